@@ -1,0 +1,24 @@
+package com.dorlera.gunnerwidget.weather;
+
+import android.view.View;
+
+final class Weather_widget_l2_clickListener
+  implements View.OnClickListener
+{
+  final MainView mainView;
+
+  Weather_widget_l2_clickListener(MainView mainView)
+  {
+    this.mainView = mainView;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // Reverse of the layer 1 click: the callback runs first, then layer 2 becomes GONE (8) and
+    // layer 1 VISIBLE (0).
+    MainView.onShowWidgetLayer1(this.mainView);
+    MainView.getWidgetLayer2(this.mainView).setVisibility(8);
+    MainView.getWidgetLayer1(this.mainView).setVisibility(0);
+  }
+}

@@ -1,0 +1,205 @@
+package com.dorlera.launcher;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.dorlera.launcher.db.DataMan1;
+import com.dorlera.launcher.db.DrawerMan;
+import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
+import com.dorlera.launcherxbeta.R;
+import com.dorlera.sidebar.dslv.DragSortInterface1;
+import com.dorlera.sidebar.dslv.DragSortInterface2;
+import com.dorlera.sidebar.dslv.DragSortInterface4;
+import com.dorlera.sidebar.dslv.DragSortListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Screen for reordering the app drawer by drag. It works on a shallow clone of the model's
+ * all-apps list, so reordering here does not reorder the model's list.
+ */
+public class AppsCustomizeResortActivity extends ListActivity {
+	/*
+	 * True when no custom order has been saved yet
+	 */
+	boolean usingDefaultOrder = false;
+	List<DataMan1> newEntries;
+	List<DataMan1> pendingEntries;
+	List<DataMan1> removedEntries;
+	List<AppInfo> apps;
+	Drawable defaultIcon;
+	HashMap<String, DataMan1> itemsByComponent;
+	DrawerMan drawerMan;
+	LauncherModel launcherModel;
+	private DrawerResortItemAdapter adapter;
+
+	static DrawerResortItemAdapter getAdapter(AppsCustomizeResortActivity activity) {
+		return activity.adapter;
+	}
+
+	public static void start(Context context) {
+		Intent intent = new Intent(context, AppsCustomizeResortActivity.class);
+		context.startActivity(intent);
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.drawer_resort_activity);
+		getActionBar().setTitle(R.string.sort_style_custom);
+		LauncherAppState application = LauncherAppState.getInstance();
+		launcherModel = application.getModel();
+		apps = (ArrayList<AppInfo>) launcherModel.mBgAllAppsList.data.clone();
+		newEntries = new ArrayList<DataMan1>();
+		pendingEntries = new ArrayList<DataMan1>();
+		removedEntries = new ArrayList<DataMan1>();
+		itemsByComponent = new HashMap<String, DataMan1>();
+		defaultIcon = application.getIconCache()
+				.getFullResDefaultActivityIcon();
+		drawerMan = DrawerMan.getInstance(this);
+		DragSortListView listView = ((DragSortListView) getListView());
+		listView.a(dragSortListener);
+		listView.a(removeListener);
+		listView.a(scaleListener);
+		List<DataMan1> savedOrder = drawerMan.loadItems();
+		// With no saved order, apps are sorted by the model's comparator. Each app gets a new
+		// entry whose index is its position, to be inserted on save.
+		if (savedOrder.size() == 0) {
+			usingDefaultOrder = true;
+			Collections.sort(apps, LauncherModel.getAppComparator());
+			buildEntries(savedOrder);
+		} else {
+			// Any exception while indexing or sorting is swallowed, and the screen opens with apps
+			// in whatever order they have at that point.
+			try {
+			 usingDefaultOrder = false;
+			 indexItems(savedOrder);
+			 Collections.sort(apps, new Comparator<Object>() {
+			 @Override
+			 public int compare(Object o1, Object o2) {
+			 try {
+			 // Equal indexes give -1. An app with no saved entry makes the lookup throw and
+			 // compares as 0.
+			 return itemsByComponent.get(((AppInfo) o1).componentName.flattenToString()).index
+			 <= itemsByComponent.get(((AppInfo) o2).componentName.flattenToString()).index ?
+			 -1 : 1;
+			 } catch (Exception e) {
+			 //Do nothing
+			 }
+			 return 0;
+			 }
+			 });
+			 buildEntries(savedOrder);
+			} catch (Exception ex) {
+			}
+		}
+
+		adapter = new DrawerResortItemAdapter(this, this, apps);
+		setListAdapter(adapter);
+
+		Button cancelBtn = (Button) findViewById(R.id.cancel);
+		Button saveBtn = (Button) findViewById(R.id.done);
+
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Cancel and save both clear the sort preference and set it to 3. Only save writes
+				// entries.
+				SharePrefSetting.clearAppsSortNew(AppsCustomizeResortActivity.this);
+				SharePrefSetting.setAppsSortNew(AppsCustomizeResortActivity.this, 3);
+				finish();
+			}
+		});
+		saveBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				saveChanges();
+				SharePrefSetting.clearAppsSortNew(AppsCustomizeResortActivity.this);
+				SharePrefSetting.setAppsSortNew(AppsCustomizeResortActivity.this, 3);
+				finish();
+			}
+		});
+	}
+
+	/**
+	 * Only the default-order path creates entries. With a saved order, no new entries are made.
+	 */
+	private void buildEntries(List<DataMan1> savedOrder) {
+		int size = apps.size();
+		if (usingDefaultOrder) {
+			for (int idx = 0; idx < size; idx++) {
+				AppInfo info = apps.get(idx);
+				DataMan1 item = new DataMan1();
+				item.appName = info.title.toString();
+				item.componentName = info.componentName.flattenToString();
+				item.index = idx;
+				itemsByComponent.put(item.componentName, item);
+				newEntries.add(item);
+			}
+		} else {
+			size = savedOrder.size();
+		}
+	}
+
+	private void indexItems(List<DataMan1> items) {
+		itemsByComponent.clear();
+		for (DataMan1 item : items) {
+			itemsByComponent.put(item.componentName, item);
+		}
+	}
+
+	private DragSortInterface2 dragSortListener =
+			new AppCustomizeResortDragSort(this);
+	
+	private DragSortInterface4 removeListener =
+			new AppCustomizeResortRemove(this);
+
+	private DragSortInterface1 scaleListener =
+			new AppCustomizeDragIconScale(this);
+
+	/**
+	 * New entries are inserted and removed entries are updated. pendingEntries are not written.
+	 */
+	protected final void saveChanges() {
+		if (drawerMan == null)
+			drawerMan = DrawerMan.getInstance(this);
+		//Insert new entries
+		if (newEntries.size() > 0) {
+			for (DataMan1 item : newEntries) {
+				drawerMan.insertItem(item);
+			}
+		}
+		//Update removed entries
+		if (removedEntries.size() > 0) {
+			for (DataMan1 item : removedEntries) {
+				drawerMan.updateItem(item);
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back sets the sort preference to 3 without saving and without calling clearAppsSortNew.
+		SharePrefSetting.setAppsSortNew(this, 3);
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		itemsByComponent.clear();
+		newEntries.clear();
+		removedEntries.clear();
+		pendingEntries.clear();
+		super.onDestroy();
+	}
+}

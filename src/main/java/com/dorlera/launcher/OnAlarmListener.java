@@ -1,0 +1,8 @@
+package com.dorlera.launcher;
+
+/**
+ * Implemented by handlers that receive the Alarm passed to onAlarm.
+ */
+public interface OnAlarmListener {
+    public void onAlarm(Alarm alarm);
+}

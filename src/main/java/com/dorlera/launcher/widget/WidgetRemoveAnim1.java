@@ -1,0 +1,33 @@
+package com.dorlera.launcher.widget;
+
+import android.animation.Animator;
+
+/**
+ * Runs when the first text's fade stops. The text is taken off the drag layer both when the fade
+ * finishes and when it is cancelled.
+ */
+final class WidgetRemoveAnim1 implements Animator.AnimatorListener {
+    final WidgetView widgetView;
+
+    WidgetRemoveAnim1(WidgetView widgetView) {
+        this.widgetView = widgetView;
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        WidgetView.getDragLayer(this.widgetView).removeView(WidgetView.getFirstText(this.widgetView));
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animation) {
+        WidgetView.getDragLayer(this.widgetView).removeView(WidgetView.getFirstText(this.widgetView));
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animation) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorlera.sidebar.dslv;
+
+public interface DragSortInterface2 {
+	/**
+	 * Parameters come in the order to, then from.
+	 */
+	public abstract void onMove(int to, int from);
+}

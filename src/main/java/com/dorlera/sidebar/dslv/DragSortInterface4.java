@@ -1,0 +1,5 @@
+package com.dorlera.sidebar.dslv;
+
+public interface DragSortInterface4 {
+	public abstract void onRemove(int id);
+}

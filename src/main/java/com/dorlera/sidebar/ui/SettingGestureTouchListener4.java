@@ -1,0 +1,54 @@
+package com.dorlera.sidebar.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Drags the bottom marker. The marker only moves by translation during the drag; the new bottom is
+ * applied on release.
+ */
+final class SettingGestureTouchListener4 implements View.OnTouchListener{
+    final SettingsGesture settings;
+    SettingGestureTouchListener4(final SettingsGesture gesture) {
+        settings = gesture;
+    }
+
+    @Override
+    public final boolean onTouch(final View view, final MotionEvent event) {
+        float f = event.getRawY();
+        switch (event.getAction())
+        {
+            case MotionEvent.ACTION_DOWN:
+                SettingsGesture.setDownY(SettingGestureTouchListener4.this.settings, f);
+                SettingsGesture.setDragOffset(SettingGestureTouchListener4.this.settings, 0F);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                f = event.getRawY() - SettingsGesture.getDownY(SettingGestureTouchListener4.this.settings);
+                // A move is accepted only past the touch slop, while the handle stays taller than
+                // minHandleHeight and the bottom plus the marker stays below maxY. With a top of
+                // 200 and a minimum of 100, the new bottom must exceed 300. Rejected moves keep
+                // the last accepted offset.
+                if (Math.abs(f) > SettingsGesture.getTouchSlop(SettingGestureTouchListener4.this.settings) && SettingsGesture.getHandleBottom(SettingGestureTouchListener4.this.settings) + f > SettingsGesture.getHandleTop(SettingGestureTouchListener4.this.settings) + SettingsGesture.getMinHandleHeight(SettingGestureTouchListener4.this.settings) && SettingsGesture.getHandleBottom(SettingGestureTouchListener4.this.settings) + f + SettingsGesture.getMarkerSize(SettingGestureTouchListener4.this.settings) < SettingsGesture.getMaxY(SettingGestureTouchListener4.this.settings)) {
+                    SettingsGesture.setDragOffset(SettingGestureTouchListener4.this.settings, f);
+                    SettingsGesture.getBottomMarker(SettingGestureTouchListener4.this.settings).setTranslationY(SettingsGesture.getDragOffset(SettingGestureTouchListener4.this.settings));
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                // A zero offset means no move was accepted, so the handle is left as it is.
+                if (SettingsGesture.getDragOffset(SettingGestureTouchListener4.this.settings) != 0F) {
+                    // The new bottom is truncated to int, so a bottom of 500 with an offset of
+                    // 37.8 becomes 537.
+                    SettingsGesture.setHandleBottom(SettingGestureTouchListener4.this.settings, (int)(SettingsGesture.getHandleBottom(SettingGestureTouchListener4.this.settings) + SettingsGesture.getDragOffset(SettingGestureTouchListener4.this.settings)));
+                    SettingsGesture.updateHandle(SettingGestureTouchListener4.this.settings);
+                }
+                SettingsGesture.getBottomMarker(SettingGestureTouchListener4.this.settings).setTranslationY(0F);
+                SettingsGesture.setDownY(SettingGestureTouchListener4.this.settings, 0F);
+                break;
+            // Cancel resets downY only. The marker translation and offset stay as they are.
+            case MotionEvent.ACTION_CANCEL:
+                SettingsGesture.setDownY(SettingGestureTouchListener4.this.settings, 0F);
+                break;
+        }
+        return true;
+    }
+}

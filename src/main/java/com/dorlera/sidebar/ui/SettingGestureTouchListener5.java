@@ -1,0 +1,23 @@
+package com.dorlera.sidebar.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class SettingGestureTouchListener5 implements View.OnTouchListener{
+    final SettingsGesture settings;
+    SettingGestureTouchListener5(final SettingsGesture gesture) {
+        settings = gesture;
+    }
+
+    @Override
+    public final boolean onTouch(final View view, final MotionEvent event) {
+        switch (event.getAction())
+        {
+            case 0:
+                settings.restoreDefaults();
+            default:
+                break;
+        }
+        return true;
+    }
+}

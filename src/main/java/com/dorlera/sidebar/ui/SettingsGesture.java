@@ -1,0 +1,480 @@
+package com.dorlera.sidebar.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.utils.PreferenceUtils;
+import com.dorlera.sidebar.SidebarSetting;
+
+/**
+ * Full-screen overlay for editing the sidebar drag handle. Three image views stack top cap, body
+ * and bottom cap; dragging moves them, and OK stores the result as a start percent plus a pixel
+ * height.
+ */
+@SuppressLint({"InflateParams", "RtlHardcoded"})
+public final class SettingsGesture {
+	Context mContext;
+	private WindowManager mWindowManager;
+	private float mDisplayDensity;
+	private int mScaledTouchSlop;
+	private LinearLayout mSettingGestureView;
+	private SidebarSetting mSideBarSetting;
+	private Drawable mDragHandle;
+	private Drawable mDragHandleStart;
+	private Drawable mDragHandleEnd;
+	// 1 shows the handle in the left layout, 0 in the right one
+	private int mDragHandleLocationNew = 1;
+	private int mDragHandleHeight;
+	private int mHeight;
+	private int mDragHandleHeightPercent;
+	private int mDragHandleTopPos;
+	private int mDragHandleBottomPos;
+	private float mRawY;
+	private float mStepY;
+	private int mWidth;
+	private ImageView mImageView1;
+	private ImageView mImageView2;
+	private ImageView mImageView3;
+	private boolean mIsAddDragHandleView;
+	private int mDragHandleColor;
+	private Button mBtnOk;
+	private Button mBtnCancel;
+	private Button mBtnLocation;
+	private Button mBtnReset;
+	private LinearLayout mLayoutDragHandleLeft;
+	private LinearLayout mLayoutDragHandleRight;
+
+	public SettingsGesture(Context context) {
+		mContext = context;
+		mWindowManager = (WindowManager) mContext
+				.getSystemService(Context.WINDOW_SERVICE);
+		mDisplayDensity = mContext.getResources().getDisplayMetrics().density;
+		Point point = new Point();
+		mWindowManager.getDefaultDisplay().getSize(point);
+		mScaledTouchSlop = ViewConfiguration.get(mContext)
+				.getScaledTouchSlop();
+		mSideBarSetting = SidebarSetting.getInstance(context);
+		// Both are dp rounded to pixels; at density 2.0, mHeight is 80 px and mWidth is 120 px.
+		// mHeight sizes the end caps; mWidth is the least allowed body length.
+		mHeight = (int) (40.0F * mDisplayDensity + 0.5);
+		mWidth = (int) (60.0F * mDisplayDensity + 0.5);
+
+		mDragHandle = (Drawable) mContext.getResources().getDrawable(
+				R.drawable.drag_handle);
+		mDragHandleStart = (Drawable) mContext.getResources().getDrawable(
+				R.drawable.drag_handle_start);
+		mDragHandleEnd = (Drawable) mContext.getResources().getDrawable(
+				R.drawable.drag_handle_end);
+
+		mSettingGestureView = (LinearLayout) ((LayoutInflater) mContext.getSystemService("layout_inflater"))
+				.inflate(R.layout.settings_gesture_view,
+						null, false);
+
+		mLayoutDragHandleLeft = (LinearLayout)mSettingGestureView.findViewById(R.id.drag_handle_view_left);
+		mLayoutDragHandleRight = (LinearLayout)mSettingGestureView.findViewById(R.id.drag_handle_view_right);
+
+		mBtnOk = (Button) mSettingGestureView.findViewById(R.id.ok_button);
+		mBtnCancel = (Button) mSettingGestureView
+				.findViewById(R.id.cancel_button);
+		mBtnLocation = (Button) mSettingGestureView
+				.findViewById(R.id.location_button);
+		mBtnReset = (Button) mSettingGestureView.findViewById(R.id.reset_button);
+
+		mImageView1 = new ImageView(mContext);
+		// Body view: dragging it moves both ends together.
+		mImageView1.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				float diff;
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					// The offset is measured from this down point, not from the previous move, so
+					// mStepY is the whole drag so far.
+					mRawY = event.getRawY();
+					mStepY = 0;
+					break;
+				case MotionEvent.ACTION_UP:
+					if (mStepY != 0) {
+						mDragHandleTopPos += mStepY;
+						mDragHandleBottomPos += mStepY;
+						// initDragHandle bakes the offset into the layout params, so the
+						// translation below must go back to 0 or the move would count twice.
+						initDragHandle();
+					}
+					mImageView1.setTranslationY(0);
+					mImageView2.setTranslationY(0);
+					mImageView3.setTranslationY(0);
+					mRawY = 0;
+					break;
+				case MotionEvent.ACTION_MOVE:
+					diff = event.getRawY() - mRawY;
+					// Moves inside the touch slop or past the bounds are ignored and the last
+					// accepted offset stays. The bottom must stay above the display height minus
+					// the top padding, and the top below half the padding.
+					if (Math.abs(diff) > mScaledTouchSlop 
+							&& mDragHandleBottomPos + diff < (mSideBarSetting
+									.getDisplayHeight()
+									- mSideBarSetting.mDragHandleTopPadding)
+							&& mDragHandleTopPos + diff > mSideBarSetting.mDragHandleTopPadding/2) {
+						mStepY = diff;
+						mImageView1.setTranslationY(mStepY);
+						mImageView2.setTranslationY(mStepY);
+						mImageView3.setTranslationY(mStepY);
+					}
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					mRawY = 0;
+					break;
+
+				default:
+					break;
+				}
+				return true;
+			}
+		});
+
+		// Top cap view: moves only the top edge.
+		mImageView2 = new ImageView(mContext);
+		mImageView2.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				float diff;
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					mRawY = event.getRawY();
+					mStepY = 0;
+					break;
+				case MotionEvent.ACTION_UP:
+					if (mStepY != 0) {
+						mDragHandleTopPos += mStepY;
+						initDragHandle();
+					}
+					mImageView2.setTranslationY(0);
+					mRawY = 0;
+					break;
+				case MotionEvent.ACTION_MOVE:
+					diff = event.getRawY() - mRawY;
+					// The body must stay at least mWidth long, and the cap, drawn mHeight above
+					// the top, must stay on screen.
+					if (Math.abs(diff) > mScaledTouchSlop
+							&& mDragHandleTopPos + diff < mDragHandleBottomPos
+									- mWidth
+							&& mDragHandleTopPos + diff - mHeight > 0) {
+						mStepY = diff;
+						mImageView2.setTranslationY(mStepY);
+					}
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					mRawY = 0;
+					break;
+				default:
+					break;
+				}
+				return true;
+			}
+		});
+
+		// Bottom cap view: moves only the bottom edge.
+		mImageView3 = new ImageView(mContext);
+		mImageView3.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				float diff;
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					mRawY = event.getRawY();
+					mStepY = 0;
+					break;
+				case MotionEvent.ACTION_UP:
+					if (mStepY != 0) {
+						mDragHandleBottomPos += mStepY;
+						initDragHandle();
+					}
+					mImageView3.setTranslationY(0);
+					mRawY = 0;
+					break;
+
+				case MotionEvent.ACTION_MOVE:
+					diff = event.getRawY() - mRawY;
+					// The body must stay at least mWidth long, and the cap below it must end above
+					// the display height minus the top padding.
+					if (Math.abs(diff) > mScaledTouchSlop
+							&& mDragHandleBottomPos + diff > mDragHandleTopPos
+									+ mWidth
+							&& mDragHandleBottomPos + diff + mHeight < (mSideBarSetting
+									.getDisplayHeight()
+									- mSideBarSetting.mDragHandleTopPadding)) {
+						mStepY = diff;
+						mImageView3.setTranslationY(mStepY);
+					}
+					break;
+
+				case MotionEvent.ACTION_CANCEL:
+					mRawY = 0;
+					break;
+				default:
+					break;
+				}
+				return true;
+			}
+		});
+		mBtnOk.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					PreferenceUtils.setSidebarDraghandleLocationNew(mContext, mDragHandleLocationNew);
+					// The start is saved as a whole percent of display height; with a 1920 px
+					// display the divisor is 19, so top 600 gives 31. The height is saved in
+					// pixels.
+					PreferenceUtils.setSidebarDraghandleStartPos(
+							mContext,
+							mDragHandleTopPos
+									/ (mSideBarSetting.getDisplayHeight() / 100));
+					PreferenceUtils.setSidebarDraghandleHeight(
+							mContext,
+							mDragHandleBottomPos
+									- mDragHandleTopPos);
+					removeDragHandleView();
+					break;
+				case MotionEvent.ACTION_UP:
+					break;
+
+				default:
+					break;
+
+				}
+				return true;
+			}
+		});
+		mBtnCancel.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					removeDragHandleView();
+					break;
+				case MotionEvent.ACTION_UP:
+					break;
+
+				default:
+					break;
+				}
+				return true;
+			}
+		});
+		mBtnLocation.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					if (mDragHandleLocationNew == 1){
+						mDragHandleLocationNew = 0;
+						mBtnLocation.setText("<<");
+					}else{
+						mDragHandleLocationNew = 1;
+						mBtnLocation.setText(">>");
+					}
+					// Rebuilds the views so they move to the other side layout.
+					initViews();
+					break;
+				case MotionEvent.ACTION_UP:
+					break;
+
+				default:
+					break;
+				}
+				return true;
+			}
+		});
+		mBtnReset.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					initDefaultSetting();
+					break;
+				case MotionEvent.ACTION_UP:
+					break;
+
+				default:
+					break;
+				}
+				return true;
+			}
+		});
+		// Needed so the overlay gets key events; any key press closes it without saving.
+		mSettingGestureView.setFocusableInTouchMode(true);
+		mSettingGestureView.setOnKeyListener(new View.OnKeyListener() {
+			@Override
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
+				boolean consumed = false;
+				switch (event.getAction()) {
+				case KeyEvent.ACTION_DOWN:
+					removeDragHandleView();
+					consumed = true;
+					break;
+				}
+				return consumed;
+			}
+		});
+	}
+	
+
+	private void initViews() {
+		// The image views are moved between the two layouts, and a view can have only one parent,
+		// so both are cleared first.
+		mLayoutDragHandleLeft.removeAllViews();
+		mLayoutDragHandleRight.removeAllViews();
+		Drawable draghandle = mDragHandle;
+		Drawable draghandleStart = mDragHandleStart;
+		Drawable draghandleEnd = mDragHandleEnd;
+		// On the left, the drawables are inverted and start and end swap, so the caps face the
+		// other way.
+		if (mDragHandleLocationNew == 1) {
+			draghandle = (Drawable) DrawableGenerater.getInvertDrawable(mContext.getResources(), draghandle);
+			draghandleStart = (Drawable) DrawableGenerater.getInvertDrawable(mContext.getResources(), mDragHandleEnd);
+			draghandleEnd = (Drawable) DrawableGenerater.getInvertDrawable(mContext.getResources(), mDragHandleStart);
+		}
+		mImageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+		mImageView1.setImageDrawable(DrawableGenerater.getColorDrawable(mContext.getResources(), mDragHandleColor, draghandle));
+		mImageView1.getDrawable().setColorFilter(mDragHandleColor, PorterDuff.Mode.SRC_ATOP);
+		
+		mImageView2.setScaleType(ImageView.ScaleType.FIT_XY);
+		mImageView2.setImageDrawable(draghandleStart);
+
+		mImageView3.setScaleType(ImageView.ScaleType.FIT_XY);
+		mImageView3.setImageDrawable(draghandleEnd);
+		initDragHandle();
+		// Order matters: top cap, body, bottom cap.
+		getDragHandleView().addView(mImageView2);
+		getDragHandleView().addView(mImageView1);
+		getDragHandleView().addView(mImageView3);
+	}
+	
+	private LinearLayout getDragHandleView() {
+		LinearLayout view = mLayoutDragHandleLeft;
+		if (mDragHandleLocationNew != 1) {
+			view = mLayoutDragHandleRight;
+		}
+		return view;
+	}
+
+	private void initDragHandle() {
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				(int) (20.0F * mDisplayDensity + 0.5),
+				mDragHandleBottomPos - mDragHandleTopPos);
+		if (mDragHandleLocationNew == 1)
+			params.gravity = Gravity.LEFT;
+		else {
+			params.gravity = Gravity.RIGHT;
+		}
+		mImageView1.setLayoutParams(params);
+
+		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, mHeight);
+		// Puts the cap directly above the body, so the body starts at mDragHandleTopPos.
+		params2.topMargin = mDragHandleTopPos - mHeight;
+		if (mDragHandleLocationNew == 1)
+			params2.gravity = Gravity.LEFT;
+		else {
+			params2.gravity = Gravity.RIGHT;
+		}
+		mImageView2.setLayoutParams(params2);
+
+		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, mHeight);
+		if (mDragHandleLocationNew == 1)
+			params3.gravity = Gravity.LEFT;
+		else {
+			params3.gravity = Gravity.RIGHT;
+		}
+		mImageView3.setLayoutParams(params3);
+
+		// Kept for initSetting, which rebuilds the positions from this percent and height.
+		mDragHandleHeightPercent = mDragHandleTopPos
+				/ (mSideBarSetting.getDisplayHeight() / 100);
+		mDragHandleHeight = mDragHandleBottomPos
+				- mDragHandleTopPos;
+	}
+
+	public final void addDragHandleView() {
+		// The flag stops the view from being added twice, which WindowManager rejects.
+		if (!mIsAddDragHandleView) {
+			mDragHandleTopPos = SidebarSetting.getInstance(mContext)
+					.getTopPos();
+			mDragHandleBottomPos = SidebarSetting
+					.getInstance(mContext).getBottomPos();
+			mDragHandleLocationNew = PreferenceUtils.getSidebarDraghandleLocationNew(mContext);
+			if (mDragHandleLocationNew == 1) {
+				mBtnLocation.setText(">>");
+			}else{
+				mBtnLocation.setText("<<");
+			}
+			mDragHandleColor = PreferenceUtils.getSidebarDraghandleBackgroundForecolor(mContext);
+			initViews();
+			// A full-screen window that dims what is behind it by 0.8.
+			final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+					WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+			        WindowManager.LayoutParams.TYPE_PHONE,
+			        WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+			        PixelFormat.TRANSLUCENT);
+			params.gravity = Gravity.CENTER;
+			params.dimAmount = 0.8f;
+			mWindowManager.addView(mSettingGestureView, params);
+			mIsAddDragHandleView = true;
+			// Asks the live handle to hide while this editor is shown; removeDragHandleView sends
+			// the matching show.
+			Intent intent = new Intent("com.dorlera.launcher.toucher.ACTION_HANDLE_HIDE");
+			mContext.sendBroadcast(intent);
+		}
+	}
+
+	public final void removeDragHandleView() {
+		if (mIsAddDragHandleView) {
+			mWindowManager.removeView(mSettingGestureView);
+			mIsAddDragHandleView = false;
+			Intent intent = new Intent("com.dorlera.launcher.toucher.ACTION_HANDLE_SHOW");
+			mContext.sendBroadcast(intent);
+		}
+	}
+
+	public final void initDefaultSetting() {
+		mDragHandleTopPos = SidebarSetting
+				.getInstance(mContext).getDefaultTop();
+		mDragHandleBottomPos = SidebarSetting
+				.getInstance(mContext).getDefaultBottom();
+		initViews();
+	}
+
+	public final boolean isAddDragHandleView() {
+		return mIsAddDragHandleView;
+	}
+
+	public final void initSetting() {
+		// Uses the percent and height last computed by initDragHandle; both are 0 until it has
+		// run.
+		mDragHandleTopPos = SidebarSetting.getInstance(
+				mContext).getToucherHeight(mDragHandleHeightPercent);
+		mDragHandleBottomPos = SidebarSetting
+				.getInstance(mContext).getToucherBottom(
+						mDragHandleHeightPercent, mDragHandleHeight);
+		initViews();
+	}
+}

@@ -1,0 +1,32 @@
+package com.dorlera.slidingmenu;
+
+import android.support.v4.view.ViewPager;
+
+final class ShortcutContainerPageChangeListener
+  implements ViewPager.OnPageChangeListener
+{
+  final ShortcutContainerView container;
+  
+  ShortcutContainerPageChangeListener(ShortcutContainerView container)
+  {
+    this.container = container;
+  }
+  
+  @Override
+  public final void onPageScrollStateChanged(int state) {}
+  
+  @Override
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+  
+  @Override
+  public final void onPageSelected(int position)
+  {
+    // Page 1 hides the indicator. INVISIBLE (4) keeps its space, so the layout does not shift.
+    // Other pages show it (0, VISIBLE).
+    if (position == 1) {
+      ShortcutContainerView.getPageIndicator(this.container).setVisibility(4);
+    } else {
+      ShortcutContainerView.getPageIndicator(this.container).setVisibility(0);
+    }
+  }
+}
