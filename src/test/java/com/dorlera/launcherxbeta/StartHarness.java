@@ -1,0 +1,96 @@
+package com.dorlera.launcherxbeta;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * The start: runs one activity of the app (-Dactivity, default Launcher10) under Robolectric with the real
+ * Application and manifest, a few made-up apps installed, prints what it shows and saves a PNG under target/.
+ * Run with `mvn -B -ntp test -Pstart [-Dactivity=...]`; it is not part of the ordinary test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartHarness {
+    static final String[][] APPS = {
+        {"com.example.mail", "Mail"}, {"com.example.camera", "Camera"}, {"com.example.music", "Music"},
+        {"com.example.maps", "Maps"}, {"com.example.notes", "Notes"}, {"com.example.clock", "Clock"},
+    };
+
+    /** Registers the made-up launchable apps in Robolectric's package manager. */
+    static void installApps() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String[] app : APPS) {
+            ComponentName cn = new ComponentName(app[0], app[0] + ".MainActivity");
+            ActivityInfo ai = pm.addActivityIfNotPresent(cn);
+            ai.nonLocalizedLabel = app[1];
+            ai.applicationInfo.nonLocalizedLabel = app[1];
+            ai.exported = true;
+            pm.addOrUpdateActivity(ai);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(cn, filter);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        installApps();
+        String name = System.getProperty("activity", "com.dorlera.launcherxbeta.Launcher10");
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls).setup().get();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : "") + ": " + activity.getTitle());
+        print(root, "");
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File png = new File("target", "start-" + cls.getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== window saved to " + png.getAbsolutePath());
+    }
+
+    /** Prints the visible texts; workspace pages (CellLayout) and the dock (Hotseat) get a heading. */
+    static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String kind = v.getClass().getSimpleName();
+        if (kind.contains("CellLayout") || kind.equals("Hotseat") || kind.contains("Folder")) {
+            System.out.println(indent + "[" + kind + "]");
+            indent += "  ";
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent);
+            }
+        }
+    }
+}
