@@ -8,9 +8,9 @@ import android.view.accessibility.AccessibilityEvent;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.dorlera.launcher.Launcher;
-import com.dorlera.launcher.util.TransUtil;
+import com.dorlera.launcherxbeta.Launcher;
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.utils.Utils;
 
 /**
  * Variant that only opens the notification shade on command and ignores accessibility events.
@@ -27,8 +27,8 @@ public class NotificationAccessibilityServiceForSamsung extends AccessibilitySer
     public static void showStatusBar(final Launcher launcher)
     {
         //@formatter:off
-        if (!TransUtil.isAccessibilityServiceEnabled(launcher,
-                "com.dorlera.launcherxbeta/com.dorlera.accessibility.NotificationAccessibilityService"))
+        if (!Utils.isEnableAccessibility(launcher,
+                "com.dorlera.launcherxbeta/com.dorlera.launcherxbeta.accessibility.NotificationAccessibilityService"))
         {
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(launcher)
                     .titleGravity(GravityEnum.START)

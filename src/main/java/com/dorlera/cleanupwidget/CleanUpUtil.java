@@ -22,4 +22,9 @@ public final class CleanUpUtil {
 
 		return fileSizeString;
 	}
+
+	/** Same as getSizeByString. */
+	public static String formatSize(long size) {
+		return getSizeByString(size);
+	}
 }

@@ -61,4 +61,19 @@ public final class CleanUpWidget {
 		// mi.availMem：当前系统的可用内存
 		return mi.availMem;
 	}
+
+	/** Same as getMemoryInfo: total memory in bytes. */
+	public static long getTotalMemory() {
+		return getMemoryInfo();
+	}
+
+	/** Kills the background processes of other apps to free memory. */
+	public static void cleanMemory(Context context) {
+		killRunningBackgroundProcess(context);
+	}
+
+	/** Same as cleanMemory. */
+	public static void cleanUp(Context context) {
+		cleanMemory(context);
+	}
 }

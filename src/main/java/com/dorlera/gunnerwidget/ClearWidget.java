@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.dorlera.cleanupwidget.CleanUpUtil;
 import com.dorlera.cleanupwidget.CleanUpWidget;
-import com.dorlera.launcher.WidgetLayout;
 import com.dorlera.launcher.db.FontStyleMan;
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.WidgetLayout;
 
 /**
  * Launcher widget that shows used and free memory, a usage bar and a button that starts a

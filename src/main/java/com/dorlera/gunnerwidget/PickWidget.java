@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.dorlera.launcher.WidgetLayout;
 import com.dorlera.launcher.widget.RecyclingImageView;
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.WidgetLayout;
 
 import java.io.IOException;
 import java.io.InputStream;

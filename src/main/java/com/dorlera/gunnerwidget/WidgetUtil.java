@@ -13,9 +13,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dorlera.launcher.WidgetLayout;
 import com.dorlera.launcher.util.TrackUtil;
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.WidgetLayout;
 
 /**
  * Search bar widget. Each button is kept only if its PendingIntent can be built and is removed

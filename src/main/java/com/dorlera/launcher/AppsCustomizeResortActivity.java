@@ -11,6 +11,9 @@ import android.widget.Button;
 import com.dorlera.launcher.db.DataMan1;
 import com.dorlera.launcher.db.DrawerMan;
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
+import com.dorlera.launcherxbeta.AppInfo;
+import com.dorlera.launcherxbeta.LauncherAppState;
+import com.dorlera.launcherxbeta.LauncherModel;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.sidebar.dslv.DragSortInterface1;
 import com.dorlera.sidebar.dslv.DragSortInterface2;
@@ -66,15 +69,15 @@ public class AppsCustomizeResortActivity extends ListActivity {
 				.getFullResDefaultActivityIcon();
 		drawerMan = DrawerMan.getInstance(this);
 		DragSortListView listView = ((DragSortListView) getListView());
-		listView.a(dragSortListener);
-		listView.a(removeListener);
-		listView.a(scaleListener);
+		listView.setDropListener(dragSortListener);
+		listView.setRemoveListener(removeListener);
+		listView.setDragScrollProfile(scaleListener);
 		List<DataMan1> savedOrder = drawerMan.loadItems();
 		// With no saved order, apps are sorted by the model's comparator. Each app gets a new
 		// entry whose index is its position, to be inserted on save.
 		if (savedOrder.size() == 0) {
 			usingDefaultOrder = true;
-			Collections.sort(apps, LauncherModel.getAppComparator());
+			Collections.sort(apps, LauncherModel.getAppNameComparator());
 			buildEntries(savedOrder);
 		} else {
 			// Any exception while indexing or sorting is swallowed, and the screen opens with apps

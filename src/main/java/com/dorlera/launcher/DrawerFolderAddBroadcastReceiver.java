@@ -8,16 +8,22 @@ import android.text.TextUtils;
 
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcher.util.ComponentUtil;
+import com.dorlera.launcherxbeta.FolderInfo;
+import com.dorlera.launcherxbeta.Launcher;
+import com.dorlera.launcherxbeta.LauncherAppState;
+import com.dorlera.launcherxbeta.LauncherModel;
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.ShortcutInfo;
+import com.dorlera.launcherxbeta.selectapp.ChoseAppsActivity;
 import com.dorlera.slidingmenu.ShortcutLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class DrawerFolderAddBroadcastReceiver extends BroadcastReceiver {
+public final class DrawerFolderAddBroadcastReceiver extends BroadcastReceiver {
     final Launcher launcher;
 
-    DrawerFolderAddBroadcastReceiver(Launcher context) {
+    public DrawerFolderAddBroadcastReceiver(Launcher context) {
         this.launcher = context;
     }
 
@@ -39,7 +45,7 @@ final class DrawerFolderAddBroadcastReceiver extends BroadcastReceiver {
                 while (it.hasNext()) {
                     ComponentName componentName = (ComponentName) it.next();
                     if (componentName != null) {
-                        arrayList.add(new ShortcutInfo(componentName, Launcher.getIconCache(this.launcher)));
+                        arrayList.add(new ShortcutInfo(componentName, LauncherAppState.getInstance().getIconCache()));
                     }
                 }
                 int size = arrayList.size();
@@ -63,20 +69,21 @@ final class DrawerFolderAddBroadcastReceiver extends BroadcastReceiver {
                     }
                     LauncherModel.sBgFolders.put(folderInfo.id, folderInfo);
                     if (intent.getBooleanExtra("extra_refresh_allapps_view", false)) {
-                        this.launcher.refreshAllAppsView();
+                        this.launcher.mAppsCustomizeContent.refreshAllApps();
                         return;
                     } else {
-                        Launcher.getAllAppsView(this.launcher).updateApps(parcelableArrayListExtra, new ArrayList());
+                        // the program's drawer has no update by component: rebuild its pages
+                        this.launcher.mAppsCustomizeContent.invalidatePageData();
                         return;
                     }
                 }
             }
             if (action.equals("com.dorlera.launcher.ACTION_TOUCHER_ADD_FAVORITE_APPS")) {
-                ChoseAppsActivity.start(this.launcher, ComponentUtil.parseComponentNames(SharePrefSetting.getSideBarFavoriteAppPkg(this.launcher)), this.launcher.getString(R.string.sidebar_favorite_app_title), 51);
+                ChoseAppsActivity.startChoseAppsActivity(this.launcher, ComponentUtil.parseComponentNames(SharePrefSetting.getSideBarFavoriteAppPkg(this.launcher)), this.launcher.getString(R.string.sidebar_favorite_app_title), 51);
             } else if (action.equals("com.dorlera.launcher.ACTION_TOUCHER_CHANGE_BRIGHTNESS")) {
-                ShortcutLayout.changeBrightness(intent.getIntExtra("extra_change_brightness_progress", -1), this.launcher);
+                ShortcutLayout.setBrightness(intent.getIntExtra("extra_change_brightness_progress", -1), this.launcher);
             } else if (action.equals("com.dorlera.launcher.ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS")) {
-                ShortcutLayout.updateBrightness(intent.getIntExtra("extra_change_brightness_progress", -1), this.launcher);
+                ShortcutLayout.setWindowBrightness(intent.getIntExtra("extra_change_brightness_progress", -1), this.launcher);
             } else if (action.equals("com.dorlera.launcher.ACTION_HIDE_APPS_CHANGE")) {
                 ArrayList<Integer> integerArrayListExtra = intent.getIntegerArrayListExtra("extra_hide_apps_change_folder_ids");
                 if (!(integerArrayListExtra == null || integerArrayListExtra.size() == 0)) {

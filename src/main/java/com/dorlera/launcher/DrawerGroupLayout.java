@@ -12,6 +12,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.dorlera.launcherxbeta.AccessibleTabView;
+import com.dorlera.launcherxbeta.DrawerGroupInterface;
 import com.dorlera.launcherxbeta.R;
 
 /**

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorlera.launcherxbeta.AppInfo;
 import com.dorlera.launcherxbeta.R;
 
 import java.util.List;

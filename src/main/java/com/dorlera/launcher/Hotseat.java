@@ -15,7 +15,8 @@ import android.view.animation.AnimationUtils;
 
 import com.dorlera.launcher.gesture.GestureEffect6;
 import com.dorlera.launcher.gesture.GestureInterface;
-import com.dorlera.launcher.setting.dockstyle.DockStyleDrawable;
+import com.dorlera.launcherxbeta.HotseatIconKeyEventListener;
+import com.dorlera.launcherxbeta.settings.dockstyle.DockStyleDrawable;
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcher.util.GestureUtil;
 

@@ -31,7 +31,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.dorlera.launcher.setting.dockstyle.DockStyleDrawable;
+import com.dorlera.launcherxbeta.settings.dockstyle.DockStyleDrawable;
 import com.dorlera.launcher.setting.dockstyle.DockThemeButton;
 import com.dorlera.launcher.setting.dockstyle.PickerActivity;
 import com.dorlera.launcher.setting.drawergroup.ColorPickerDialog;

@@ -1,5 +1,7 @@
 package com.dorlera.launcher;
 
+import com.dorlera.launcherxbeta.ShortcutInfo;
+
 import java.text.Collator;
 import java.util.Comparator;
 

@@ -7,11 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 
+import com.dorlera.launcherxbeta.Launcher;
+import com.dorlera.launcherxbeta.LauncherAppState;
+
 /**
  * Keeps the launcher's notification package list in step with CHANGE_NOTIFICATION broadcasts, and
  * posts message 3001 to the launcher handler after each change.
  */
-final class NotificationChangeReceiver extends BroadcastReceiver {
+public final class NotificationChangeReceiver extends BroadcastReceiver {
 
 	final Launcher launcher;
 
@@ -40,7 +43,7 @@ final class NotificationChangeReceiver extends BroadcastReceiver {
                 	if (n != -1) {
                 		Bitmap b;
 						try {
-							b = ((BitmapDrawable) Launcher.getIconCache(launcher).getFullResIcon(pkgName,n))
+							b = ((BitmapDrawable) LauncherAppState.getInstance().getIconCache().getFullResIcon(pkgName,n))
 									.getBitmap();
 						} catch (final Exception e) {
 							return;
@@ -69,7 +72,7 @@ final class NotificationChangeReceiver extends BroadcastReceiver {
                     	final Message msg = Launcher.getHandler(launcher).obtainMessage(3001);
                     	if (n != -1) {
 							try {
-								b = ((BitmapDrawable) Launcher.getIconCache(launcher)
+								b = ((BitmapDrawable) LauncherAppState.getInstance().getIconCache()
 										.getFullResIcon(pkgName, n)).getBitmap();
 							} catch (final Exception e) {
 								return;

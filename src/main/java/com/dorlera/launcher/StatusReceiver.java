@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-final class StatusReceiver extends BroadcastReceiver
+import com.dorlera.launcherxbeta.Launcher;
+
+public final class StatusReceiver extends BroadcastReceiver
 {
        final Launcher launcher;
 
-	      StatusReceiver(Launcher launcher)
+	      public StatusReceiver(Launcher launcher)
 	      {
 	           this.launcher = launcher;
 	      }

@@ -461,6 +461,27 @@ public final class AppSearchResultLayout extends GridView implements IAppDrawerI
         }
     }	
 
+	/**
+	 * Adapter position of the child nearest the centre of this view; 0 without children.
+	 */
+	@Override
+	public final int getPosition() {
+		int cx = getWidth() / 2;
+		int cy = getHeight() / 2;
+		int position = 0;
+		int distance = Integer.MAX_VALUE;
+		for (int i = 0; i < getChildCount(); i++) {
+			View view = getChildAt(i);
+			int dx = cx - (view.getLeft() + view.getWidth() / 2);
+			int dy = cy - (view.getTop() + view.getHeight() / 2);
+			if (dx * dx + dy * dy < distance) {
+				distance = dx * dx + dy * dy;
+				position = getPositionForView(view);
+			}
+		}
+		return position;
+	}
+
 
    	
   	@Override

@@ -1,6 +1,7 @@
 package com.dorlera.launcherxbeta;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.crashlytics.android.Crashlytics;
@@ -56,6 +57,13 @@ public class LauncherApplication extends Application {
      * Null until onCreate has run.
      */
     public static LauncherApplication getInstance(){
+    	return gInstance;
+    }
+
+    /**
+     * The application instance as a Context; null until onCreate has run.
+     */
+    public static Context getContext(){
     	return gInstance;
     }
     

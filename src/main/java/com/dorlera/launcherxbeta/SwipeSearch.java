@@ -57,6 +57,8 @@ public class SwipeSearch extends ViewGroup implements Insettable {
     private boolean mOffsetInitialized = false;
     private float mTriggerDistance = -1;
     public OvershapeImageView mIndicatorView;
+    /** The same view as mIndicatorView; the drawer hands it to the search view it opens. */
+    public OvershapeImageView mOvershapeImgView;
     private Drawable mSwipeDrawable;
     private boolean mNotifyListener;
     private final DecelerateInterpolator mInterpolator;
@@ -166,6 +168,7 @@ public class SwipeSearch extends ViewGroup implements Insettable {
         mSizeHeight = (int) (40.0f * metrics.density);
 
         mIndicatorView = new OvershapeImageView(getContext(), 0xfffafafa, 20.0f);
+        mOvershapeImgView = mIndicatorView;
         mIndicatorView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         // The drawable is mutated so that tinting it does not change other users of the same

@@ -16,12 +16,12 @@ import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.dorlera.launcher.AppsCustomizePagedView;
-import com.dorlera.launcher.AppsCustomizeTabHost;
-import com.dorlera.launcher.DragController;
-import com.dorlera.launcher.Folder;
-import com.dorlera.launcher.FolderInfo;
-import com.dorlera.launcher.Launcher;
+import com.dorlera.launcherxbeta.AppsCustomizePagedView;
+import com.dorlera.launcherxbeta.AppsCustomizeTabHost;
+import com.dorlera.launcherxbeta.DragController;
+import com.dorlera.launcherxbeta.Folder;
+import com.dorlera.launcherxbeta.FolderInfo;
+import com.dorlera.launcherxbeta.Launcher;
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.slidingmenu.lib.SlidingMenu;

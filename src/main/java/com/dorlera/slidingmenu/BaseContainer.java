@@ -33,4 +33,12 @@ public class BaseContainer extends LinearLayout
 	public void refreshView()
 	{
 	}
+
+	/**
+	 * Same as refreshView.
+	 */
+	public void refresh()
+	{
+		refreshView();
+	}
 }

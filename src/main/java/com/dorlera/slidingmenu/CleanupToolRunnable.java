@@ -39,7 +39,7 @@ final class CleanupToolRunnable implements Runnable
     {
       // sizes in megabytes
       float usedMegabytes = this.task.remainMemory >> 20;
-      int released = (int)((CleanupToolTask.getView(this.task).remainMemory >> 20) - usedMegabytes);
+      int released = (int)((CleanupToolTask.getView(this.task).mRemainMemorySize >> 20) - usedMegabytes);
       if (released <= 0) {
         Toast.makeText(CleanupToolView.getViewContext(CleanupToolTask.getView(this.task)), R.string.cleaner_widget_toast_have_nothing_to_release, 0).show();
       } else {

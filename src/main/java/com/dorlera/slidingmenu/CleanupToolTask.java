@@ -62,14 +62,14 @@ final class CleanupToolTask extends AsyncTask
     // and Math.round then gives 0.
     float f = (float)this.remainMemory / (float)this.totalMemory;
     sharedPreferences.edit().putFloat("progress", f).commit();
-    this.view.progress = f;
-    this.remainingPercent = Math.round(100.0F * this.view.progress);
+    this.view.mMemoryProgress = f;
+    this.remainingPercent = Math.round(100.0F * this.view.mMemoryProgress);
     this.displayPercent = 0;
     if (CleanupToolView.getProgressBar(this.view) != null) {
       CleanupToolView.getProgressBar(this.view).postDelayed(new CleanupToolRunnable(this, f), 15L);
     }
     sharedPreferences.edit().putLong("RemainMemorySize", this.remainMemory).commit();
-    this.view.remainMemory = this.remainMemory;
+    this.view.mRemainMemorySize = this.remainMemory;
     // The cleaning flag is set on the UI thread before the background work and cleared here, so
     // clicks in between are ignored.
     CleanupToolView.setCleaning(this.view, false);
@@ -80,11 +80,11 @@ final class CleanupToolTask extends AsyncTask
   {
     SharedPreferences sharedPreferences = CleanupToolView.getViewContext(this.view).getSharedPreferences("cleanup_widget_pref", 0);
     // Zero counts as unset; only then are the saved values loaded.
-    if (this.view.progress == 0.0F) {
-      this.view.progress = sharedPreferences.getFloat("progress", 0.0F);
+    if (this.view.mMemoryProgress == 0.0F) {
+      this.view.mMemoryProgress = sharedPreferences.getFloat("progress", 0.0F);
     }
-    if (this.view.remainMemory == 0L) {
-      this.view.remainMemory = sharedPreferences.getLong("RemainMemorySize", 0L);
+    if (this.view.mRemainMemorySize == 0L) {
+      this.view.mRemainMemorySize = sharedPreferences.getLong("RemainMemorySize", 0L);
     }
     CleanupToolView.setCleaning(this.view, true);
     super.onPreExecute();

@@ -248,4 +248,13 @@ public class CleanupToolView extends BaseContainer
 			super.onPreExecute();
 		}
 	}
+
+	// Members for the split-out CleanupToolTask, CleanupToolRunnable and OnCleanupToolClickListener.
+	final void startCleanup() { refreshData(); }
+	static Context getViewContext(CleanupToolView v) { return v.mContext; }
+	static boolean isCleaning(CleanupToolView v) { return v.isRunningTask; }
+	static void setCleaning(CleanupToolView v, boolean cleaning) { v.isRunningTask = cleaning; }
+	static ProgressBar getProgressBar(CleanupToolView v) { return v.mProgressbar; }
+	static TextView getUsedMemoryLabel(CleanupToolView v) { return v.mTxtMemoryUsed; }
+	static TextView getFreeMemoryLabel(CleanupToolView v) { return v.mTxtMemoryFree; }
 }

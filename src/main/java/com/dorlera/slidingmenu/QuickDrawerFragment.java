@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorlera.launcher.AppsCustomizePagedView;
-import com.dorlera.launcher.AppsCustomizeTabHost;
-import com.dorlera.launcher.Launcher;
-import com.dorlera.launcher.LauncherModel;
+import com.dorlera.launcherxbeta.AppsCustomizePagedView;
+import com.dorlera.launcherxbeta.AppsCustomizeTabHost;
+import com.dorlera.launcherxbeta.Launcher;
+import com.dorlera.launcherxbeta.LauncherModel;
 import com.dorlera.launcherxbeta.R;
 
 /**

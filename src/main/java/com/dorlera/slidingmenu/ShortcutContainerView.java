@@ -96,4 +96,6 @@ public class ShortcutContainerView extends BaseContainer{
     }
     
     
+    // Accessor for ShortcutContainerPageChangeListener: the arrow it hides on the last page.
+    static ImageView getPageIndicator(ShortcutContainerView v) { return v.mImageViewRightArrow; }
 }

@@ -403,4 +403,13 @@ public final class ShortcutLayout extends LinearLayout implements View.OnClickLi
         return false;
     }
 
+    // Accessors for the split-out NetWorkStateBroadcastReceiver, ShortcutBroadcast and
+    // ShortcutContentObserver.
+    static Context getLayoutContext(ShortcutLayout v) { return v.mContext; }
+    static LinearLayout getMobileDataButton(ShortcutLayout v) { return v.mLayoutData; }
+    static LinearLayout getWifiButton(ShortcutLayout v) { return v.mLayoutWifi; }
+    static int getRingerMode(ShortcutLayout v) { return v.mRingerMode; }
+    static void setRingerMode(ShortcutLayout v, int mode) { v.mRingerMode = mode; }
+    static void updateRingerButton(ShortcutLayout v, int mode) { v.setRingerValue(mode, false); }
+    static void updateBrightness(ShortcutLayout v, int brightness) { v.setBrightness(brightness); }
 }

@@ -23,7 +23,7 @@ import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorlera.launcher.Launcher;
+import com.dorlera.launcherxbeta.Launcher;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.liveweathereffect.settings.Setting;
 
@@ -142,6 +142,14 @@ public class MainView extends LinearLayout {
     
     static LinearLayout getWidgetLayer2(MainView weatherViews) {
         return weatherViews.weather_widget_l2;
+    }
+    
+    static void onShowWidgetLayer1(MainView weatherViews) {
+        slideInFromLeft(weatherViews.weather_widget_l1);
+    }
+    
+    static void onShowWidgetLayer2(MainView weatherViews) {
+        slideInFromRight(weatherViews.weather_widget_l2);
     }
     
     static Context getAppContext() {
@@ -403,6 +411,9 @@ public class MainView extends LinearLayout {
 		
 		// Created here so that it exists when onAttachedToWindow registers it.
 		timeTickReceiver = new WeatherBroadcastReceiver(this);
+		if (weather_widget_l1 != null) {
+			weather_widget_l1.setOnClickListener(new Weather_widget_l1f_clickListener(this));
+		}
 		if (weather_widget_l2 != null) {
 			weather_widget_l2.setOnClickListener(new Weather_widget_l2_clickListener(this));
 		}

@@ -3,8 +3,8 @@ package com.dorlera.gunnerwidget.weather;
 import android.location.Location;
 import android.preference.PreferenceManager;
 
-import com.dorlera.launcher.LauncherApplication;
 import com.dorlera.launcher.util.TrackUtil;
+import com.dorlera.launcherxbeta.LauncherApplication;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,6 +29,12 @@ final class WeatherDataGetting
 {
 
     public static String wundergroundKey = "YOUR_WUNDERGROUND_API_KEY";
+    /**
+     * System properties that replace the scheme and host of the two services (default: the
+     * wunderground hosts), e.g. "http://127.0.0.1:8080" for a local test server.
+     */
+    static final String AUTOCOMPLETE_HOST_PROPERTY = "gunnerwidget.weather.autocomplete_host";
+    static final String API_HOST_PROPERTY = "gunnerwidget.weather.api_host";
     private static WeatherInfoStruct weatherInfo;
     private static Location          mLocation;
     private static String            sign;
@@ -86,7 +92,7 @@ final class WeatherDataGetting
         List<LocationName> list = new ArrayList<LocationName>();
 
         try {
-            String url = "https://autocomplete.wunderground.com/aq?query=" + URLEncoder.encode(text, "UTF-8");
+            String url = System.getProperty(AUTOCOMPLETE_HOST_PROPERTY, "https://autocomplete.wunderground.com") + "/aq?query=" + URLEncoder.encode(text, "UTF-8");
             JSONObject json = getJSONfromURL(url);
             JSONArray arr = json.getJSONArray("RESULTS");
             for (int i = 0, size = arr.length(); i < size; ++i) {
@@ -166,7 +172,7 @@ final class WeatherDataGetting
         try {
             if (mLocation != null) {
                 String url = mLocation.getLatitude() + "," + mLocation.getLongitude();
-                JSONObject json = getJSONfromURL("https://api.wunderground.com/api/" + wundergroundKey + "/conditions/forecast10day/astronomy/q/" + url + ".json");
+                JSONObject json = getJSONfromURL(System.getProperty(API_HOST_PROPERTY, "https://api.wunderground.com") + "/api/" + wundergroundKey + "/conditions/forecast10day/astronomy/q/" + url + ".json");
                 JSONObject current_observation = json.getJSONObject("current_observation");
                 JSONObject display_location = current_observation.getJSONObject("display_location");
                 //city

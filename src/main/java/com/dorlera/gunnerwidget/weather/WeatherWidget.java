@@ -9,8 +9,8 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.dorlera.launcher.WidgetLayout;
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.WidgetLayout;
 
 /**
  * Launcher widget that shows cached weather from a local SQLite table and refreshes it on a timer

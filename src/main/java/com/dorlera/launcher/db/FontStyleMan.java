@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
+import com.dorlera.launcherxbeta.db.FontDB;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -2,9 +2,9 @@ package com.dorlera.launcher.debug;
 
 import android.content.Context;
 
-import com.dorlera.launcher.util.BackupUtil;
 import com.dorlera.launcher.util.PhoneInfoUtil;
 import com.dorlera.launcher.util.Slog;
+import com.dorlera.launcherxbeta.utils.BackupUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -21,7 +21,7 @@ public final class DebugUtil {
 	private static Context context;
 	private static Writer writer;
 	private static SimpleDateFormat dateFormat;
-	private static final String logDir = BackupUtil.getAppDir() + "/debug/";
+	private static final String logDir = BackupUtil.getExternalGunnerLauncherPath() + "/debug/";
 	private static DebugUtil instance;
 	private static Timer timer = null;
 	private static TimerTask timerTask = null;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
-import com.dorlera.launcher.util.BackupUtil;
 import com.dorlera.launcher.util.BitmapUtil;
+import com.dorlera.launcherxbeta.utils.BackupUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,7 +20,7 @@ public final class DesktopUtil {
 
     private SharedPreferences prefs;
     private static DesktopUtil instance;
-    private static final String iconDir = BackupUtil.getAppDir() + "/.changeicon";
+    private static final String iconDir = BackupUtil.getExternalGunnerLauncherPath() + "/.changeicon";
 
     private DesktopUtil(Context context) {
         prefs = context.getSharedPreferences("change_icon", Context.MODE_PRIVATE);

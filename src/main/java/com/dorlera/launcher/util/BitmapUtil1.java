@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.utils.BackupUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -88,7 +89,7 @@ public final class BitmapUtil1 {
 	public static File getHiddenWallpapersDir() {
 		// try to use external storage
 
-   		String externalPackageDir = BackupUtil.getAppDir();
+   		String externalPackageDir = BackupUtil.getExternalGunnerLauncherPath();
 
 		File externalPackageDirFile = new File(externalPackageDir+"/.Wallpapers/");
 		
@@ -135,7 +136,7 @@ public final class BitmapUtil1 {
 	public static File getWallpapersDir() {
 		// try to use external storage
 
-   		String externalPackageDir = BackupUtil.getAppDir();
+   		String externalPackageDir = BackupUtil.getExternalGunnerLauncherPath();
 
 		File externalPackageDirFile = new File(externalPackageDir+"/Wallpapers/");
 		

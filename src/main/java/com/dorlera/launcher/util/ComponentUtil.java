@@ -39,10 +39,12 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.dorlera.launcher.Launcher;
-import com.dorlera.launcher.Utilities;
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
+import com.dorlera.launcherxbeta.Launcher;
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.Utilities;
+import com.dorlera.launcherxbeta.utils.GestureUtil;
+import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -177,7 +179,7 @@ public final class ComponentUtil {
         ArrayList localArrayList = new ArrayList();
         // paramString must not be null, because equals is called on it.
         if (!paramString.equals("")) {
-            String[] tokens = GestureUtil.splitSemicolon(paramString);
+            String[] tokens = GestureUtil.splitString(paramString);
             int i = 0;
             while (i < tokens.length) {
                 // Empty tokens and lone ";" tokens are skipped. unflattenFromString returns null
@@ -430,11 +432,6 @@ public final class ComponentUtil {
 
     public static boolean shouldShowPrimePrompt(Context context,
                                                 String packageName, String action) {
-        // This package and action pair skips every other check.
-        if (packageName.contains("com.dorlera.launcher.prokey")
-                && action.contains("com.dorlera.launcher.PREMIUN_KEY"))
-            return true;
-
         // isPackageAvailable always returns true, so this test depends only on whether some
         // activity resolves the action.
         if (isPackageAvailable(context, packageName)) {
@@ -741,7 +738,7 @@ public final class ComponentUtil {
                 return (ArrayList) localObject;
             }
 
-            String[] names = GestureUtil.splitSemicolon(paramString);
+            String[] names = GestureUtil.splitString(paramString);
 
             // Names are walked from last to first, so the result lists matches in the reverse
             // order of the string. A name that appears twice adds its activity twice.
@@ -815,7 +812,7 @@ public final class ComponentUtil {
 
 
     public static boolean isPrime(Context context) {
-        return true;
+        return PreferenceUtils.getPrime(context);
     }
 
     public static int getAutoRotation(Context context) {

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.dorlera.accessibility.NotificationAccessibilityService;
+import com.dorlera.launcherxbeta.accessibility.NotificationAccessibilityService;
 import com.dorlera.launcher.AppsCustomizePagedView;
 import com.dorlera.launcher.Launcher;
 import com.dorlera.launcher.LauncherSetting;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcher.util.TrackUtil;
+import com.dorlera.launcherxbeta.widget.DropDownListAdapter;
 
 /**
  * TextView that opens a SimpleListPopupWindow on click. selectedPosition is -1 until an item is

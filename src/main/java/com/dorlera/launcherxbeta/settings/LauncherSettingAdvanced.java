@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
+import com.dorlera.launcherxbeta.DeviceAdminHomeButtonReceiver;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.launcherxbeta.settings.importlauncher.BaseLauncherInfo;
 import com.dorlera.launcherxbeta.settings.importlauncher.LauncherListView;

@@ -211,6 +211,14 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         }
     }
 
+    /**
+     * Saves the bitmap to the temporary file and returns its Uri, as saveTempBitmap does. A null
+     * bitmap gives null.
+     */
+    public static Uri getBitmapUri(Activity activity, Bitmap bitmap) {
+        return bitmap == null ? null : saveTempBitmap(activity, bitmap);
+    }
+
     protected List<DataInfo> getInfoList() {
         return null;
     }

@@ -684,7 +684,7 @@ public class Utils {
 
 		builder.negativeText(R.string.cancel);
 		builder.customView(dialogLockLayout, false);
-		final AlertDialog alertDialog = builder.build();
+		final MaterialDialog alertDialog = builder.build();
 		// A long press on the padlock sets the unlock preference and closes the dialog. Returning
 		// false leaves the event unconsumed.
 		lock.setOnLongClickListener(new View.OnLongClickListener() {

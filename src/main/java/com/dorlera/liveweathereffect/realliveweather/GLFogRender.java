@@ -738,7 +738,7 @@ public class GLFogRender extends LiveWeatherGLRender {
                     mBsplCtrPoints.clear();
                     mStartBsp = false;
                     mTurningPoints.clear();
-
+                case MotionEvent.ACTION_MOVE:
                     double dis = 0;
                     if (mAllTrackPoints.size() > 0) {
                         Vector3f temp = (Vector3f) mAllTrackPoints.get(mAllTrackPoints.size() - 1);

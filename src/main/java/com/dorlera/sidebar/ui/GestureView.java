@@ -674,4 +674,54 @@ public final class GestureView {
             mWindowManager.updateViewLayout(mGestureView, getLayoutParams());
         }
     }
+
+    // Accessors for the split-out listener, runnable and animator classes of this package.
+    static boolean isGestureEnabled(GestureView v) { return v.mAddViewFlag; }
+    static boolean canStartHold(GestureView v) { return v.mAutoHideFlag; }
+    static SidebarSetting getSettings(GestureView v) { return v.mSidebarSetting; }
+    static void setHoldPending(GestureView v, boolean show) { v.dragHandleShow(show); }
+    static Runnable getHoldRunnable(GestureView v) { return v.mRunnable; }
+    static Handler getTouchHandler(GestureView v) { return v.mHandler; }
+    static Runnable getPendingAction(GestureView v) { return v.mGestureRunnable; }
+    static boolean isSelecting(GestureView v) { return v.isGestureRunnable; }
+    static void setSelecting(GestureView v, boolean selecting) { v.isGestureRunnable = selecting; }
+    static void startSelecting(GestureView v) { v.isGestureRunnable = true; }
+    static void endSelection(GestureView v) { v.addDragHandleView(); }
+    static float[] getDownPoint(GestureView v) { return v.mRawPos2; }
+    static float[] getReferencePoint(GestureView v) { return v.mRawPos1; }
+    static int getTouchSlop(GestureView v) { return v.mDefaultMargin; }
+    static int getItemSwitchDistance(GestureView v) { return v.mScaledTouchSlop; }
+    static Context getContextOf(GestureView v) { return v.mContext; }
+    static boolean isInsideRows(GestureView v, int x, int y) { return v.ptInSidebar(x, y); }
+    static int getRowAt(GestureView v, int y) { return v.getMarginStyle(y); }
+    static int getSelectedRow(GestureView v) { return v.mDirection; }
+    static void setSelectedRow(GestureView v, int row) { v.mDirection = row; }
+    static int getItemAt(GestureView v, int x) { return v.getWidthPercent(x); }
+    static int getSelectedItem(GestureView v) { return v.mPercent; }
+    static void setSelectedItem(GestureView v, int item) { v.mPercent = item; }
+    static void onRowChanged(GestureView v, int previousRow) { v.showHorizontalView(previousRow); }
+    static void onRowShown(GestureView v) { v.initBackgroundView(); }
+    static void scrollRowTo(GestureView v, int x) { v.initBackgroundMarginView(x); }
+    // row is always the selected row, mDirection, which hideHorizontalView reads itself.
+    static void collapseRow(GestureView v, int row) { v.hideHorizontalView(); }
+    static HorizontalScrollView[] getRowViews(GestureView v) { return v.mHorizontalScrollView; }
+    static int getItemWidth(GestureView v, int index) { return v.getThumbnailWidth(index); }
+    // Same mapping as getHorizontalScrollViewIndex: -1, 0, 1 give 0, 1, 2; anything else -1.
+    static int indexOfRow(int row) { return row >= -1 && row <= 1 ? row + 1 : -1; }
+    static ImageView getIconView(GestureView v) { return v.mImageView; }
+    static Drawable getIconDrawable(GestureView v) { return v.mTempDrawable; }
+
+    static void hideRowHighlight(GestureView v) {
+        if (v.mBackgroundView != null) {
+            v.mGestureView.removeView(v.mBackgroundView);
+            v.mBackgroundView = null;
+        }
+    }
+
+    static void hideItemHighlight(GestureView v) {
+        if (v.mBackgroundMarginView != null) {
+            v.mGestureView.removeView(v.mBackgroundMarginView);
+            v.mBackgroundMarginView = null;
+        }
+    }
 }

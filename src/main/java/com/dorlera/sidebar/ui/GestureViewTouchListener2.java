@@ -21,7 +21,7 @@ final class GestureViewTouchListener2 implements View.OnTouchListener {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     if (GestureView.canStartHold(GestureViewTouchListener2.this.gestureView)
-                            && GestureView.getSettings(GestureViewTouchListener2.this.gestureView).holdEnabled) {
+                            && GestureView.getSettings(GestureViewTouchListener2.this.gestureView).mAutoHideHandle) {
                         // When a hold starts, the down and reference points are not updated and
                         // the event is consumed.
                         GestureView.setHoldPending(GestureViewTouchListener2.this.gestureView, true);

@@ -301,4 +301,9 @@ public final class NewView {
 		} catch (Exception e) {
 		}
 	}
+
+	// Accessors for NewViewAnim.
+	static FrameLayout getContainerView(NewView v) { return v.mFrameLayout; }
+	static void onShowAnimationDone(NewView v) { v.showDone(); }
+	static void onHideAnimationDone(NewView v) { v.hideDone(); }
 }

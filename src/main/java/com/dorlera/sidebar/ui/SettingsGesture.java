@@ -3,10 +3,13 @@ package com.dorlera.sidebar.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
+import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -477,4 +480,31 @@ public final class SettingsGesture {
 						mDragHandleHeightPercent, mDragHandleHeight);
 		initViews();
 	}
+
+	// Members for the split-out listener classes of this package.
+	final void close() { removeDragHandleView(); }
+	final void restoreDefaults() { initDefaultSetting(); }
+	static int getSide(SettingsGesture s) { return s.mDragHandleLocationNew; }
+	static void setSide(SettingsGesture s, int side) { s.mDragHandleLocationNew = side; }
+	static Button getSideButton(SettingsGesture s) { return s.mBtnLocation; }
+	static void applySide(SettingsGesture s) { s.initViews(); }
+	static SharedPreferences getPrefs(SettingsGesture s) { return PreferenceManager.getDefaultSharedPreferences(s.mContext); }
+	static Display getDisplayInfo(SettingsGesture s) { return s.mWindowManager.getDefaultDisplay(); }
+	static float getDownY(SettingsGesture s) { return s.mRawY; }
+	static void setDownY(SettingsGesture s, float y) { s.mRawY = y; }
+	static float getDragOffset(SettingsGesture s) { return s.mStepY; }
+	static void setDragOffset(SettingsGesture s, float offset) { s.mStepY = offset; }
+	static int getHandleTop(SettingsGesture s) { return s.mDragHandleTopPos; }
+	static void setHandleTop(SettingsGesture s, int top) { s.mDragHandleTopPos = top; }
+	static int getHandleBottom(SettingsGesture s) { return s.mDragHandleBottomPos; }
+	static void setHandleBottom(SettingsGesture s, int bottom) { s.mDragHandleBottomPos = bottom; }
+	static void updateHandle(SettingsGesture s) { s.initDragHandle(); }
+	static int getTouchSlop(SettingsGesture s) { return s.mScaledTouchSlop; }
+	static int getMinHandleHeight(SettingsGesture s) { return s.mWidth; }
+	static int getMarkerSize(SettingsGesture s) { return s.mHeight; }
+	static int getMinY(SettingsGesture s) { return s.mSideBarSetting.mDragHandleTopPadding / 2; }
+	static int getMaxY(SettingsGesture s) { return s.mSideBarSetting.getDisplayHeight() - s.mSideBarSetting.mDragHandleTopPadding; }
+	static ImageView getHandleView(SettingsGesture s) { return s.mImageView1; }
+	static ImageView getTopMarker(SettingsGesture s) { return s.mImageView2; }
+	static ImageView getBottomMarker(SettingsGesture s) { return s.mImageView3; }
 }

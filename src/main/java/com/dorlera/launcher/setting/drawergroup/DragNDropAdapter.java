@@ -2,6 +2,8 @@ package com.dorlera.launcher.setting.drawergroup;
 
 import android.widget.ListAdapter;
 
+import com.dorlera.launcherxbeta.settings.drawergroup.DragNDropListView;
+
 /**
  * {@link ListAdapter} implementations used in {@link DragNDropListView} must implement this interface.
  * @see DragNDropListView.OnItemDragNDropListener

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.dorlera.launcher.AppsSelectActivity;
 import com.dorlera.launcher.FolderInfo;
 import com.dorlera.launcher.LauncherModel;
-import com.dorlera.launcher.LauncherSettingDrawerGroupActivity;
+import com.dorlera.launcherxbeta.settings.LauncherSettingDrawerGroupActivity;
 import com.dorlera.launcher.ShortcutInfo;
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcherxbeta.R;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.dorlera.launcher.FolderInfo;
 import com.dorlera.launcher.LauncherModel;
+import com.dorlera.launcherxbeta.settings.drawergroup.DragNDropListView;
 import com.dorlera.launcherxbeta.R;
 
 import java.util.ArrayList;

@@ -9,11 +9,11 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MenuItem;
 
-import com.dorlera.launcher.ChoseAppsActivity;
 import com.dorlera.launcher.locker.ChooseLockPattern;
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcher.util.ComponentUtil;
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.selectapp.ChoseAppsActivity;
 
 /**
  * Settings screen for the common security and privacy options, started through open() with an
@@ -75,7 +75,7 @@ public class CommonSecurityAndPrivacyPrefActivity extends PreferenceActivity {
                         public boolean onPreferenceClick(Preference preference) {
                             // The stored selection string is parsed into component names and
                             // passed to the picker. Its result comes back under request code 68.
-                            ChoseAppsActivity.startForResult(CommonSecurityAndPrivacyPrefActivity.this,
+                            ChoseAppsActivity.startChoseAppsActivity(CommonSecurityAndPrivacyPrefActivity.this,
                                     ComponentUtil
                                             .parseComponentNames(SharePrefSetting
                                                     .getCommonSelectApplication(CommonSecurityAndPrivacyPrefActivity.this)),

@@ -10,10 +10,11 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.dorlera.launcher.Launcher;
-import com.dorlera.launcher.LauncherModel;
-import com.dorlera.launcher.setting.dockstyle.DockStyleDrawable;
+import com.dorlera.launcherxbeta.Launcher;
+import com.dorlera.launcherxbeta.LauncherModel;
+import com.dorlera.launcherxbeta.settings.dockstyle.DockStyleDrawable;
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -105,6 +106,10 @@ public final class SharePrefSetting {
 	public static boolean isDesktopSideBarEnabled(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean("pref_desktop_enable_side_bar", true);
+	}
+
+	public static boolean isSideBarEnabled(Context context) {
+		return isDesktopSideBarEnabled(context);
 	}
 
 	public static float getDesktopIconScale(Context context) {
@@ -308,6 +313,19 @@ public final class SharePrefSetting {
 	public static void setAppsSortNew(Context context, int sortOrder) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putInt("pref_apps_sort_new", sortOrder).commit();
+	}
+
+	/**
+	 * Flags that the favorites table changed since the last read.
+	 */
+	public static void markFavoritesChanged(Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean("pref_favorites_changed", true).commit();
+	}
+
+	public static void setChangeFlag(Context context, int flag) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putInt("pref_change_flag", flag).commit();
 	}
 
 	public static void setTrialFeature(Context context, long type) {
@@ -1687,7 +1705,7 @@ public final class SharePrefSetting {
 	}
 
 	public static boolean isPrime(Context context) {
-		return true;
+		return PreferenceUtils.getPrime(context);
 	}
 
 	public static boolean isShutter(Context context) {

@@ -1,0 +1,26 @@
+package com.dorlera.launcher;
+
+import com.dorlera.launcher.db.DataMan1;
+import com.dorlera.launcherxbeta.AppInfo;
+import com.dorlera.sidebar.dslv.DragSortInterface4;
+
+/**
+ * Takes a swiped-away app off the list; its entry is kept in pendingEntries, which is not saved.
+ */
+final class AppCustomizeResortRemove implements DragSortInterface4 {
+	final AppsCustomizeResortActivity activity;
+
+	AppCustomizeResortRemove(AppsCustomizeResortActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onRemove(int which) {
+		AppInfo info = activity.apps.remove(which);
+		DataMan1 item = activity.itemsByComponent.get(info.componentName.flattenToString());
+		if (item != null) {
+			activity.pendingEntries.add(item);
+		}
+		AppsCustomizeResortActivity.getAdapter(activity).notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,20 @@
+package com.dorlera.launcher.locker;
+
+import com.dorlera.launcherxbeta.R;
+
+/**
+ * Modes of the right footer button of {@link ChooseLockPattern}.
+ */
+public enum LockerEnum2 {
+    CONTINUE(R.string.lockpattern_continue_button_text, true),
+    CONFIRM(R.string.confirm, true),
+    OK(R.string.ok, true);
+
+    public final int text;
+    public final boolean enabled;
+
+    LockerEnum2(int text, boolean enabled) {
+        this.text = text;
+        this.enabled = enabled;
+    }
+}

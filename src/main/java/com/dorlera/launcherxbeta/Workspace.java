@@ -1,0 +1,460 @@
+package com.dorlera.launcherxbeta;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorlera.launcherxbeta.utils.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The home screens: one CellLayout page per screen id, in screen order, optionally led by the
+ * custom content page (swipe to open an app). Places item views on the pages and in the dock,
+ * and keeps the transition effect, scroll speed and infinite scroll of the desktop settings.
+ */
+public class Workspace extends PagedView {
+    public static final long EXTRA_EMPTY_SCREEN_ID = -201;
+    public static final long CUSTOM_CONTENT_SCREEN_ID = -301;
+    private static final float OVERVIEW_SCALE = 0.7f;
+    private static final int OVERVIEW_DURATION = 250;
+
+    // Desktop gestures that are assigned an action, set by the gesture settings.
+    public static boolean mGestureSwipe;
+    public static boolean mPinchFlag;
+    public static boolean mRotateFlag;
+    public static boolean mTwoFingerFlag;
+    public static boolean mGestureDoubleTap;
+
+    public Launcher mLauncher;
+    public DragController mDragController;
+    public boolean mDesktopInfiniteScroll;
+
+    private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<Long, CellLayout>();
+    private final ArrayList<Long> mScreenOrder = new ArrayList<Long>();
+    private View.OnLongClickListener mLongClickListener;
+    private CustomContentCallbacks mCustomContentCallbacks;
+    private String mCustomContentDescription;
+    private boolean mCustomContentShowing;
+    private boolean mInOverviewMode;
+    private boolean mSwitchingState;
+    private int mSavedScrollX;
+    private float mSavedTranslationX;
+    private float mSavedRotationY;
+
+    public Workspace(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public Workspace(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        if (context instanceof Launcher) {
+            mLauncher = (Launcher) context;
+        }
+        mFadeInAdjacentScreens = false;
+        mDesktopInfiniteScroll = PreferenceUtils.getDesktopInfiniteScroll(context);
+        setTransitionEffect(true);
+        setScrollAnimSpeed();
+        setMotionEventSplittingEnabled(false);
+    }
+
+    public void setup(DragController dragController) {
+        // GAP: the workspace must become a DropTarget/DragSource of the DragController so items
+        // can be dragged, dropped and reordered on the pages (with CellLayout drag-over feedback).
+        mDragController = dragController;
+    }
+
+    @Override
+    protected boolean isInfiniteScrollEnabled() {
+        return mDesktopInfiniteScroll;
+    }
+
+    @Override
+    public void setOnLongClickListener(View.OnLongClickListener l) {
+        mLongClickListener = l;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setOnLongClickListener(l);
+        }
+    }
+
+    public CellLayout insertNewWorkspaceScreen(long screenId) {
+        return insertNewWorkspaceScreen(screenId, getChildCount());
+    }
+
+    /** Adds an empty page for screenId at insertIndex; an existing page is returned as it is. */
+    public CellLayout insertNewWorkspaceScreen(long screenId, int insertIndex) {
+        CellLayout screen = mWorkspaceScreens.get(screenId);
+        if (screen != null) {
+            return screen;
+        }
+        screen = new CellLayout(getContext());
+        screen.mScreenId = screenId;
+        screen.setOnLongClickListener(mLongClickListener);
+        insertIndex = Math.max(0, Math.min(insertIndex, getChildCount()));
+        mWorkspaceScreens.put(screenId, screen);
+        mScreenOrder.add(insertIndex, screenId);
+        addView(screen, insertIndex, new PagedView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return screen;
+    }
+
+    public void removeAllWorkspaceScreens() {
+        removeAllViews();
+        mWorkspaceScreens.clear();
+        mScreenOrder.clear();
+        mCustomContentCallbacks = null;
+        mCustomContentShowing = false;
+        setCurrentPage(0);
+    }
+
+    public CellLayout getScreenWithId(long screenId) {
+        return mWorkspaceScreens.get(screenId);
+    }
+
+    public long getScreenIdForPageIndex(int index) {
+        return index >= 0 && index < mScreenOrder.size() ? mScreenOrder.get(index) : -1;
+    }
+
+    public int getPageIndexForScreenId(long screenId) {
+        return mScreenOrder.indexOf(screenId);
+    }
+
+    public ArrayList<Long> getScreenOrder() {
+        return mScreenOrder;
+    }
+
+    public boolean hasCustomContent() {
+        return !mScreenOrder.isEmpty() && mScreenOrder.get(0) == CUSTOM_CONTENT_SCREEN_ID;
+    }
+
+    /** Adds the custom content page in front of the screens, keeping the same screen in view. */
+    public void createCustomContentContainer() {
+        if (hasCustomContent()) {
+            return;
+        }
+        boolean hadPages = getChildCount() > 0;
+        insertNewWorkspaceScreen(CUSTOM_CONTENT_SCREEN_ID, 0);
+        if (hadPages) {
+            setCurrentPage(mCurrentPage + 1);
+        }
+    }
+
+    public void removeCustomContentPage() {
+        CellLayout screen = getScreenWithId(CUSTOM_CONTENT_SCREEN_ID);
+        if (screen == null) {
+            return;
+        }
+        mWorkspaceScreens.remove(CUSTOM_CONTENT_SCREEN_ID);
+        mScreenOrder.remove(CUSTOM_CONTENT_SCREEN_ID);
+        removeView(screen);
+        if (mCustomContentCallbacks != null && mCustomContentShowing) {
+            mCustomContentCallbacks.onHide();
+        }
+        mCustomContentCallbacks = null;
+        mCustomContentShowing = false;
+        setCurrentPage(Math.max(0, mCurrentPage - 1));
+    }
+
+    /** Fills the custom content page with customContent; callbacks hear when it shows or hides. */
+    public void addToCustomContentPage(View customContent, CustomContentCallbacks callbacks, String description) {
+        createCustomContentContainer();
+        CellLayout screen = getScreenWithId(CUSTOM_CONTENT_SCREEN_ID);
+        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(0, 0, screen.getCountX(), screen.getCountY());
+        screen.removeAllViews();
+        screen.addViewToCellLayout(customContent, 0, 0, lp, true);
+        mCustomContentDescription = description;
+        mCustomContentCallbacks = callbacks;
+    }
+
+    /**
+     * Removes empty screens from the end while more than the minimum number of desktops (at
+     * least one) remains. The current page and the custom content page stay.
+     */
+    public void stripEmptyScreens(boolean animate) {
+        int min = Math.max(1, PreferenceUtils.getDesktopMinimumDesktopNumber(getContext()));
+        int first = hasCustomContent() ? 1 : 0;
+        for (int i = getChildCount() - 1; i >= first && getChildCount() - first > min; i--) {
+            CellLayout cl = (CellLayout) getChildAt(i);
+            if (i != mCurrentPage && cl.getShortcutsAndWidgets().getChildCount() == 0) {
+                mWorkspaceScreens.remove(cl.mScreenId);
+                mScreenOrder.remove(cl.mScreenId);
+                removeView(cl);
+                if (i < mCurrentPage) {
+                    mCurrentPage--;
+                }
+            }
+        }
+        // GAP: the model's screens table is not updated, so stripped screens return on reload.
+        setCurrentPage(mCurrentPage);
+    }
+
+    public void addInScreen(View child, long container, long screenId, int x, int y, int spanX, int spanY) {
+        addInScreen(child, container, screenId, x, y, spanX, spanY, false);
+    }
+
+    /**
+     * Puts an item view on cells (x, y) of a workspace screen, or of a dock page when container
+     * is the hotseat. insert puts it below the other items of the page.
+     */
+    public void addInScreen(View child, long container, long screenId, int x, int y, int spanX, int spanY,
+            boolean insert) {
+        CellLayout layout;
+        if (container == ItemInfo.CONTAINER_HOTSEAT) {
+            if (mLauncher == null || mLauncher.mHotseat == null) {
+                return;
+            }
+            layout = mLauncher.mHotseat.getCellLayout(screenId);
+        } else {
+            layout = getScreenWithId(screenId);
+        }
+        if (layout == null) {
+            return;
+        }
+        CellLayout.LayoutParams lp;
+        if (child.getLayoutParams() instanceof CellLayout.LayoutParams) {
+            lp = (CellLayout.LayoutParams) child.getLayoutParams();
+            lp.cellX = x;
+            lp.cellY = y;
+            lp.cellHSpan = spanX;
+            lp.cellVSpan = spanY;
+        } else {
+            lp = new CellLayout.LayoutParams(x, y, spanX, spanY);
+        }
+        if (layout.addViewToCellLayout(child, insert ? 0 : -1, -1, lp, true)) {
+            child.setHapticFeedbackEnabled(false);
+            child.setOnLongClickListener(mLongClickListener);
+        }
+    }
+
+    /** The pages of the workspace followed by those of the dock. */
+    public ArrayList<CellLayout> getWorkspaceAndHotseatCellLayouts() {
+        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>();
+        for (int i = 0; i < getChildCount(); i++) {
+            layouts.add((CellLayout) getChildAt(i));
+        }
+        if (mLauncher != null && mLauncher.mHotseat != null) {
+            for (int i = 0; i < mLauncher.mHotseat.getChildCount(); i++) {
+                layouts.add((CellLayout) mLauncher.mHotseat.getChildAt(i));
+            }
+        }
+        return layouts;
+    }
+
+    public CellLayout getCurrentCellLayout() {
+        return (CellLayout) getChildAt(getNextPage());
+    }
+
+    /** The page (workspace or dock) holding the item view, or null. */
+    public CellLayout getParentCellLayout(View child) {
+        for (CellLayout layout : getWorkspaceAndHotseatCellLayouts()) {
+            if (layout.getShortcutsAndWidgets().indexOfChild(child) > -1) {
+                return layout;
+            }
+        }
+        return null;
+    }
+
+    /** Item views on the workspace and the dock that launch the same component as intent. */
+    public List<View> getItemViewList(Intent intent) {
+        ArrayList<View> views = new ArrayList<View>();
+        ComponentName cn = intent != null ? intent.getComponent() : null;
+        if (cn == null) {
+            return views;
+        }
+        for (CellLayout layout : getWorkspaceAndHotseatCellLayouts()) {
+            ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View v = container.getChildAt(i);
+                if (v.getTag() instanceof ItemInfo) {
+                    Intent itemIntent = ((ItemInfo) v.getTag()).getIntent();
+                    if (itemIntent != null && cn.equals(itemIntent.getComponent())) {
+                        views.add(v);
+                    }
+                }
+            }
+        }
+        return views;
+    }
+
+    /** A picture of v with expectedPadding px of room around it. */
+    public Bitmap createDragBitmap(View v, AtomicInteger expectedPadding) {
+        int padding = expectedPadding.get();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth() + padding),
+                Math.max(1, v.getHeight() + padding), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.translate(-v.getScrollX() + padding / 2f, -v.getScrollY() + padding / 2f);
+        v.draw(canvas);
+        canvas.setBitmap(null);
+        return b;
+    }
+
+    public boolean isFinishedSwitchingState() {
+        return !mSwitchingState;
+    }
+
+    public boolean isInOverviewMode() {
+        return mInOverviewMode;
+    }
+
+    /** Shrinks the pages and shows the overview panel. */
+    public void enterOverviewMode(boolean animated) {
+        setOverviewMode(true, animated);
+    }
+
+    public void exitOverviewMode(boolean animated) {
+        setOverviewMode(false, animated);
+    }
+
+    private void setOverviewMode(boolean enter, boolean animated) {
+        if (mInOverviewMode == enter) {
+            return;
+        }
+        mInOverviewMode = enter;
+        float scale = enter ? OVERVIEW_SCALE : 1f;
+        View panel = mLauncher != null ? mLauncher.getOverviewPanel() : null;
+        if (panel != null) {
+            panel.setVisibility(enter ? VISIBLE : GONE);
+        }
+        if (animated) {
+            mSwitchingState = true;
+            animate().scaleX(scale).scaleY(scale).setDuration(OVERVIEW_DURATION).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    mSwitchingState = false;
+                }
+            }).start();
+        } else {
+            setScaleX(scale);
+            setScaleY(scale);
+        }
+    }
+
+    /** Goes to the home page: the first screen after the custom content page. */
+    public void moveToDefaultScreen(boolean animate) {
+        int page = hasCustomContent() ? 1 : 0;
+        if (animate) {
+            snapToPage(page);
+        } else {
+            setCurrentPage(page);
+        }
+    }
+
+    public void scrollHomePage() {
+        moveToDefaultScreen(true);
+    }
+
+    /** Scrolls to pageIndex at once, undoing the effect on it, so its bounds can be read. */
+    public void setFinalScrollForPageChange(int pageIndex) {
+        View cl = getChildAt(pageIndex);
+        if (cl != null) {
+            mSavedScrollX = getScrollX();
+            mSavedTranslationX = cl.getTranslationX();
+            mSavedRotationY = cl.getRotationY();
+            setScrollX(getScrollForPage(pageIndex));
+            cl.setTranslationX(0f);
+            cl.setRotationY(0f);
+        }
+    }
+
+    public void resetFinalScrollForPageChange(int pageIndex) {
+        View cl = getChildAt(pageIndex);
+        if (cl != null) {
+            setScrollX(mSavedScrollX);
+            cl.setTranslationX(mSavedTranslationX);
+            cl.setRotationY(mSavedRotationY);
+        }
+    }
+
+    /** Gives the item the highest ranking on its page, so it is drawn over the others. */
+    public void updateItemFrontRankingInDatabase(View v) {
+        if (!(v.getTag() instanceof ItemInfo) || !(v.getParent() instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) v.getParent();
+        int max = 0;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            Object tag = parent.getChildAt(i).getTag();
+            if (tag instanceof ItemInfo && parent.getChildAt(i) != v) {
+                max = Math.max(max, ((ItemInfo) tag).mItemRanking);
+            }
+        }
+        ItemInfo info = (ItemInfo) v.getTag();
+        info.mItemRanking = max + 1;
+        if (mLauncher != null) {
+            LauncherModel.updateItemInDatabase(mLauncher, info);
+        }
+    }
+
+    /** Gives the item ranking 0 and moves the other items of its page one up. */
+    public void updateItemBackRankingInDatabase(View v) {
+        if (!(v.getTag() instanceof ItemInfo) || !(v.getParent() instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) v.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            Object tag = parent.getChildAt(i).getTag();
+            if (tag instanceof ItemInfo) {
+                ItemInfo info = (ItemInfo) tag;
+                info.mItemRanking = parent.getChildAt(i) == v ? 0 : info.mItemRanking + 1;
+                if (mLauncher != null) {
+                    LauncherModel.updateItemInDatabase(mLauncher, info);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mCustomContentCallbacks != null && hasCustomContent()) {
+            float progress = 1f - Math.max(0f, Math.min(1f, (float) l / Math.max(1, getPageStride())));
+            mCustomContentCallbacks.onScrollProgressChanged(progress);
+        }
+    }
+
+    @Override
+    protected void onPageEndMoving() {
+        super.onPageEndMoving();
+        updateCustomContentVisibility();
+    }
+
+    @Override
+    protected void notifyPageSwitch() {
+        super.notifyPageSwitch();
+        updateCustomContentVisibility();
+    }
+
+    private void updateCustomContentVisibility() {
+        boolean showing = hasCustomContent() && mCurrentPage == 0 && mNextPage == INVALID_PAGE;
+        if (mCustomContentCallbacks != null && showing != mCustomContentShowing) {
+            mCustomContentShowing = showing;
+            if (showing) {
+                mCustomContentCallbacks.onShow(false);
+            } else {
+                mCustomContentCallbacks.onHide();
+            }
+        }
+    }
+
+    @Override
+    protected boolean isPagingAllowed() {
+        return super.isPagingAllowed() && !mSwitchingState && (mCustomContentCallbacks == null
+                || mCurrentPage != 0 || !hasCustomContent() || mCustomContentCallbacks.isScrollingAllowed());
+    }
+
+    @Override
+    public CharSequence getContentDescription() {
+        if (hasCustomContent() && mCurrentPage == 0 && mCustomContentDescription != null) {
+            return mCustomContentDescription;
+        }
+        return super.getContentDescription();
+    }
+}
