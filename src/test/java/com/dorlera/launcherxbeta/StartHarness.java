@@ -3,6 +3,7 @@ package com.dorlera.launcherxbeta;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.compat.Compatibility;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -36,8 +37,21 @@ public class StartHarness {
         {"com.example.maps", "Maps"}, {"com.example.notes", "Notes"}, {"com.example.clock", "Clock"},
     };
 
-    /** Registers the made-up launchable apps in Robolectric's package manager. */
+    /** GpsStatus calls throw only for apps targeting Android 11+; the app targets 28. */
+    static final long BLOCK_GPS_STATUS_USAGE = 144027538L;
+
+    /**
+     * Registers the made-up launchable apps in Robolectric's package manager, and answers compatibility
+     * changes as the device does for this app's target SDK where Robolectric enables them all.
+     */
     static void installApps() {
+        final Compatibility.BehaviorChangeDelegate host = Compatibility.getBehaviorChangeDelegate();
+        Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
+            @Override
+            public boolean isChangeEnabled(long changeId) {
+                return changeId != BLOCK_GPS_STATUS_USAGE && host.isChangeEnabled(changeId);
+            }
+        });
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String[] app : APPS) {
             ComponentName cn = new ComponentName(app[0], app[0] + ".MainActivity");
