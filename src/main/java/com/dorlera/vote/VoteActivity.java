@@ -182,7 +182,7 @@ public class VoteActivity extends Activity {
     private static String readVoteText(Context context) {
         Resources res = context.getResources();
         StringBuffer sb = new StringBuffer();
-        InputStream is = res.openRawResource(R.interpolator.decelerate_quart);
+        InputStream is = res.openRawResource(R.raw.vote);
         String s = null;
         try {
             // Read as GBK; each line gets "\n" back, so the result ends in a newline. Any read
