@@ -29,7 +29,7 @@ import java.util.HashSet;
  */
 public class AppsCustomizePagedView extends PagedView implements View.OnClickListener,
         View.OnLongClickListener, View.OnTouchListener, View.OnKeyListener, AbsListView.OnScrollListener,
-        PagedViewWidget.ShortPressListener, Insettable {
+        PagedViewWidget.ShortPressListener, Insettable, DragSource {
 
     public enum ContentType {
         Applications, Widgets
@@ -535,13 +535,20 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
     @Override
     public boolean onLongClick(View v) {
-        if (mInTransition || mLauncher == null || !(v.getTag() instanceof ItemInfo)) {
+        DragController dragController = mLauncher != null ? mLauncher.getDragController() : null;
+        if (mInTransition || dragController == null || dragController.isDragging()
+                || !(v.getTag() instanceof AppInfo)) {
             return false;
         }
-        // GAP: dragging the item to the workspace or to a drop target needs the DragController;
-        // until then the long press opens the item's edit dialog, as a drop on Edit would.
-        mLauncher.getAppEditDialog(null, Launcher.State.APPS_CUSTOMIZE).initDialog((ItemInfo) v.getTag());
+        // The drawer closes and the app is dragged to the workspace, where the drop adds a
+        // shortcut; a drop on Edit opens its edit dialog instead.
+        dragController.startDrag(v, this, v.getTag(), DragController.DRAG_ACTION_COPY);
+        mLauncher.showWorkspace(true);
         return true;
+    }
+
+    @Override
+    public void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete, boolean success) {
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dorlera.launcherxbeta;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -12,6 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -19,28 +25,45 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.provider.CallLog;
+import android.provider.Telephony;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorlera.gunnerwidget.ClearWidget;
+import com.dorlera.gunnerwidget.PickWidget;
+import com.dorlera.gunnerwidget.WidgetUtil;
+import com.dorlera.gunnerwidget.weather.WeatherInfoStruct;
+import com.dorlera.gunnerwidget.weather.WeatherService;
+import com.dorlera.gunnerwidget.weather.WeatherWidget;
 import com.dorlera.launcher.DrawerFolderAddBroadcastReceiver;
 import com.dorlera.launcher.NotificationChangeReceiver;
 import com.dorlera.launcher.StatusReceiver;
+import com.dorlera.launcher.googleurl.GoogleGmLabelUri;
 import com.dorlera.launcher.locker.UnlockPatternActivity;
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcher.util.ComponentUtil;
 import com.dorlera.launcherxbeta.AppsCustomizePagedView.ContentType;
 import com.dorlera.launcherxbeta.settings.dockstyle.DockStyleDrawable;
+import com.dorlera.launcherxbeta.settings.unread.UnreadCountColorUtils;
 import com.dorlera.launcherxbeta.utils.GestureUtil;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 import com.dorlera.launcherxbeta.utils.Utils;
+import com.dorlera.liveweathereffect.realliveweather.GLFogView;
+import com.dorlera.liveweathereffect.realliveweather.LiveWeatherGLView;
+import com.dorlera.liveweathereffect.settings.Setting;
+import com.dorlera.liveweathereffect.weatherIcon.WeatherIconController;
 import com.dorlera.slidingmenu.SlidingMenuView;
 
 import java.io.FileDescriptor;
@@ -65,6 +88,9 @@ public class Launcher extends FragmentActivity
     private static final int REQUEST_BIND_SWIPE_WIDGET = 104;
     private static final int REQUEST_SIDEBAR_FAVORITES = 51;
     private static final String PRIME_PACKAGE = "com.dorlera.launcherxprime";
+    /** Sent by NotificationChangeReceiver when the notification list changed. */
+    private static final int MSG_NOTIFICATION_CHANGED = 3001;
+    private static final String GMAIL_PACKAGE = "com.google.android.gm";
 
     /** States of the launcher: the home screens or the app drawer. */
     public enum State { WORKSPACE, APPS_CUSTOMIZE }
@@ -123,9 +149,10 @@ public class Launcher extends FragmentActivity
     private Swipe mSwipe;
 
     public LauncherCallbacks mLauncherCallbacks;
-    // GAP: the workspace must report scrolls past its first page to this overlay
-    // (onScrollInteractionBegin/onScrollChange/onScrollInteractionEnd/onScrollSettled).
+    /** Driven by pulls of the workspace past its first page (onWorkspaceScrollChanged). */
     private LauncherOverlay mLauncherOverlay;
+    /** 0 idle, 1 the user pulls past the first page, 2 released and settling back. */
+    private int mOverlayScrollState;
     protected HotwordServiceClient mHotwordServiceClient;
     public GestureSettingDialog mGestureSettingDialog;
     private AppEditDialog mAppEditDialog;
@@ -156,7 +183,23 @@ public class Launcher extends FragmentActivity
 
     private boolean mHasFocus;
 
-    private final Handler mHandler = new Handler();
+    private final Handler mHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what != MSG_NOTIFICATION_CHANGED) {
+                return false;
+            }
+            updateUnreadCounts();
+            return true;
+        }
+    });
+    /** Recounts the badges when SMS, the call log or mail change. */
+    private final ContentObserver mUnreadObserver = new ContentObserver(mHandler) {
+        @Override
+        public void onChange(boolean selfChange) {
+            updateUnreadCounts();
+        }
+    };
     /** Packages with a notification, newest first (kept by NotificationChangeReceiver). */
     private final ArrayList<String> mNotificationList = new ArrayList<String>();
     private int mBatteryLevel;
@@ -164,6 +207,11 @@ public class Launcher extends FragmentActivity
     private StatusReceiver mStatusReceiver;
     private NotificationChangeReceiver mNotificationChangeReceiver;
     private DrawerFolderAddBroadcastReceiver mDrawerFolderAddReceiver;
+    /** The live weather effect over the workspace, and its weather type; null when none is shown. */
+    private LiveWeatherGLView mWeatherView;
+    private int mWeatherViewType;
+    /** True while the effect follows the weather service's current condition. */
+    private boolean mFollowRealWeather;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,6 +252,12 @@ public class Launcher extends FragmentActivity
             mLauncherCallbacks.onCreate(savedInstanceState);
         }
         registerReceivers();
+        watchUnreadCounts();
+        if (Setting.getIsUsingRealWeather()) {
+            openRealWeather();
+        } else {
+            setWeatherView();
+        }
         mModel.startLoader(true, -1);
     }
 
@@ -318,6 +372,11 @@ public class Launcher extends FragmentActivity
         super.onResume();
         gLauncher = this;
         applyPendingSettings();
+        if (mFollowRealWeather) {
+            // the weather service may have fetched a new condition meanwhile
+            bindWeatherTypeChanged(getStoredWeatherType());
+        }
+        updateUnreadCounts();
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.onResume();
         }
@@ -388,6 +447,8 @@ public class Launcher extends FragmentActivity
         unregisterReceiver(mStatusReceiver);
         unregisterReceiver(mNotificationChangeReceiver);
         unregisterReceiver(mDrawerFolderAddReceiver);
+        getContentResolver().unregisterContentObserver(mUnreadObserver);
+        mHandler.removeCallbacksAndMessages(null);
         try {
             mAppWidgetHost.stopListening();
         } catch (NullPointerException e) {
@@ -647,8 +708,8 @@ public class Launcher extends FragmentActivity
     }
 
     /**
-     * Long press on an icon edits it; on an empty part of the workspace or dock it opens the
-     * launcher settings.
+     * Long press on an item of the workspace or dock starts dragging it and shows its quick menu
+     * (a drag past the touch slop closes the menu); on an empty part it opens the settings.
      */
     @Override
     public boolean onLongClick(View v) {
@@ -657,27 +718,79 @@ public class Launcher extends FragmentActivity
         }
         Object tag = v.getTag();
         if (tag instanceof ItemInfo) {
-            // GAP: icons must show their quick menu (QuickMenuView with MenuItemClickListener:
-            // info, uninstall, edit, gestures, delete) and start a drag; until then the long
-            // press runs the menu's edit action.
-            if (tag instanceof ShortcutInfo) {
-                getAppEditDialog(v, State.WORKSPACE).initDialog((ItemInfo) tag);
-                return true;
-            } else if (v instanceof FolderIcon) {
-                FolderInfo info = (FolderInfo) tag;
-                Bitmap icon = info.customIcon ? info.mIcon : ((FolderIcon) v).originalIcon();
-                if (icon != null && !icon.isRecycled()) {
-                    getAppEditDialog(v, State.WORKSPACE).initDialog(info, icon);
-                    return true;
-                }
+            if (mDragController.isDragging() || mWorkspace.getParentCellLayout(v) == null) {
+                return false;
             }
-            return false;
+            mWorkspace.startDrag(v);
+            showQuickMenu(v, (ItemInfo) tag);
+            return true;
         }
         if (mLauncherCallbacks != null && mLauncherCallbacks.hasLauncherSettings()) {
             mLauncherCallbacks.onClickLauncherSettingsButton(v);
         } else {
             startActivity(new Intent(this, LauncherSettingActivity.class));
         }
+        return true;
+    }
+
+    /** Menu ids of MenuItemClickListener for widgets, folders and shortcuts, with their labels. */
+    private static final int[][] QUICK_MENUS = {{104, 202, 203, 102}, {105, 107, 102}, {101, 103, 105, 107, 102}};
+    private static final int[][] QUICK_MENU_LABELS = {
+            {R.string.quick_menu_resize, R.string.quick_menu_to_front, R.string.quick_menu_to_back, R.string.delete},
+            {R.string.quickmenu_edit_dialog_title, R.string.quick_menu_gestures, R.string.delete},
+            {R.string.quick_menu_app_info, R.string.quick_menu_uninstall, R.string.quickmenu_edit_dialog_title,
+                    R.string.quick_menu_gestures, R.string.delete}};
+    QuickMenuView mQuickMenu;
+
+    /** Shows the menu of the item above its view v (below when there is no room) on the drag layer. */
+    void showQuickMenu(final View v, final ItemInfo info) {
+        closeQuickMenu();
+        final MenuItemClickListener listener = new MenuItemClickListener(mWorkspace, info, v);
+        int kind = info instanceof LauncherAppWidgetInfo ? 0 : info instanceof FolderInfo ? 1 : 2;
+        LinearLayout row = new LinearLayout(this);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < QUICK_MENUS[kind].length; i++) {
+            final int id = QUICK_MENUS[kind][i];
+            TextView item = new TextView(this);
+            item.setText(QUICK_MENU_LABELS[kind][i]);
+            item.setTextColor(0xFFFFFFFF);
+            item.setPadding(pad, pad, pad, pad);
+            item.setId(id);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    closeQuickMenu();
+                    DropTarget.DragObject d = new DropTarget.DragObject();
+                    d.dragSource = mWorkspace;
+                    d.dragInfo = info;
+                    listener.onItemClick(id, v, d);
+                }
+            });
+            row.addView(item);
+        }
+        QuickMenuView menu = new QuickMenuView(this, null);
+        menu.setBackgroundColor(0xE0303030);
+        menu.setHorizontalScrollBarEnabled(false);
+        menu.addView(row);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(mDragLayer.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.UNSPECIFIED);
+        Rect r = new Rect();
+        mDragLayer.getDescendantRectRelativeToSelf(v, r);
+        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(menu.getMeasuredWidth(), menu.getMeasuredHeight());
+        lp.customPosition = true;
+        lp.x = Math.max(0, Math.min(r.centerX() - lp.width / 2, mDragLayer.getWidth() - lp.width));
+        lp.y = r.top - lp.height >= 0 ? r.top - lp.height : r.bottom;
+        mDragLayer.addView(menu, lp);
+        mQuickMenu = menu;
+    }
+
+    /** Removes the quick menu; returns whether one was shown. */
+    public boolean closeQuickMenu() {
+        if (mQuickMenu == null) {
+            return false;
+        }
+        mDragLayer.removeView(mQuickMenu);
+        mQuickMenu = null;
         return true;
     }
 
@@ -908,9 +1021,16 @@ public class Launcher extends FragmentActivity
 
     @Override
     public void bindAppWidget(LauncherAppWidgetInfo item) {
+        if (item.itemType == ItemInfo.ITEM_TYPE_LAUNCHERX_WIDGET) {
+            WidgetLayout view = createLauncherXWidget(item);
+            if (view != null) {
+                view.setTag(item);
+                view.setOnLongClickListener(this);
+                addInScreen(view, item);
+            }
+            return;
+        }
         if (item.appWidgetId < 0) {
-            // GAP: the built-in widgets (ids -1000..-1002: system widget/action, launcher action)
-            // need their WidgetLayout views; they are skipped until those exist.
             return;
         }
         AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(item.appWidgetId);
@@ -920,6 +1040,28 @@ public class Launcher extends FragmentActivity
         AppWidgetHostView hostView = mAppWidgetHost.createView(this, item.appWidgetId, appWidgetInfo);
         hostView.setTag(item);
         addInScreen(hostView, item);
+    }
+
+    /**
+     * The view of a built-in widget: the WidgetLayout class its provider names, else the one of
+     * its kind (-1000 system widget: weather, -1001 system action: memory cleaner, -1002
+     * launcher action: search bar); null for anything else.
+     */
+    private WidgetLayout createLauncherXWidget(LauncherAppWidgetInfo item) {
+        String cls = item.providerName != null ? item.providerName.getClassName()
+                : item.appWidgetId == -1000 ? WeatherWidget.class.getName()
+                : item.appWidgetId == -1001 ? ClearWidget.class.getName()
+                : item.appWidgetId == -1002 ? WidgetUtil.class.getName() : "";
+        if (cls.equals(WeatherWidget.class.getName())) {
+            return new WeatherWidget(this);
+        } else if (cls.equals(ClearWidget.class.getName())) {
+            return new ClearWidget(this);
+        } else if (cls.equals(WidgetUtil.class.getName())) {
+            return new WidgetUtil(this);
+        } else if (cls.equals(PickWidget.class.getName())) {
+            return new PickWidget(this);
+        }
+        return null;
     }
 
     @Override
@@ -951,6 +1093,7 @@ public class Launcher extends FragmentActivity
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.finishBindingItems(false);
         }
+        updateUnreadCounts();
     }
 
     private void addNewScreen() {
@@ -960,7 +1103,7 @@ public class Launcher extends FragmentActivity
     }
 
     /** A dock or workspace icon for the shortcut; the drawer button when its intent asks so. */
-    private View createShortcut(ShortcutInfo info) {
+    View createShortcut(ShortcutInfo info) {
         BubbleTextView view = (BubbleTextView) getLayoutInflater().inflate(R.layout.launcher_shortcut,
                 getLayoutFor(info), false);
         view.applyFromShortcutInfo(info, mIconCache);
@@ -1171,6 +1314,36 @@ public class Launcher extends FragmentActivity
 
     // ----- Overlay -----
 
+    /**
+     * The workspace scrolled to scrollX: a pull past its first page (scrollX below 0, no custom
+     * content page, no wrap-around) drives the overlay, with progress 100 at the full pull.
+     */
+    void onWorkspaceScrollChanged(int scrollX) {
+        if (mLauncherOverlay == null || mWorkspace.hasCustomContent() || mWorkspace.isInfiniteScrollEnabled()) {
+            return;
+        }
+        boolean dragging = mWorkspace.isPageMoving() && mWorkspace.mScroller.isFinished();
+        if (dragging && scrollX < 0) {
+            if (mOverlayScrollState != 1) {
+                mOverlayScrollState = 1;
+                mLauncherOverlay.onScrollInteractionBegin();
+            }
+            int maxPull = Math.max(1, mWorkspace.getViewportWidth() / 4);
+            mLauncherOverlay.onScrollChange(Math.min(100, -scrollX * 100 / maxPull), mWorkspace.isLayoutRtl());
+        } else if (mOverlayScrollState == 1) {
+            if (dragging) {
+                // pulled back onto the first page before letting go: nothing to open
+                mLauncherOverlay.onScrollChange(0, mWorkspace.isLayoutRtl());
+            }
+            mOverlayScrollState = 2;
+            mLauncherOverlay.onScrollInteractionEnd();
+        }
+        if (mOverlayScrollState == 2 && scrollX >= 0) {
+            mOverlayScrollState = 0;
+            mLauncherOverlay.onScrollSettled();
+        }
+    }
+
     private class LauncherOverlayCallbacksImpl implements LauncherOverlayCallbacks {
         @Override
         public boolean canEnterFullImmersion() {
@@ -1272,34 +1445,232 @@ public class Launcher extends FragmentActivity
                 PreferenceUtils.getDrawerQuickdrawerBackgroundTransparency(this)));
     }
 
+    /** Re-reads the unread settings: badge colours, the SMS/call/mail watchers and the counts. */
     public void initUnreadCount() {
-        // GAP: start or stop the unread-count watchers (SMS, calls, mail, notification apps) from
-        // the unread settings and badge the icons; for now the drawer is only redrawn.
+        UnreadCountColorUtils.gInstance = UnreadCountColorUtils.getInstance(PreferenceUtils.getUnreadStyle(this));
+        watchUnreadCounts();
         mAppsCustomizeContent.onPackagesUpdated(new ArrayList<>());
+        updateUnreadCounts();
+    }
+
+    private boolean isUnreadOn(String key) {
+        return PreferenceUtils.getBooleanValue(this, "preference_unreadcount") && PreferenceUtils.getBooleanValue(this, key);
+    }
+
+    /** Starts the watchers of the sources switched on, and stops the others. */
+    private void watchUnreadCounts() {
+        getContentResolver().unregisterContentObserver(mUnreadObserver);
+        if (isUnreadOn("preference_unread_sms")) {
+            watchUri(Telephony.Sms.CONTENT_URI);
+        }
+        if (isUnreadOn("preference_unread_missed_calls")) {
+            watchUri(CallLog.Calls.CONTENT_URI);
+        }
+        if (isUnreadOn("preference_unread_gmail")) {
+            watchUri(Uri.parse("content://" + GMAIL_PACKAGE));
+        }
+    }
+
+    private void watchUri(Uri uri) {
+        try {
+            getContentResolver().registerContentObserver(uri, true, mUnreadObserver);
+        } catch (SecurityException e) {
+            // the provider is missing or closed to this app: no badge from it
+        }
+    }
+
+    /**
+     * Counts unread SMS (default SMS app), missed calls (dialer), Gmail conversations and the
+     * notifications of the watched apps, and shows each count on the icons of its package.
+     */
+    private void updateUnreadCounts() {
+        HashMap<String, Integer> counts = new HashMap<String, Integer>();
+        if (isUnreadOn("preference_unread_sms")) {
+            addCount(counts, Telephony.Sms.getDefaultSmsPackage(this), queryCount(Telephony.Sms.Inbox.CONTENT_URI,
+                    Telephony.Sms.READ + " = ?", "0"));
+        }
+        if (isUnreadOn("preference_unread_missed_calls")) {
+            ResolveInfo dialer = getPackageManager().resolveActivity(new Intent(Intent.ACTION_DIAL), 0);
+            addCount(counts, dialer != null ? dialer.activityInfo.packageName : null, queryCount(CallLog.Calls.CONTENT_URI,
+                    CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.NEW + " = ?", String.valueOf(CallLog.Calls.MISSED_TYPE), "1"));
+        }
+        if (isUnreadOn("preference_unread_gmail")) {
+            addCount(counts, GMAIL_PACKAGE, getGmailUnreadCount());
+        }
+        if (PreferenceUtils.getBooleanValue(this, "preference_unreadcount")) {
+            boolean k9 = PreferenceUtils.getBooleanValue(this, "preference_unread_k9mail");
+            for (String pkg : mNotificationList) {
+                if (Utils.isNotificationApp(this, pkg) || (k9 && "com.fsck.k9".equals(pkg))) {
+                    addCount(counts, pkg, 1);
+                }
+            }
+        }
+        showUnreadCounts(getWindow().getDecorView(), counts);
+    }
+
+    private static void addCount(HashMap<String, Integer> counts, String pkg, int count) {
+        if (pkg != null && count > 0) {
+            Integer old = counts.get(pkg);
+            counts.put(pkg, old != null ? old + count : count);
+        }
+    }
+
+    /** Rows of uri that match selection; 0 when the provider is missing or its permission is not granted. */
+    private int queryCount(Uri uri, String selection, String... args) {
+        Cursor c = null;
+        try {
+            c = getContentResolver().query(uri, new String[] {"_id"}, selection, args, null);
+            return c != null ? c.getCount() : 0;
+        } catch (SecurityException e) {
+            return 0;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /** Unread conversations in the inbox (or, without the inbox-only setting, all mail) of each Google account. */
+    private int getGmailUnreadCount() {
+        String label = PreferenceUtils.getBooleanValue(this, "preference_unread_gmail_inbox") ? "^i" : "^all";
+        int count = 0;
+        try {
+            for (Account account : AccountManager.get(this).getAccountsByType("com.google")) {
+                Cursor c = getContentResolver().query(GoogleGmLabelUri.getLabelsUri(account.name),
+                        new String[] {"canonicalName", "numUnreadConversations"}, null, null, null);
+                while (c != null && c.moveToNext()) {
+                    if (label.equals(c.getString(0))) {
+                        count += c.getInt(1);
+                    }
+                }
+                if (c != null) {
+                    c.close();
+                }
+            }
+        } catch (SecurityException e) {
+            // no permission for the accounts or the mail provider
+        }
+        return count;
+    }
+
+    /** Sets the badge of every icon below v from the count of its package. */
+    private static void showUnreadCounts(View v, HashMap<String, Integer> counts) {
+        if (v instanceof BubbleTextView && v.getTag() instanceof ItemInfo) {
+            Intent intent = ((ItemInfo) v.getTag()).getIntent();
+            String pkg = intent == null ? null
+                    : intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+            Integer count = pkg != null ? counts.get(pkg) : null;
+            ((BubbleTextView) v).unreadCountInit();
+            ((BubbleTextView) v).setUnreadCount(count != null ? count : 0);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                showUnreadCounts(((ViewGroup) v).getChildAt(i), counts);
+            }
+        }
     }
 
     // ----- Live weather effect -----
 
+    /**
+     * Shows the effect of Setting.getWeatherType() over the workspace. Only fog (204) has a GL
+     * layer; other types remove it.
+     */
     public void setWeatherView() {
-        // GAP: add the live weather effect layer (LiveWeatherGLView) for Setting.getWeatherType()
-        // above the wallpaper.
+        int type = Setting.getWeatherType();
+        if (mWeatherView != null && mWeatherViewType == type) {
+            mWeatherView.setGLAlpha(1f);
+            return;
+        }
+        removeWeatherWithAnim(false);
+        if (type == 204) {
+            mWeatherView = new GLFogView(this);
+            mWeatherViewType = type;
+            mDragLayer.addView(mWeatherView, mDragLayer.indexOfChild(mWorkspace) + 1, new DragLayer.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
+    /** Removes the effect layer; animated, it first fades out (the renderer steps its alpha per frame). */
     public void removeWeatherWithAnim(boolean animate) {
-        // GAP: fade out and remove the live weather effect layer.
+        final LiveWeatherGLView view = mWeatherView;
+        if (view == null) {
+            return;
+        }
+        mWeatherView = null;
+        if (!animate) {
+            mDragLayer.removeView(view);
+            return;
+        }
+        view.setGLAlpha(0f);
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mDragLayer.removeView(view);
+            }
+        }, 1200);
     }
 
+    /** Follows the weather service: its stored condition now, and each new one it reports. */
     public void openRealWeather() {
-        // GAP: follow the weather service's current condition with the effect layer.
+        mFollowRealWeather = true;
+        startService(new Intent(this, WeatherService.class));
+        sendBroadcast(new Intent(WeatherService.ACTION_REFRESH).setPackage(getPackageName()));
+        bindWeatherTypeChanged(getStoredWeatherType());
     }
 
     public void closeRealWeather() {
-        // GAP: stop following the weather service.
+        mFollowRealWeather = false;
+        stopService(new Intent(this, WeatherService.class));
     }
 
-    /** The weather service reports a new condition (a LiveWeather type). */
-    public void bindWeatherTypeChanged(int weatherType) {
-        // GAP: while the effect follows the real weather, switch it to weatherType.
+    /**
+     * The live weather type of the condition the weather service stored last (today's forecast in
+     * weather_data.db, by day or night of its hour); 200 (none) before any was fetched.
+     */
+    private int getStoredWeatherType() {
+        SQLiteDatabase db = null;
+        Cursor c = null;
+        try {
+            db = openOrCreateDatabase("weather_data.db", 0, null);
+            c = db.rawQuery("SELECT todayForecastText, curHour FROM weather_data ORDER BY _id DESC LIMIT 1", null);
+            if (c.moveToFirst()) {
+                return WeatherInfoStruct.getLiveWeatherType(c.getString(0), c.getInt(1) >= 7 && c.getInt(1) <= 19);
+            }
+        } catch (RuntimeException e) {
+            // no weather fetched yet (the table is made by the first fetch)
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+        return 200;
+    }
+
+    /** The weather service reports a new condition (a LiveWeather type); may come from any thread. */
+    public void bindWeatherTypeChanged(final int weatherType) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!mFollowRealWeather || !Setting.getIsUsingRealWeather()) {
+                    return;
+                }
+                Setting.setWeatherType(weatherType);
+                WeatherIconController.getInstance().setWeatherType(weatherType);
+                setWeatherView();
+            }
+        });
+    }
+
+    /** Touches also reach the weather effect (fog is wiped where the finger goes). */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mWeatherView != null) {
+            mWeatherView.updateMovtionEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     // ----- Hooks of the receivers and launch helpers -----

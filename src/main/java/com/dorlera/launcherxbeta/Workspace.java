@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +23,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * custom content page (swipe to open an app). Places item views on the pages and in the dock,
  * and keeps the transition effect, scroll speed and infinite scroll of the desktop settings.
  */
-public class Workspace extends PagedView {
+public class Workspace extends PagedView implements DropTarget, DragSource {
     public static final long EXTRA_EMPTY_SCREEN_ID = -201;
     public static final long CUSTOM_CONTENT_SCREEN_ID = -301;
     private static final float OVERVIEW_SCALE = 0.7f;
     private static final int OVERVIEW_DURATION = 250;
+    private static final int EDGE_SNAP_DELAY = 500;
 
     // Desktop gestures that are assigned an action, set by the gesture settings.
     public static boolean mGestureSwipe;
@@ -50,6 +53,54 @@ public class Workspace extends PagedView {
     private float mSavedTranslationX;
     private float mSavedRotationY;
 
+    // The drag: the item view dragged from a page or the dock (hidden meanwhile) and its page,
+    // the page and cells it would land on, and the icon or folder it would join.
+    View mDragView;
+    private CellLayout mDragSourceLayout;
+    CellLayout mDragTargetLayout;
+    final int[] mTargetCell = {-1, -1};
+    View mDropOnView;
+    private boolean mDropHandled;
+    private final GradientDrawable mDragOutline = new GradientDrawable();
+    private final Alarm mEdgeAlarm = new Alarm();
+    private int mEdgeDirection;
+    /** The dock takes drops through this target; its drag coordinates are drag layer ones. */
+    private final DropTarget mDockTarget = new DropTarget() {
+        @Override
+        public boolean isDropEnabled() {
+            return mLauncher != null && mLauncher.mHotseat != null && mLauncher.mHotseat.isShown();
+        }
+
+        @Override
+        public void getHitRect(Rect outRect) {
+            mLauncher.getDragLayer().getDescendantRectRelativeToSelf(mLauncher.mHotseat, outRect);
+        }
+
+        @Override
+        public void onDragEnter(DragObject d) {
+        }
+
+        @Override
+        public void onDragOver(DragObject d) {
+            findDropPlace(d, d.x, d.y, true);
+        }
+
+        @Override
+        public void onDragExit(DragObject d) {
+            Workspace.this.onDragExit(d);
+        }
+
+        @Override
+        public boolean acceptDrop(DragObject d) {
+            return findDropPlace(d, d.x, d.y, true);
+        }
+
+        @Override
+        public void onDrop(DragObject d) {
+            Workspace.this.onDrop(d);
+        }
+    };
+
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -66,10 +117,242 @@ public class Workspace extends PagedView {
         setMotionEventSplittingEnabled(false);
     }
 
+    /** Registers the pages and the dock as drop targets of the drag controller. */
     public void setup(DragController dragController) {
-        // GAP: the workspace must become a DropTarget/DragSource of the DragController so items
-        // can be dragged, dropped and reordered on the pages (with CellLayout drag-over feedback).
         mDragController = dragController;
+        dragController.addDropTarget(this);
+        dragController.addDropTarget(mDockTarget);
+        mDragOutline.setStroke(Math.max(1, (int) (2 * getDensity())), 0xCCFFFFFF);
+        mDragOutline.setColor(0x33FFFFFF);
+        mDragOutline.setCornerRadius(6 * getDensity());
+        mEdgeAlarm.setOnAlarmListener(new OnAlarmListener() {
+            @Override
+            public void onAlarm(Alarm alarm) {
+                int page = getNextPage() + mEdgeDirection;
+                if (page >= (hasCustomContent() ? 1 : 0) && page < getChildCount()) {
+                    snapToPage(page);
+                }
+            }
+        });
+    }
+
+    /** Drags the item view v away from its page or dock page; v hides until the drag ends. */
+    public void startDrag(View v) {
+        CellLayout layout = getParentCellLayout(v);
+        if (layout == null || mDragController == null || mDragController.isDragging()) {
+            return;
+        }
+        mDragView = v;
+        mDragSourceLayout = layout;
+        layout.markCellsAsUnoccupiedForView(v);
+        mDragController.startDrag(v, this, v.getTag(), DragController.DRAG_ACTION_MOVE);
+        v.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return mLauncher != null && isShown();
+    }
+
+    @Override
+    public void onDragEnter(DragObject d) {
+    }
+
+    /** Shows the target cell; near the left or right edge the pages turn after a moment. */
+    @Override
+    public void onDragOver(DragObject d) {
+        int[] loc = new int[2];
+        getLocationInDragLayer(loc);
+        findDropPlace(d, d.x + loc[0], d.y + loc[1], false);
+        int edge = getWidth() / 10;
+        int dir = d.x < edge ? -1 : d.x > getWidth() - edge ? 1 : 0;
+        if (dir == 0) {
+            mEdgeAlarm.cancelAlarm();
+        } else if (!mEdgeAlarm.alarmPending() || dir != mEdgeDirection) {
+            mEdgeDirection = dir;
+            mEdgeAlarm.setAlarm(EDGE_SNAP_DELAY);
+        }
+    }
+
+    @Override
+    public void onDragExit(DragObject d) {
+        mEdgeAlarm.cancelAlarm();
+        if (mDragTargetLayout != null) {
+            mDragTargetLayout.getOverlay().remove(mDragOutline);
+        }
+    }
+
+    @Override
+    public boolean acceptDrop(DragObject d) {
+        int[] loc = new int[2];
+        getLocationInDragLayer(loc);
+        return findDropPlace(d, d.x + loc[0], d.y + loc[1], false);
+    }
+
+    /**
+     * Finds where the dragged item lands for the touch at (x, y) of the drag layer: the icon or
+     * folder under the finger when a shortcut joins it, else the cells under the finger (for a
+     * larger item: under the drag view) or the nearest free ones. Marks the place on the page; returns whether there is one.
+     */
+    private boolean findDropPlace(DragObject d, int x, int y, boolean dock) {
+        CellLayout layout = dock ? mLauncher.mHotseat.getCellLayout() : getCurrentCellLayout();
+        if (mDragTargetLayout != null) {
+            mDragTargetLayout.getOverlay().remove(mDragOutline);
+        }
+        mDragTargetLayout = layout;
+        mDropOnView = null;
+        mTargetCell[0] = -1;
+        ItemInfo item = d.dragInfo instanceof ItemInfo ? (ItemInfo) d.dragInfo : null;
+        if (layout == null || item == null || layout.mScreenId == CUSTOM_CONTENT_SCREEN_ID
+                || (dock && item instanceof LauncherAppWidgetInfo)) {
+            return false;
+        }
+        int spanX = Math.min(layout.getCountX(), Math.max(1, (int) Math.ceil(item.spanX)));
+        int spanY = Math.min(layout.getCountY(), Math.max(1, (int) Math.ceil(item.spanY)));
+        int[] loc = new int[2];
+        mLauncher.getDragLayer().getLocationInDragLayer(layout, loc);
+        int[] cell = new int[2];
+        layout.pointToCellExact(x - loc[0], y - loc[1], cell);
+        boolean shortcut = item instanceof ShortcutInfo || item instanceof AppInfo;
+        ShortcutAndWidgetContainer items = layout.getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount() && shortcut; i++) {
+            View v = items.getChildAt(i);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
+            if (v != mDragView && lp.cellX == cell[0] && lp.cellY == cell[1]
+                    && (v instanceof FolderIcon || v.getTag() instanceof ShortcutInfo)) {
+                mDropOnView = v;
+                mTargetCell[0] = cell[0];
+                mTargetCell[1] = cell[1];
+            }
+        }
+        if (mDropOnView == null) {
+            if (spanX > 1 || spanY > 1) {
+                layout.pointToCellExact(x - d.xOffset - loc[0] + layout.getCellWidth() / 2,
+                        y - d.yOffset - loc[1] + layout.getCellHeight() / 2, cell);
+            }
+            findNearestFreeArea(layout, Math.min(cell[0], layout.getCountX() - spanX),
+                    Math.min(cell[1], layout.getCountY() - spanY), spanX, spanY, mTargetCell);
+        }
+        if (mTargetCell[0] < 0) {
+            return false;
+        }
+        Rect r = new Rect();
+        layout.cellToRect(mTargetCell[0], mTargetCell[1], mDropOnView != null ? 1 : spanX,
+                mDropOnView != null ? 1 : spanY, r);
+        mDragOutline.setBounds(r);
+        layout.getOverlay().add(mDragOutline);
+        return true;
+    }
+
+    /** The free spanX by spanY area whose top left is nearest to (cellX, cellY); -1 when none. */
+    private static void findNearestFreeArea(CellLayout layout, int cellX, int cellY, int spanX, int spanY,
+            int[] result) {
+        int best = Integer.MAX_VALUE;
+        result[0] = -1;
+        for (int y = 0; y + spanY <= layout.getCountY(); y++) {
+            for (int x = 0; x + spanX <= layout.getCountX(); x++) {
+                int dist = (x - cellX) * (x - cellX) + (y - cellY) * (y - cellY);
+                if (dist < best && isAreaFree(layout, x, y, spanX, spanY)) {
+                    best = dist;
+                    result[0] = x;
+                    result[1] = y;
+                }
+            }
+        }
+    }
+
+    private static boolean isAreaFree(CellLayout layout, int cellX, int cellY, int spanX, int spanY) {
+        for (int x = cellX; x < cellX + spanX; x++) {
+            for (int y = cellY; y < cellY + spanY; y++) {
+                if (layout.isOccupied(x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Puts the item on the place findDropPlace chose and saves it: a drawer app becomes a new
+     * shortcut, a shortcut dropped on an icon makes a folder of both, one dropped on a folder
+     * joins it.
+     */
+    @Override
+    public void onDrop(DragObject d) {
+        CellLayout layout = mDragTargetLayout;
+        onDragExit(d);
+        ItemInfo item = d.dragInfo instanceof AppInfo ? ((AppInfo) d.dragInfo).makeShortcut()
+                : (ItemInfo) d.dragInfo;
+        boolean dock = layout.isHotseat();
+        long container = dock ? ItemInfo.CONTAINER_HOTSEAT : ItemInfo.CONTAINER_DESKTOP;
+        mDropHandled = true;
+        if (mDropOnView != null) {
+            dropOnIcon(mDropOnView, (ShortcutInfo) item, layout, container);
+            return;
+        }
+        View view = d.dragSource == this ? mDragView : item instanceof ShortcutInfo
+                ? mLauncher.createShortcut((ShortcutInfo) item) : null;
+        if (view == null) {
+            return;
+        }
+        int x = mTargetCell[0];
+        int y = mTargetCell[1];
+        int dbX = dock ? mLauncher.mHotseat.getOrderInHotseat(x, y) : x;
+        LauncherModel.addOrMoveItemInDatabase(mLauncher, item, container, layout.mScreenId, dbX, dock ? 0 : y);
+        addInScreen(view, container, layout.mScreenId, x, y, Math.max(1, (int) Math.ceil(item.spanX)),
+                Math.max(1, (int) Math.ceil(item.spanY)));
+        if (view instanceof BubbleTextView) {
+            ((BubbleTextView) view).applyLabelSetting(container);
+        } else if (view instanceof FolderIcon) {
+            ((FolderIcon) view).refreshLabelSetting();
+        }
+    }
+
+    private void dropOnIcon(View target, ShortcutInfo item, CellLayout layout, long container) {
+        FolderInfo folder;
+        if (target instanceof FolderIcon) {
+            folder = ((FolderIcon) target).getFolderInfo();
+        } else {
+            ShortcutInfo other = (ShortcutInfo) target.getTag();
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) target.getLayoutParams();
+            folder = new FolderInfo();
+            folder.title = getContext().getString(R.string.folder_name);
+            LauncherModel.addItemToDatabase(mLauncher, folder, container, layout.mScreenId, other.cellX,
+                    other.cellY, false);
+            layout.removeView(target);
+            FolderIcon icon = FolderIcon.fromXml(R.layout.folder_icon, mLauncher, layout, folder,
+                    mLauncher.mIconCache);
+            icon.setOnClickListener(mLauncher);
+            addInScreen(icon, container, layout.mScreenId, lp.cellX, lp.cellY, 1, 1);
+            LauncherModel.moveItemInDatabase(mLauncher, other, folder.id, 0, 0, 0);
+            folder.add(other);
+        }
+        LauncherModel.addOrMoveItemInDatabase(mLauncher, item, folder.id, 0, folder.contents.size(), 0);
+        folder.add(item);
+        mDropHandled = false;
+    }
+
+    /**
+     * The dragged view moved when it was dropped on a place; when another target (delete, a
+     * folder) took the item, or it joined a folder here, its view leaves the page; a failed drop
+     * puts it back.
+     */
+    @Override
+    public void onDropCompleted(View target, DragObject d, boolean isFlingToDelete, boolean success) {
+        View v = mDragView;
+        CellLayout from = mDragSourceLayout;
+        mDragView = null;
+        mDragSourceLayout = null;
+        mEdgeAlarm.cancelAlarm();
+        if (v != null) {
+            if (success && !mDropHandled) {
+                from.removeView(v);
+            } else if (!success) {
+                from.markCellsAsOccupiedForView(v);
+            }
+            v.setVisibility(VISIBLE);
+        }
+        mDropHandled = false;
     }
 
     @Override
@@ -186,13 +469,15 @@ public class Workspace extends PagedView {
             if (i != mCurrentPage && cl.getShortcutsAndWidgets().getChildCount() == 0) {
                 mWorkspaceScreens.remove(cl.mScreenId);
                 mScreenOrder.remove(cl.mScreenId);
+                LauncherModel.sBgWorkspaceScreens.remove(cl.mScreenId);
+                LauncherAppState.getLauncherProvider().delete(LauncherProvider.getContentUri(
+                        LauncherProvider.TABLE_WORKSPACE_SCREENS, cl.mScreenId), null, null);
                 removeView(cl);
                 if (i < mCurrentPage) {
                     mCurrentPage--;
                 }
             }
         }
-        // GAP: the model's screens table is not updated, so stripped screens return on reload.
         setCurrentPage(mCurrentPage);
     }
 
@@ -417,6 +702,9 @@ public class Workspace extends PagedView {
         if (mCustomContentCallbacks != null && hasCustomContent()) {
             float progress = 1f - Math.max(0f, Math.min(1f, (float) l / Math.max(1, getPageStride())));
             mCustomContentCallbacks.onScrollProgressChanged(progress);
+        }
+        if (mLauncher != null) {
+            mLauncher.onWorkspaceScrollChanged(l);
         }
     }
 

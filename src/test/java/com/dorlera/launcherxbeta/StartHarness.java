@@ -66,6 +66,26 @@ public class StartHarness {
         }
     }
 
+    /** For tests of other packages: installs the made-up apps and starts the launcher, which loads the app list. */
+    public static Launcher10 startLauncher() {
+        installApps();
+        return Robolectric.buildActivity(Launcher10.class).setup().get();
+    }
+
+    /**
+     * Saves a desktop shortcut of one of the made-up apps, on a page of its own, through the model (as a drop
+     * does); call it before Launcher10 starts.
+     */
+    static ShortcutInfo addToDesktop(String pkg) {
+        long screen = LauncherAppState.getLauncherProvider().generateNewScreenId();
+        LauncherModel.addWorkspaceScreen(screen);
+        ShortcutInfo info = new ShortcutInfo(new ComponentName(pkg, pkg + ".MainActivity"),
+                LauncherAppState.getInstance().getIconCache());
+        LauncherModel.addItemToDatabase(RuntimeEnvironment.getApplication(), info, ItemInfo.CONTAINER_DESKTOP,
+                screen, 0, 0, false);
+        return info;
+    }
+
     @Test
     public void start() throws Exception {
         installApps();

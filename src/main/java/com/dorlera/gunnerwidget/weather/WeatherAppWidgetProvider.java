@@ -84,7 +84,8 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider
             String am = simpleDateFormat.format(new Date());
             remoteView.setTextViewText(R.id.time_pm, am);
 
-            Intent unitIntent = new Intent(ACTION_REFRESH_ANIM);
+            // Addressed to this app: from target SDK 26 this manifest receiver gets no implicit broadcast.
+            Intent unitIntent = new Intent(ACTION_REFRESH_ANIM).setPackage(context.getPackageName());
             Intent unitCIntent = new Intent(ACTION_UNIT);
 
             // Both PendingIntents use request code 0 with FLAG_UPDATE_CURRENT, and they stay

@@ -182,9 +182,8 @@ final class WeatherDataGetting
                 // if the rest fails. commit writes synchronously on this thread.
                 PreferenceManager.getDefaultSharedPreferences(LauncherApplication.getContext()).edit().putString("key_weather_location_name", weatherInfo.location).commit();
                 TrackUtil.trackAnalytics("weatherInfo.location", weatherInfo.location);
-                // parseInt throws on a non-integer string such as "54.3", which ends the update at
-                // this point.
-                weatherInfo.temperature = Integer.parseInt(current_observation.getString(getSign().contentEquals("c") ? "temp_c" : "temp_f"));
+                // The reading comes with a decimal, e.g. 54.3; it is rounded to whole degrees.
+                weatherInfo.temperature = (int) Math.round(current_observation.getDouble(getSign().contentEquals("c") ? "temp_c" : "temp_f"));
                 weatherInfo.conditionText = current_observation.getString("weather"); //condition
                 JSONObject forecast = json.getJSONObject("forecast");
                 JSONObject simple_forecast = forecast.getJSONObject("simpleforecast");
@@ -201,17 +200,17 @@ final class WeatherDataGetting
                 JSONObject txt_forecast = forecast.getJSONObject("txt_forecast");
                 String date = txt_forecast.getString("date");
                 try {
-                    // A one-digit hour is read with a 12-hour marker at 5..7, so "9:00 PM" gives 9
-                    // + 12 = 21. If that throws, a two-digit hour with the marker at 6..8 is
-                    // tried. If both throw, curHour keeps its old value.
-                    weatherInfo.curHour = Integer.parseInt(date.substring(0, 1));
-                    if (date.substring(5, 7).equalsIgnoreCase("PM")) {
+                    // A two-digit hour is read with a 12-hour marker at 6..8, so "10:00 PM" gives
+                    // 10 + 12 = 22 (12 counts as 0). If that throws ("9:"), a one-digit hour with
+                    // the marker at 5..7 is tried. If both throw, curHour keeps its old value.
+                    weatherInfo.curHour = Integer.parseInt(date.substring(0, 2)) % 12;
+                    if (date.substring(6, 8).equalsIgnoreCase("PM")) {
                         weatherInfo.curHour += 12;
                     }
                 } catch (Exception e) {
                     try {
-                        weatherInfo.curHour = Integer.parseInt(date.substring(0, 2));
-                        if (date.substring(6, 8).equalsIgnoreCase("PM")) {
+                        weatherInfo.curHour = Integer.parseInt(date.substring(0, 1));
+                        if (date.substring(5, 7).equalsIgnoreCase("PM")) {
                             weatherInfo.curHour += 12;
                         }
                     } catch (Exception e2) {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.dorlera.launcherxbeta.LauncherProvider;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -55,7 +57,7 @@ public final class DatabaseFields
                 contentvalues.put(databasestruct.owner.cellYColumn, Integer.valueOf(databasestruct.cellY));
                 contentvalues.put(databasestruct.owner.spanXColumn, Integer.valueOf(databasestruct.spanX));
                 contentvalues.put(databasestruct.owner.spanYColumn, Integer.valueOf(databasestruct.spanY));
-                // A null title, intent, iconPackage or iconResource is left out of the row. icon
+                // A null title or intent is left out of the row. icon
                 // is always put, even when it is null.
                 if(databasestruct.title != null)
                 {
@@ -66,14 +68,8 @@ public final class DatabaseFields
                     contentvalues.put(databasestruct.owner.intentColumn, databasestruct.intent);
                 }
                 contentvalues.put(databasestruct.owner.iconTypeColumn, Integer.valueOf(databasestruct.iconType));
-                if(databasestruct.iconPackage != null)
-                {
-                    contentvalues.put(databasestruct.owner.iconPackageColumn, databasestruct.iconPackage);
-                }
-                if(databasestruct.iconResource != null)
-                {
-                    contentvalues.put(databasestruct.owner.iconResourceColumn, databasestruct.iconResource);
-                }
+                // launcher.db has no iconPackage/iconResource columns: a resource icon is taken
+                // from the intent's app when the model loads.
                 contentvalues.put(databasestruct.owner.iconColumn, databasestruct.icon);
             }
 
@@ -295,10 +291,10 @@ public final class DatabaseFields
      * Target tables in this app's own provider, each in a notify=true and a notify=false form.
      * saveAll deletes through the first form and inserts through the second.
      */
-    public static final Uri workspaceScreensNotifyUri = Uri.parse("content://com.dorlera.launcher.settings/workspaceScreens?notify=true");
-    public static final Uri workspaceScreensSilentUri = Uri.parse("content://com.dorlera.launcher.settings/workspaceScreens?notify=false");
-    public static final Uri favoritesNotifyUri = Uri.parse("content://com.dorlera.launcher.settings/favorites?notify=true");
-    public static final Uri favoritesSilentUri = Uri.parse("content://com.dorlera.launcher.settings/favorites?notify=false");
+    public static final Uri workspaceScreensNotifyUri = Uri.parse("content://" + LauncherProvider.AUTHORITY + "/workspaceScreens?notify=true");
+    public static final Uri workspaceScreensSilentUri = Uri.parse("content://" + LauncherProvider.AUTHORITY + "/workspaceScreens?notify=false");
+    public static final Uri favoritesNotifyUri = Uri.parse("content://" + LauncherProvider.AUTHORITY + "/favorites?notify=true");
+    public static final Uri favoritesSilentUri = Uri.parse("content://" + LauncherProvider.AUTHORITY + "/favorites?notify=false");
     /**
      * The same names are used to read the source and to write the target, so both must use this
      * schema.

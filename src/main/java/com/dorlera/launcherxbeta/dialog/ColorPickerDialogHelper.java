@@ -213,7 +213,7 @@ public class ColorPickerDialogHelper implements IColorSelectListener {
                 for (int i = 0; i < ColorPickerPreference.themeIDs.length; i++) {
                     View parent = parentView.findViewById(ColorPickerPreference.themeIDs[i]);
                     if (parent != null) {
-                        RadioButton state = (RadioButton) parent.findViewById(R.id.radioBtn);
+                        AppCompatCheckedTextView state = (AppCompatCheckedTextView) parent.findViewById(R.id.radioBtn);
                         if (mCurColor == ColorPickerPreference.themeColors[i]) {
                             state.setChecked(true);
                         } else {

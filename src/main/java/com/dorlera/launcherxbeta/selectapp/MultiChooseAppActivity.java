@@ -124,14 +124,11 @@ public class MultiChooseAppActivity extends Activity {
 
 
     /**
-     * Returns false whenever the activity was opened without a value under extraName.
+     * Whether the app is ticked now. Read from the list alone, so an app ticked in a picker opened
+     * without an earlier choice can be unticked again.
      */
     final boolean isSelectedApp(AppInfo info) {
-        if (extraValue != null) {
-            return mAppComponentNameList.contains(getAppComponentName(info));
-        } else {
-            return false;
-        }
+        return mAppComponentNameList.contains(getAppComponentName(info));
     }
 
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckedTextView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -85,17 +84,16 @@ public class SingleChooseAppActivity extends Activity {
 
         ListView list = (ListView) findViewById(R.id.appList);
         list.setAdapter(new AppItemAdapter());
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String value = getValue(mAppList.get(position));
-                if (mKey != null) {
-                    PreferenceUtils.setStringValue(SingleChooseAppActivity.this, mKey, value);
-                    setResult(RESULT_OK, new Intent().putExtra(mKey, value));
-                }
-                finish();
-            }
-        });
+    }
+
+    /** Row click, named by the row layout's android:onClick: stores the app the row's tag holds. */
+    public void ItemClick(View view) {
+        String value = getValue((AppInfo) view.getTag());
+        if (mKey != null) {
+            PreferenceUtils.setStringValue(this, mKey, value);
+            setResult(RESULT_OK, new Intent().putExtra(mKey, value));
+        }
+        finish();
     }
 
     final class AppItemAdapter extends BaseAdapter {
@@ -120,6 +118,7 @@ public class SingleChooseAppActivity extends Activity {
                 v = getLayoutInflater().inflate(R.layout.app_multi_list_item, parent, false);
             }
             AppInfo info = mAppList.get(position);
+            v.setTag(info);
             ((TextView) v.findViewById(R.id.appNameNotification)).setText(info.title);
             ImageView icon = (ImageView) v.findViewById(R.id.iconNotification);
             if (info.iconBitmap != null && !info.iconBitmap.isRecycled()) {

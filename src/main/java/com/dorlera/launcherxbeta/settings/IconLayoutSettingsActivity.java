@@ -1037,7 +1037,7 @@ public class IconLayoutSettingsActivity extends FragmentActivity implements
 				for (int i = 0; i < ColorPickerPreference.themeIDs.length; i++) {
 					View v = parentView.findViewById(ColorPickerPreference.themeIDs[i]);
 					if (v != null) {
-						RadioButton state = (RadioButton) v.findViewById(R.id.radioBtn);
+						AppCompatCheckedTextView state = (AppCompatCheckedTextView) v.findViewById(R.id.radioBtn);
 						if (mCurColor == ColorPickerPreference.themeColors[i])
 							state.setChecked(true);
 						else

@@ -1,5 +1,6 @@
 package com.dorlera.launcherxbeta.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
 public final class BackupUtil {
@@ -9,6 +10,14 @@ public final class BackupUtil {
 	public static final String PACKAGE_PATH = Environment.getDataDirectory()
 			+ "/data/com.dorlera.launcherxbeta";
 	
+	/**
+	 * The app's own data folder (databases/, shared_prefs/). It is /data/data/<package> only for
+	 * the device owner, so backup and restore use this rather than PACKAGE_PATH.
+	 */
+	public static String getPackagePath(Context context) {
+		return context.getApplicationInfo().dataDir;
+	}
+
 	/**
 	 * Built on every call, so it follows the current external storage root.
 	 */

@@ -22,11 +22,11 @@ public final class LauncherDBUtil {
 	 * shows only for a directory.
 	 */
 	public static void backupLauncher(Context context, File inputFile) {
-		String strDatabasePath = BackupUtil.PACKAGE_PATH + "/databases/launcher.db";
+		String strDatabasePath = BackupUtil.getPackagePath(context) + "/databases/launcher.db";
 		File outputFile = new File(strDatabasePath);
 		if (inputFile.isDirectory()) {
 			File localFileList[] = inputFile.listFiles();
-			strDatabasePath = BackupUtil.PACKAGE_PATH + "/shared_prefs/";
+			strDatabasePath = BackupUtil.getPackagePath(context) + "/shared_prefs/";
 			for (int i = 0; i < localFileList.length; i++) {
 				if (localFileList[i].getName().equals("launcher.db")) {
 					copyFile(localFileList[i], outputFile);
@@ -58,8 +58,8 @@ public final class LauncherDBUtil {
 			removeDir(localFileList[0].getPath());
 		} 
 		
-		String strDatabasePath = BackupUtil.PACKAGE_PATH + "/databases/launcher.db";
-		String strPrefsPath = BackupUtil.PACKAGE_PATH + "/shared_prefs/";
+		String strDatabasePath = BackupUtil.getPackagePath(context) + "/databases/launcher.db";
+		String strPrefsPath = BackupUtil.getPackagePath(context) + "/shared_prefs/";
 		File inputFile = new File(strDatabasePath);
 		localFileList = new File(strPrefsPath).listFiles();
 		

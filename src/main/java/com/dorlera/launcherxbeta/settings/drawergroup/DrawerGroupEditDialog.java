@@ -51,7 +51,7 @@ public class DrawerGroupEditDialog extends Dialog implements View.OnKeyListener,
     TextView dialog_title;
     ImageView menu;
     EditText title;
-    ImageButton color_picker;
+    ColorButton color_picker;
     Button select_apps;
     CheckBox keep_apps;
 
@@ -77,7 +77,7 @@ public class DrawerGroupEditDialog extends Dialog implements View.OnKeyListener,
         dialog_title = (TextView) findViewById(R.id.dialog_title);
         menu = (ImageView) findViewById(R.id.menu);
         title = (EditText) findViewById(R.id.title);
-        color_picker = (ImageButton) findViewById(R.id.color_picker);
+        color_picker = (ColorButton) findViewById(R.id.color_picker);
         select_apps = (Button) findViewById(R.id.select_apps);
         keep_apps = (CheckBox) findViewById(R.id.keep_apps);
 

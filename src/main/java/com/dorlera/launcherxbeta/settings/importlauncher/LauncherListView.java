@@ -1,6 +1,7 @@
 package com.dorlera.launcherxbeta.settings.importlauncher;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -9,11 +10,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.dorlera.launcherxbeta.LauncherAppState;
+import com.dorlera.launcherxbeta.R;
+
 import java.util.List;
 
 /**
- * List of the other home apps, shown in the import dialog; one row per launcher with its icon and
- * name.
+ * List of the installed launchers to import from, shown in the import dialog; one row per launcher
+ * with its icon and name. A tap, once confirmed, imports that launcher's desktop layout.
  */
 public class LauncherListView extends ListView {
     private final List<BaseLauncherInfo> mLaunchers;
@@ -25,11 +32,54 @@ public class LauncherListView extends ListView {
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // GAP: import the chosen launcher's favorites (its settings provider) into this
-                // launcher's database; for now only the choice is shown.
-                Toast.makeText(getContext(), mLaunchers.get(position).label, Toast.LENGTH_SHORT).show();
+                confirmImport(mLaunchers.get(position));
             }
         });
+    }
+
+    /** The import replaces the desktop, so it runs only after the user confirms. */
+    private void confirmImport(final BaseLauncherInfo info) {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.notice)
+                .content(R.string.import_desktop_warning_msg)
+                .titleGravity(GravityEnum.START).contentColorRes(android.R.color.white)
+                .positiveColorRes(android.R.color.white)
+                .negativeColorRes(android.R.color.white)
+                .backgroundColorRes(R.color.custom_theme_dialogcolor)
+                .theme(Theme.DARK)
+                .positiveText(R.string.yes)
+                .negativeText(R.string.no)
+                .callback(new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public void onPositive(MaterialDialog dialog) {
+                        new ImportTask(getContext().getApplicationContext(), info).execute();
+                    }
+                })
+                .show();
+    }
+
+    /** Imports off the UI thread, then reloads the model so the desktop shows the new layout. */
+    private static final class ImportTask extends AsyncTask<Void, Void, Boolean> {
+        private final Context mContext;
+        private final BaseLauncherInfo mInfo;
+
+        ImportTask(Context context, BaseLauncherInfo info) {
+            mContext = context;
+            mInfo = info;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return mInfo.importLayout(mContext);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean ok) {
+            if (ok) {
+                LauncherAppState.getInstance().getModel().forceReload();
+            }
+            Toast.makeText(mContext, ok ? R.string.import_success : R.string.pref_error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private final class LauncherAdapter extends BaseAdapter {

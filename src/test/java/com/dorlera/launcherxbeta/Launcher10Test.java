@@ -1,0 +1,63 @@
+package com.dorlera.launcherxbeta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home screen: saved items are shown and launched; the swipe-left page opens the chosen app. */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher10Test {
+    @Before
+    public void setUp() {
+        StartHarness.installApps();
+    }
+
+    @Test
+    public void homeScreenShowsSavedAppAndLaunchesIt() {
+        ShortcutInfo maps = StartHarness.addToDesktop("com.example.maps");
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        Launcher10 launcher = Robolectric.buildActivity(Launcher10.class, home).setup().get();
+        assertEquals(Launcher10.class.getName(),
+                launcher.getPackageManager().resolveActivity(home, 0).activityInfo.name);
+
+        View icon = launcher.mWorkspace.getScreenWithId(maps.screenId).getShortcutsAndWidgets().getChildAt(0);
+        assertEquals("Maps", ((TextView) icon).getText().toString());
+        icon.performClick();
+        assertEquals(maps.intent.getComponent(), shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void swipeToLeftPageOpensChosenApp() {
+        Launcher10 launcher = Robolectric.buildActivity(Launcher10.class).setup().get();
+        assertFalse(launcher.mWorkspace.hasCustomContent());
+        // The desktop settings store the chosen app, then the switch.
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+                .putString("preference_desktop_swipe_choose_application", "com.example.notes;com.example.notes.MainActivity")
+                .putBoolean("preference_desktop_enable_swipe_to_open_app", true).commit();
+        assertTrue(launcher.mWorkspace.hasCustomContent());
+
+        launcher.mWorkspace.setCurrentPage(0);
+        assertEquals(new ComponentName("com.example.notes", "com.example.notes.MainActivity"),
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+        // "Swipe back to launcher" is a premium option, off here: no edge strip is started.
+        assertNull(shadowOf(launcher).getNextStartedService());
+
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+                .putBoolean("preference_desktop_enable_swipe_to_open_app", false).commit();
+        assertFalse(launcher.mWorkspace.hasCustomContent());
+    }
+}
