@@ -266,8 +266,8 @@ public class WidgetDrawerSearchView extends DrawerSearchView {
                 PendingAddWidgetInfo info = new PendingAddWidgetInfo(
                         widggetInfo);
                 int[] psize = new int[2];
-                // The preview reference plus the vertical span truncated to int, so 2.5 becomes 2.
-                psize[0] = widggetInfo.previewImage;
+                // The spans truncated to int, so 2.5 becomes 2; the widget shows them as its size.
+                psize[0] = (int) (widggetInfo.spanX);
                 psize[1] = (int) (widggetInfo.spanY);
                 mLayout.mAppData.add(new PagedViewVerticalLayout.AppData(providerInfo, psize, info));
                 mLayout.mAppsCustomizePagedView = mAppsCustomizePagedView;

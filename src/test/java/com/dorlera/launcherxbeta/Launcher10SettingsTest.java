@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 
 import com.dorlera.launcherxbeta.pageindicator.LineIndicator;
 import com.dorlera.launcherxbeta.pageindicator.LollipopIndicator;
+import com.dorlera.launcherxbeta.utils.Global;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,8 +78,13 @@ public class Launcher10SettingsTest {
     @Test
     public void statusBarHidesWithTranslucentClone() {
         View clone = mLauncher.findViewById(R.id.clone_statusbar);
-        mPrefs.edit().putBoolean("preference_desktop_transparent_statusbar_clone", true)
-                .putBoolean("preference_desktop_hide_statusbar", true).commit();
+        Global._IS_PREMIUM_VERSION_ = true; // the translucent clone is a paid desktop setting
+        try {
+            mPrefs.edit().putBoolean("preference_desktop_transparent_statusbar_clone", true)
+                    .putBoolean("preference_desktop_hide_statusbar", true).commit();
+        } finally {
+            Global._IS_PREMIUM_VERSION_ = false;
+        }
         assertTrue((mLauncher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.VISIBLE, clone.getVisibility());
         // The clone only stands in for a hidden status bar.
@@ -85,8 +94,18 @@ public class Launcher10SettingsTest {
     }
 
     @Test
-    public void screenOrientationIsApplied() {
-        mPrefs.edit().putString("preference_theme_screen_orientation", "3").commit();
+    public void screenOrientationChosenInSettingsIsApplied() {
+        Intent page = new Intent().putExtra(LauncherSettingActivity.CATEGORY_NAME, LauncherSettingActivity.THEMEUI_PAGE);
+        LauncherSettingActivity settings = Robolectric.buildActivity(LauncherSettingActivity.class, page).setup().get();
+        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ListPreference
+                    && "preference_theme_screen_orientation".equals(((ListPreference) item).getKey())) {
+                // What the list dialog does when "Landscape" is picked.
+                ((ListPreference) item).setValue("3");
+            }
+        }
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mLauncher.getRequestedOrientation());
     }
 }

@@ -9,6 +9,7 @@ import android.preference.PreferenceScreen;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.launcherxbeta.selectapp.SingleChooseAppActivity;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
+import com.dorlera.sidebar.SwitchService;
 import com.dorlera.sidebar.ui.SettingsGesture;
 
 /**
@@ -35,6 +36,20 @@ public class LauncherSettingSidebar extends BasePreferenceFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 new SettingsGesture(getActivity()).addDragHandleView();
+                return true;
+            }
+        });
+
+        // The handle over other apps is SwitchService's: it runs while the sidebar and its handle are both on.
+        findPreference("preference_sidebar_draghandle_enable").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                Intent service = new Intent(getActivity(), SwitchService.class);
+                if (Boolean.TRUE.equals(newValue) && PreferenceUtils.getSidebarEnable(getActivity())) {
+                    getActivity().startService(service);
+                } else if (SwitchService.isStartSwitchService()) {
+                    getActivity().stopService(service);
+                }
                 return true;
             }
         });

@@ -6,10 +6,14 @@ import android.os.Bundle;
 import android.preference.Preference;
 
 import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.theme.CustomThemeDialog;
+import com.dorlera.launcherxbeta.theme.ICustomThemeSelectListener;
 import com.dorlera.launcherxbeta.theme.WallpaperPickerActivity;
+import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 
 /**
- * Theme and UI settings: opens the wallpaper picker of the theme picker.
+ * Theme and UI settings: the icon theme (applied by Launcher10 when preference_theme_package_name changes), the
+ * wallpaper picker, and the orientation, speed and animation lists stored by the page itself.
  */
 @SuppressLint("ResourceAsColor")
 public class LauncherSettingThemeUI extends BasePreferenceFragment {
@@ -22,6 +26,21 @@ public class LauncherSettingThemeUI extends BasePreferenceFragment {
 
     @Override
     public void init() {
+        findPreference("preference_theme_icon_theme").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                new CustomThemeDialog().setCustomThemeList(getActivity(), new ICustomThemeSelectListener() {
+                    @Override
+                    public void onThemeSelect(Object obj) {
+                        CustomThemeDialog.CustomThemeData theme = (CustomThemeDialog.CustomThemeData) obj;
+                        PreferenceUtils.setStringValue(getActivity(), "preference_theme_app_name", theme.getLabel());
+                        PreferenceUtils.setStringValue(getActivity(), "preference_theme_package_name", theme.getPackageName());
+                    }
+                });
+                return true;
+            }
+        });
+
         findPreference("preference_theme_wallpaper").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

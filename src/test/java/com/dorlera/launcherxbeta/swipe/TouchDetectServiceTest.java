@@ -1,6 +1,7 @@
 package com.dorlera.launcherxbeta.swipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,6 @@ public class TouchDetectServiceTest {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         controller.destroy();
-        assertTrue(!wm.getViews().contains(strip));
+        assertFalse(wm.getViews().contains(strip));
     }
 }

@@ -379,9 +379,9 @@ public class FolderPreviewBackgroundListPreference extends AbstractDialogPrefere
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        // mkdir creates only the last directory level, so the parent path must already exist.
+        // mkdirs also creates the "data" level, which external storage does not have by itself.
         File file = new File(Environment.getExternalStorageDirectory() + "/data/com.dorlera.launcherxbeta");
-        if (!file.exists()) file.mkdir();
+        if (!file.exists()) file.mkdirs();
         // The picker is asked to write a square crop (aspectX = aspectY = 1) straight to the fixed
         // custom background file, which the row-6 views later decode.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.CUSTOM_FOLDER_BACKGROUND_PATH)));
