@@ -7,7 +7,7 @@ import android.view.View;
 import com.dorlera.launcher.BrowserUtil;
 import com.dorlera.launcher.util.ComponentUtil;
 import com.dorlera.launcher.widget.RecyclingImageView;
-import com.dorlera.launcher.widget.WidgetBitmapDrawable;
+import com.dorlera.launcherxbeta.widget.WidgetBitmapDrawable;
 
 import java.lang.ref.WeakReference;
 

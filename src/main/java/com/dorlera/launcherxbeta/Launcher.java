@@ -69,7 +69,9 @@ import com.dorlera.slidingmenu.SlidingMenuView;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The home activity: owns the workspace, dock, drawer, drag layer and side drawer, binds the
@@ -508,6 +510,9 @@ public class Launcher extends FragmentActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (runShortcutAction(intent)) {
+            return;
+        }
         if (Intent.ACTION_MAIN.equals(intent.getAction())) {
             boolean alreadyOnHome = mHasFocus && (intent.getFlags()
                     & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
@@ -526,6 +531,24 @@ public class Launcher extends FragmentActivity
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.onNewIntent(intent);
         }
+    }
+
+    /** ShortcutActivity's com.dorlera.launcherxbeta://<action> names and their GestureUtil action codes. */
+    private static final List<String> SHORTCUT_ACTIONS = Arrays.asList("gunner_launcher_allapp",
+            "gunner_launcher_system_settings", "gunner_launcher_edit_mode", "gunner_launcher_toggle_notificationbar",
+            "gunner_launcher_expand_otificationbar", "gunner_launcher_recent_apps", "gunner_launcher_default_page",
+            "gunner_launcher_search", "gunner_launcher_voice", "gunner_menu", "gunner_launcher_poweroff");
+    private static final int[] SHORTCUT_ACTION_CODES = {4, 2, 8, 10, 1, 9, 5, 11, 12, 3, 101};
+
+    /** Runs the launcher action the intent's data names; false when it names none. */
+    private boolean runShortcutAction(Intent intent) {
+        Uri data = intent != null ? intent.getData() : null;
+        int i = data != null && "com.dorlera.launcherxbeta".equals(data.getScheme())
+                ? SHORTCUT_ACTIONS.indexOf(data.getHost()) : -1;
+        if (i >= 0) {
+            GestureUtil.onGesture(9, this, this, mWorkspace, SHORTCUT_ACTION_CODES[i], null, null);
+        }
+        return i >= 0;
     }
 
     /** Closes the topmost open panel; returns false when nothing was open. */
@@ -678,6 +701,9 @@ public class Launcher extends FragmentActivity
                 onClickAllAppsButton(v);
                 return;
             }
+            if (runShortcutAction(intent)) {
+                return;
+            }
             if (mLauncherCallbacks != null) {
                 mLauncherCallbacks.onClickAppShortcut(v);
             }
@@ -721,6 +747,10 @@ public class Launcher extends FragmentActivity
             if (mDragController.isDragging() || mWorkspace.getParentCellLayout(v) == null) {
                 return false;
             }
+            if (PreferenceUtils.getDesktopLockDesktop(this) && !PreferenceUtils.getDesktopUnLockDesktop(this)) {
+                Utils.showDesktopLockDialog(this, mLockDialogShown);
+                return true;
+            }
             mWorkspace.startDrag(v);
             showQuickMenu(v, (ItemInfo) tag);
             return true;
@@ -741,6 +771,8 @@ public class Launcher extends FragmentActivity
             {R.string.quick_menu_app_info, R.string.quick_menu_uninstall, R.string.quickmenu_edit_dialog_title,
                     R.string.quick_menu_gestures, R.string.delete}};
     QuickMenuView mQuickMenu;
+    /** Whether the desktop lock dialog is showing (Utils.showDesktopLockDialog). */
+    private final boolean[] mLockDialogShown = new boolean[1];
 
     /** Shows the menu of the item above its view v (below when there is no room) on the drag layer. */
     void showQuickMenu(final View v, final ItemInfo info) {
@@ -972,6 +1004,7 @@ public class Launcher extends FragmentActivity
     @Override
     public void startBinding() {
         closeFolder();
+        DeviceProfile grid = LauncherAppState.getInstance().getDynamicGrid().getDeviceProfile();
         ArrayList<Long> screens = LauncherModel.getWorkspaceScreens();
         for (int i = 0; i < screens.size(); i++) {
             mWorkspace.insertNewWorkspaceScreen(screens.get(i));
@@ -980,6 +1013,8 @@ public class Launcher extends FragmentActivity
             View page = mWorkspace.getChildAt(i);
             if (page instanceof CellLayout) {
                 ((CellLayout) page).removeAllViews();
+                // pages made before a rows/columns change take the new grid
+                ((CellLayout) page).setGridSize((int) grid.numColumns, (int) grid.numRows);
             }
         }
         for (int i = 0; i < mHotseat.getChildCount(); i++) {

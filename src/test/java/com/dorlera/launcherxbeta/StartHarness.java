@@ -9,8 +9,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -44,7 +49,7 @@ public class StartHarness {
      * Registers the made-up launchable apps in Robolectric's package manager, and answers compatibility
      * changes as the device does for this app's target SDK where Robolectric enables them all.
      */
-    static void installApps() {
+    public static void installApps() {
         final Compatibility.BehaviorChangeDelegate host = Compatibility.getBehaviorChangeDelegate();
         Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
             @Override
@@ -84,6 +89,26 @@ public class StartHarness {
         LauncherModel.addItemToDatabase(RuntimeEnvironment.getApplication(), info, ItemInfo.CONTAINER_DESKTOP,
                 screen, 0, 0, false);
         return info;
+    }
+
+    /**
+     * Taps the row of the preference with this key on the page the settings hub (LauncherSettingActivity) shows,
+     * as a user does, and returns that preference.
+     */
+    public static Preference clickPreference(Activity settings, String key) {
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
+        ListView list = (ListView) page.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return (Preference) item;
+            }
+        }
+        throw new AssertionError("no row " + key + " on " + page);
     }
 
     @Test

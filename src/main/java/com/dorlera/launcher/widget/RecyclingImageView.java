@@ -6,6 +6,8 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.dorlera.launcherxbeta.widget.WidgetBitmapDrawable;
+
 /**
  * ImageView that marks each WidgetBitmapDrawable it shows as in use, so the drawable's bitmap can
  * be recycled under its display count.
@@ -25,7 +27,7 @@ public class RecyclingImageView extends ImageView {
      */
     private static void setDrawableRecycling(Drawable drawable, boolean recycling) {
         if (drawable instanceof WidgetBitmapDrawable) {
-            ((WidgetBitmapDrawable) drawable).setInUse(recycling);
+            ((WidgetBitmapDrawable) drawable).recycleDrawable(recycling);
             return;
         }
         if (drawable instanceof LayerDrawable) {

@@ -99,7 +99,8 @@ public final class GalleryFragment extends GalleryBaseFragment {
             }
             File f = new File(Environment.getExternalStorageDirectory()+ "/data/com.dorlera.launcherxbeta");
         	if (!f.exists()) {
-        		f.mkdir();
+        		// mkdirs also creates the "data" level, which external storage does not have by itself.
+        		f.mkdirs();
         	}
             intent.putExtra("output", Uri
                     .fromFile(new File(Environment.getExternalStorageDirectory()

@@ -196,6 +196,8 @@ public final class PreferenceUtils {
     public static void setDesktopEnableSwipeToOpenApp(Context c, boolean v) { putBoolean(c, "preference_desktop_enable_swipe_to_open_app", v); }
     public static boolean getDesktopInfiniteScroll(Context c) { return getBoolean(c, "preference_desktop_infinite_scroll", false); }
     public static void setDesktopInfiniteScroll(Context c, boolean v) { putBoolean(c, "preference_desktop_infinite_scroll", v); }
+    public static boolean getDesktopLockDesktop(Context c) { return getBoolean(c, "preference_desktop_lock_desktop", false); }
+    public static boolean getDesktopUnLockDesktop(Context c) { return getBoolean(c, "preference_desktop_unlock_desktop", false); }
     public static void setDesktopUnLockDesktop(Context c, boolean v) { putBoolean(c, "preference_desktop_unlock_desktop", v); }
     public static int getDesktopMinimumDesktopNumber(Context c) { return getListInt(c, "preference_desktop_minimum_desktop_number", 3); }
     /** 0 none, 1 KitKat, 2 Lollipop, other values the line indicator. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChoseAppsActivityTest {
 
     /** The row titles in list order; taps the row titled tap, if given. */
-    static String rows(Activity picker, String tap) {
+    public static String rows(Activity picker, String tap) {
         ListView list = (ListView) picker.findViewById(R.id.appList);
         ListAdapter adapter = list.getAdapter();
         StringBuilder titles = new StringBuilder();

@@ -48,14 +48,15 @@ public class LauncherSettingAdvancedTest {
         return Robolectric.buildActivity(LauncherSettingActivity.class, intent).setup().get();
     }
 
-    /** Taps the row of the preference with this key on the shown page. */
-    static void clickPreference(android.app.Activity activity, String key) {
+    /** Taps the row of the preference with this key on the shown page (shared with other settings tests). */
+    public static void clickPreference(android.app.Activity activity, String key) {
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                // The click is handled at once; the looper is not run, since the premium dialog
+                // animates forever.
                 list.performItemClick(null, i, i);
-                ShadowLooper.idleMainLooper();
                 return;
             }
         }
