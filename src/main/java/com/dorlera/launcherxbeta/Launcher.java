@@ -1,5 +1,7 @@
 package com.dorlera.launcherxbeta;
 
+import com.dorlera.launcherxbeta.settings.LauncherSettingDrawer;
+import com.dorlera.launcherxbeta.selectapp.ChoseAppsActivity;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.animation.Animator;
@@ -614,6 +616,11 @@ public class Launcher extends FragmentActivity
             }
             mPendingSwipeWidget = null;
             mPendingSwipe = null;
+        }
+        if (resultCode == RESULT_OK && requestCode == 200) {
+            LauncherSettingDrawer.saveHiddenApps(this, data);
+        } else if (resultCode == RESULT_OK && requestCode == 201 && data != null) {
+            mAppsCustomizeTabHost.addFolderApps(data.getParcelableArrayListExtra(ChoseAppsActivity.BOUND_SELECTED_APPS));
         }
         if (requestCode == REQUEST_SIDEBAR_FAVORITES && data != null) {
             SharePrefSetting.setSideBarFavoriteAppPkg(this, data.getStringExtra("intent_key_apps"));

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs one activity of the app (-Dactivity, default Launcher10) under Robolectric with the real
@@ -109,6 +110,18 @@ public class StartHarness {
             }
         }
         throw new AssertionError("no row " + key + " on " + page);
+    }
+
+    /**
+     * Robolectric runs every test in one process, where the launcher's model and database stay in statics made for
+     * an earlier test's application: forgets them, so the next use makes them for this test's application.
+     */
+    public static void forgetEarlierTests() {
+        ReflectionHelpers.setStaticField(LauncherProvider.class, "sOpenHelper", null);
+        ReflectionHelpers.setStaticField(LauncherProvider.class, "sMaxItemId", -1L);
+        ReflectionHelpers.setStaticField(LauncherProvider.class, "sMaxScreenId", -1L);
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "sLauncherProvider", null);
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorlera.launcherxbeta.settings;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -63,7 +64,14 @@ public class LauncherSettingDrawer extends BasePreferenceFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 200 || data == null) {
+        if (requestCode == 200) {
+            saveHiddenApps(getActivity(), data);
+        }
+    }
+
+    /** Stores the apps picked for hiding (request 200 of the app picker). */
+    public static void saveHiddenApps(Context context, Intent data) {
+        if (data == null) {
             return;
         }
         ArrayList<ComponentName> apps = data.getParcelableArrayListExtra(ChoseAppsActivity.BOUND_SELECTED_APPS);
@@ -76,6 +84,6 @@ public class LauncherSettingDrawer extends BasePreferenceFragment {
                 hidden.append(component.flattenToString()).append(';');
             }
         }
-        PreferenceUtils.setDrawerHideApps(getActivity(), hidden.toString());
+        PreferenceUtils.setDrawerHideApps(context, hidden.toString());
     }
 }

@@ -1,0 +1,260 @@
+package com.dorlera.launcherxbeta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorlera.launcherxbeta.utils.PreferenceUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Drag and drop on the home screen: move, page turn, dock, folder, delete, from the drawer, widget resize. */
+@RunWith(RobolectricTestRunner.class)
+public class DragAndDropTest {
+    private Launcher10 mLauncher;
+    private long mScreen;
+
+    @Before
+    public void setUp() {
+        StartHarness.installApps();
+        mScreen = StartHarness.addToDesktop("com.example.mail").screenId;
+        StartHarness.addToDesktop("com.example.clock"); // on the page after Mail's
+    }
+
+    /**
+     * Starts the launcher on a 4 x 5 grid showing Mail's page. (Tests run before may have left another grid in the
+     * process-wide device profile, and pages in front of Mail's.)
+     */
+    private CellLayout start() {
+        ActivityController<Launcher10> controller = Robolectric.buildActivity(Launcher10.class).setup();
+        mLauncher = controller.get();
+        PreferenceUtils.setDesktopGridPortCol(mLauncher, 4);
+        PreferenceUtils.setDesktopGridPortRow(mLauncher, 5);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        mLauncher.mWorkspace.setCurrentPage(mLauncher.mWorkspace.getPageIndexForScreenId(mScreen));
+        return mLauncher.mWorkspace.getScreenWithId(mScreen);
+    }
+
+    /** Saves an item on Mail's page, before the launcher starts. */
+    private void addItem(ItemInfo item, int x, int y) {
+        LauncherModel.addItemToDatabase(RuntimeEnvironment.getApplication(), item, ItemInfo.CONTAINER_DESKTOP,
+                mScreen, x, y, false);
+    }
+
+    private static ShortcutInfo shortcut(String pkg) {
+        return new ShortcutInfo(new ComponentName(pkg, pkg + ".MainActivity"),
+                LauncherAppState.getInstance().getIconCache());
+    }
+
+    private void touch(int action, int[] p) {
+        MotionEvent ev = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, p[0], p[1], 0);
+        mLauncher.getDragLayer().dispatchTouchEvent(ev);
+        ev.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private int[] centre(View v) {
+        Rect r = new Rect();
+        mLauncher.getDragLayer().getDescendantRectRelativeToSelf(v, r);
+        return new int[] {r.centerX(), r.centerY()};
+    }
+
+    private int[] centre(CellLayout cl, int x, int y) {
+        int[] p = new int[2];
+        int[] loc = new int[2];
+        cl.cellToCenterPoint(x, y, p);
+        mLauncher.getDragLayer().getLocationInDragLayer(cl, loc);
+        return new int[] {p[0] + loc[0], p[1] + loc[1]};
+    }
+
+    /** A long press on v, which starts its drag; the drag layer takes the touch from the next move on. */
+    private void pickUp(View v, View.OnLongClickListener owner) {
+        touch(MotionEvent.ACTION_DOWN, centre(v));
+        owner.onLongClick(v);
+        touch(MotionEvent.ACTION_MOVE, centre(v));
+    }
+
+    /** Drags v to the point and releases it there. */
+    private void drag(View v, View.OnLongClickListener owner, int[] to) {
+        pickUp(v, owner);
+        touch(MotionEvent.ACTION_MOVE, to);
+        touch(MotionEvent.ACTION_UP, to);
+    }
+
+    /** The stored value of the item's column, or null when the item has no row. */
+    private Long stored(ItemInfo item, String column) {
+        try (Cursor c = mLauncher.getContentResolver().query(LauncherProvider.getContentUri(
+                LauncherProvider.TABLE_FAVORITES, item.id), null, null, null, null)) {
+            return c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(column)) : null;
+        }
+    }
+
+    /** The first view under v (depth first) that passes the test. */
+    private static View find(View v, java.util.function.Predicate<View> test) {
+        if (test.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dragMovesIconToAnotherCellPageAndTheDock() {
+        CellLayout page = start();
+        View icon = page.getChildAt(0, 0);
+        ShortcutInfo mail = (ShortcutInfo) icon.getTag();
+
+        drag(icon, mLauncher, centre(page, 2, 1));
+        assertEquals(2, mail.cellX);
+        assertEquals(1, mail.cellY);
+        assertTrue(page.isOccupied(2, 1));
+        assertFalse(page.isOccupied(0, 0));
+        assertEquals(2L, (long) stored(mail, "cellX"));
+        assertEquals(1L, (long) stored(mail, "cellY"));
+
+        // Held at the right edge, the next page turns in; the drop lands on it.
+        pickUp(icon, mLauncher);
+        touch(MotionEvent.ACTION_MOVE, new int[] {mLauncher.getDragLayer().getWidth() - 2, centre(icon)[1]});
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        View root = mLauncher.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        CellLayout next = (CellLayout) mLauncher.mWorkspace.getChildAt(mLauncher.mWorkspace.getCurrentPage() + 1);
+        touch(MotionEvent.ACTION_MOVE, centre(next, 1, 1));
+        touch(MotionEvent.ACTION_UP, centre(next, 1, 1));
+        assertEquals(next.mScreenId, mail.screenId);
+        assertEquals(next.mScreenId, (long) stored(mail, "screen"));
+        assertEquals(icon, next.getChildAt(1, 1));
+        assertEquals(0, page.getShortcutsAndWidgets().getChildCount());
+
+        CellLayout dock = mLauncher.mHotseat.getCellLayout();
+        drag(icon, mLauncher, centre(dock, 3, 0));
+        assertEquals(ItemInfo.CONTAINER_HOTSEAT, mail.container);
+        assertEquals(icon, dock.getChildAt(3, 0));
+        assertEquals(ItemInfo.CONTAINER_HOTSEAT, (long) stored(mail, "container"));
+    }
+
+    @Test
+    public void dropOnIconMakesFolderAndDeleteTargetRemovesIt() {
+        addItem(shortcut("com.example.camera"), 1, 0);
+        CellLayout page = start();
+        View camera = page.getChildAt(1, 0);
+        ShortcutInfo mail = (ShortcutInfo) page.getChildAt(0, 0).getTag();
+
+        drag(camera, mLauncher, centre(page, 0, 0));
+        View folderIcon = page.getChildAt(0, 0);
+        assertTrue(folderIcon instanceof FolderIcon);
+        assertFalse(page.isOccupied(1, 0));
+        FolderInfo folder = ((FolderIcon) folderIcon).getFolderInfo();
+        assertEquals(2, folder.contents.size());
+        assertEquals(folder.id, (long) stored(mail, "container"));
+        assertEquals(folder.id, (long) stored((ItemInfo) camera.getTag(), "container"));
+        assertEquals(ItemInfo.CONTAINER_DESKTOP, (long) stored(folder, "container"));
+
+        // The Delete target shows once the drag starts; a drop on it removes the folder and its apps.
+        pickUp(folderIcon, mLauncher);
+        View delete = find(mLauncher.getDragLayer(), v -> v instanceof DeleteDropTarget);
+        assertTrue(delete.isShown());
+        touch(MotionEvent.ACTION_MOVE, centre(delete));
+        touch(MotionEvent.ACTION_UP, centre(delete));
+        assertEquals(0, page.getShortcutsAndWidgets().getChildCount());
+        assertFalse(page.isOccupied(0, 0));
+        assertNull(stored(folder, "_id"));
+        assertNull(stored(mail, "_id"));
+        assertFalse(delete.isShown());
+    }
+
+    @Test
+    public void appDraggedFromDrawerBecomesDesktopShortcut() {
+        CellLayout page = start();
+        CellLayout dock = mLauncher.mHotseat.getCellLayout();
+        find(dock, v -> v instanceof BubbleTextView && ((BubbleTextView) v).isAllAppButton()).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View notes = find(mLauncher.mAppsCustomizeContent, v -> v.getTag() instanceof AppInfo
+                && "Notes".equals(String.valueOf(((AppInfo) v.getTag()).title)) && v.isShown());
+
+        pickUp(notes, mLauncher.mAppsCustomizeContent);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(mLauncher.mAppsCustomizeTabHost.isShown());
+        touch(MotionEvent.ACTION_MOVE, centre(page, 3, 2));
+        touch(MotionEvent.ACTION_UP, centre(page, 3, 2));
+        ShortcutInfo added = (ShortcutInfo) page.getChildAt(3, 2).getTag();
+        assertEquals("com.example.notes", added.intent.getComponent().getPackageName());
+        assertEquals(mScreen, (long) stored(added, "screen"));
+        assertEquals(3L, (long) stored(added, "cellX"));
+        assertEquals(2L, (long) stored(added, "cellY"));
+        assertTrue(notes.getTag() instanceof AppInfo);
+    }
+
+    @Test
+    public void resizeFrameWidensWidget() {
+        addItem(LauncherXWidgetUtil.getWidgetInfo(-1001), 0, 2);
+        CellLayout page = start();
+        View widget = page.getChildAt(0, 2);
+        pickUp(widget, mLauncher);
+        touch(MotionEvent.ACTION_UP, centre(widget));
+        mLauncher.mQuickMenu.findViewById(104).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Rect r = new Rect();
+        mLauncher.getDragLayer().getDescendantRectRelativeToSelf(widget, r);
+        touch(MotionEvent.ACTION_DOWN, new int[] {r.right, r.centerY()});
+        touch(MotionEvent.ACTION_MOVE, new int[] {r.right + page.getCellWidth(), r.centerY()});
+        touch(MotionEvent.ACTION_UP, new int[] {r.right + page.getCellWidth(), r.centerY()});
+        ItemInfo info = (ItemInfo) widget.getTag();
+        assertEquals(3, (int) info.spanX);
+        assertTrue(page.isOccupied(2, 2));
+        assertEquals(3, (long) stored(info, "spanX"));
+    }
+
+    @Test
+    public void dropOnTakenCellsGoesToNearestFreeOnesAndWidgetIsRefusedByDock() {
+        addItem(LauncherXWidgetUtil.getWidgetInfo(-1001), 0, 2);
+        addItem(shortcut("com.example.camera"), 3, 3);
+        CellLayout page = start();
+        View widget = page.getChildAt(0, 2);
+        ItemInfo info = (ItemInfo) widget.getTag();
+        // Held by its top-left cell and dropped with it on (2, 2), where it would cover Camera: it goes to the
+        // nearest free 2x2 place, (2, 1), not to the first free one, (1, 0).
+        touch(MotionEvent.ACTION_DOWN, centre(page, 0, 2));
+        mLauncher.onLongClick(widget);
+        touch(MotionEvent.ACTION_MOVE, centre(page, 0, 2));
+        touch(MotionEvent.ACTION_MOVE, centre(page, 2, 2));
+        touch(MotionEvent.ACTION_UP, centre(page, 2, 2));
+        assertEquals(2, info.cellX);
+        assertEquals(1, info.cellY);
+        assertEquals(widget, page.getChildAt(2, 1));
+        assertTrue(page.getChildAt(3, 3).getTag() instanceof ShortcutInfo);
+
+        drag(widget, mLauncher, centre(mLauncher.mHotseat.getCellLayout(), 0, 0));
+        assertEquals(ItemInfo.CONTAINER_DESKTOP, (long) stored(info, "container"));
+        assertEquals(2, (long) stored(info, "cellX"));
+        assertEquals(widget, page.getChildAt(2, 1));
+        assertTrue(page.isOccupied(3, 2));
+    }
+}

@@ -1,0 +1,100 @@
+package com.dorlera.launcherxbeta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorlera.gunnerwidget.ClearWidget;
+import com.dorlera.gunnerwidget.WidgetUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Widgets on the desktop: Android app widgets (job 35) and the built-in LauncherX widgets (job 36). */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherAppWidgetHostTest {
+
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Launcher10 startWith(ItemInfo widget) {
+        Context context = RuntimeEnvironment.getApplication();
+        long screen = LauncherAppState.getLauncherProvider().generateNewScreenId();
+        LauncherModel.addWorkspaceScreen(screen);
+        LauncherModel.addItemToDatabase(context, widget, ItemInfo.CONTAINER_DESKTOP, screen, 0, 0, false);
+        Launcher10 launcher = Robolectric.buildActivity(Launcher10.class).setup().get();
+        AppsCustomizeTabHostTest.idle();
+        return launcher;
+    }
+
+    @Test
+    public void boundAppWidgetShowsOnDesktopAndQuickMenuDeletesIt() {
+        StartHarness.forgetEarlierTests();
+        StartHarness.installApps();
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        clock.providerInfo = new ActivityInfo();
+        clock.providerInfo.packageName = "com.example.clock";
+        clock.providerInfo.applicationInfo = new ApplicationInfo();
+        clock.minWidth = 100;
+        clock.minHeight = 100;
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf(manager).addInstalledProvider(clock);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        int id = 7;
+        manager.bindAppWidgetIdIfAllowed(id, clock.provider);
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id, clock.provider);
+        info.spanX = 2;
+        info.spanY = 2;
+        Launcher10 launcher = startWith(info);
+
+        AppWidgetHostView hostView = find(launcher.mWorkspace, AppWidgetHostView.class);
+        assertEquals(id, hostView.getAppWidgetId());
+        launcher.onLongClick(hostView); // a long press on a desktop item
+        launcher.getDragController().cancelDrag();
+        launcher.getDragLayer().findViewById(102).performClick(); // quick menu: delete
+        AppsCustomizeTabHostTest.idle();
+        assertNull(find(launcher.mWorkspace, AppWidgetHostView.class));
+        launcher.getModel().forceReload();
+        AppsCustomizeTabHostTest.idle();
+        assertNull(find(launcher.mWorkspace, AppWidgetHostView.class));
+    }
+
+    @Test
+    public void builtInWidgetsShowOnDesktop() {
+        StartHarness.forgetEarlierTests();
+        StartHarness.installApps();
+        LauncherModel.addItemToDatabase(RuntimeEnvironment.getApplication(), LauncherXWidgetUtil.getWidgetInfo(-1001),
+                ItemInfo.CONTAINER_DESKTOP, LauncherAppState.getLauncherProvider().generateNewScreenId(), 0, 0, false);
+        Launcher10 launcher = startWith(LauncherXWidgetUtil.getWidgetInfo(-1002));
+        assertNotNull(find(launcher.mWorkspace, ClearWidget.class)); // system action: memory cleaner
+        WidgetUtil search = find(launcher.mWorkspace, WidgetUtil.class); // launcher action: search bar
+        assertEquals(-1002, ((LauncherAppWidgetInfo) search.getTag()).appWidgetId);
+    }
+}
