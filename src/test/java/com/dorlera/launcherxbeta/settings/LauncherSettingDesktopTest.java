@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Desktop page: swipe-to-open and infinite scroll exclude each other; Prime's custom touch page runs the strip. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,25 @@ public class LauncherSettingDesktopTest {
         StartHarness.clickPreference(hub, "preference_desktop_enable_swipe_to_open_app");
         assertTrue(PreferenceUtils.getDesktopEnableSwipeToOpenApp(app));
         assertFalse(PreferenceUtils.getDesktopInfiniteScroll(app));
+    }
+
+    /** Both page variants offer the transition effect and scroll indicator lists; a row stores its value. */
+    @Test
+    public void transitionEffectAndScrollIndicatorWithAndWithoutPrime() {
+        for (boolean prime : new boolean[] {false, true}) {
+            Global._IS_PREMIUM_VERSION_ = prime;
+            LauncherSettingActivity hub = open();
+            pick(hub, "preference_desktop_transition_effect", prime ? 6 : 11);
+            assertEquals(prime ? "6" : "11", PreferenceUtils.getStringValue(app, "preference_desktop_transition_effect"));
+            pick(hub, "preference_desktop_scroll_indicator", prime ? 3 : 0);
+            assertEquals(prime ? 3 : 0, PreferenceUtils.getDesktopScrollIndicator(app));
+        }
+    }
+
+    static void pick(LauncherSettingActivity hub, String key, int row) {
+        StartHarness.clickPreference(hub, key);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.dorlera.launcherxbeta.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,13 +42,18 @@ public class LauncherSettingFolderTest {
         return null;
     }
 
-    @Test
-    public void previewBackgroundBuiltInOrPicked() {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private LauncherSettingActivity open() {
         StartHarness.installApps();
-        LauncherSettingActivity hub = Robolectric.buildActivity(LauncherSettingActivity.class, new Intent(app,
+        return Robolectric.buildActivity(LauncherSettingActivity.class, new Intent(app,
                 LauncherSettingActivity.class).putExtra(LauncherSettingActivity.CATEGORY_NAME,
                 LauncherSettingActivity.FOLDER_PAGE)).setup().get();
+    }
+
+    @Test
+    public void previewBackgroundBuiltInOrPicked() {
+        LauncherSettingActivity hub = open();
         StartHarness.clickPreference(hub, "preference_folder_preview_background");
         list(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,5 +68,20 @@ public class LauncherSettingFolderTest {
         shadowOf(hub).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(6, PreferenceUtils.getFolderPreviewBackground(app));
         assertEquals(3, new File(Constants.CUSTOM_FOLDER_BACKGROUND_PATH).length());
+    }
+
+    /** The cover and swipe indicator row is stored; without Prime its third row offers Prime and stores nothing. */
+    @Test
+    public void coverSwipeIndicatorKeepsThePrimeRowLocked() {
+        LauncherSettingActivity hub = open();
+        StartHarness.clickPreference(hub, "preference_folder_cover_swipe_indicator");
+        list(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, PreferenceUtils.getFolderCoverSwipeIndicator(app, true));
+        StartHarness.clickPreference(hub, "preference_folder_cover_swipe_indicator");
+        Dialog rows = ShadowDialog.getLatestDialog();
+        list(rows.getWindow().getDecorView()).performItemClick(null, 2, 2); // the Prime offer animates: no idling
+        assertNotSame(rows, ShadowDialog.getLatestDialog());
+        assertEquals(1, PreferenceUtils.getFolderCoverSwipeIndicator(app, true));
     }
 }
