@@ -18,10 +18,6 @@ public class ColorPickerPreference extends Preference {
         super(context, attrs);
     }
 
-    public int getValue() {
-        return mValue;
-    }
-
     public void setValue(int value) {
         if (mValue != value) {
             mValue = value;

@@ -15,11 +15,6 @@ public class AccessibleTabView extends TextView
 {
   private boolean bSmallTab = false;
 
-  public AccessibleTabView(Context context)
-  {
-    super(context);
-  }
-
   public AccessibleTabView(Context context, AttributeSet attrs)
   {
     super(context, attrs);

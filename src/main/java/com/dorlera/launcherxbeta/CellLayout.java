@@ -64,16 +64,6 @@ public class CellLayout extends ViewGroup {
 
         public CellInfo() {
         }
-
-        public CellInfo(View v, ItemInfo info) {
-            cell = v;
-            cellX = info.cellX;
-            cellY = info.cellY;
-            spanX = (int) Math.ceil(info.spanX);
-            spanY = (int) Math.ceil(info.spanY);
-            screenId = info.screenId;
-            container = info.container;
-        }
     }
 
     /** Place and size of an item view in cells; x, y, width and height are filled by setup. */
@@ -93,10 +83,6 @@ public class CellLayout extends ViewGroup {
             this.cellY = cellY;
             this.cellHSpan = cellHSpan;
             this.cellVSpan = cellVSpan;
-        }
-
-        public LayoutParams(ViewGroup.LayoutParams source) {
-            super(source);
         }
 
         public void setup(int cellWidth, int cellHeight, int widthGap, int heightGap, boolean rtl, int colCount) {

@@ -49,10 +49,6 @@ public class DragController {
         mListeners.add(l);
     }
 
-    public void removeDragListener(DragListener l) {
-        mListeners.remove(l);
-    }
-
     public void addDropTarget(DropTarget target) {
         if (!mDropTargets.contains(target)) mDropTargets.add(target);
     }

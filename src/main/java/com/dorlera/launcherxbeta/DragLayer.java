@@ -25,7 +25,6 @@ import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 public class DragLayer extends InsettableFrameLayout {
     public static final int ANIMATION_END_DISAPPEAR = 0;
     public static final int ANIMATION_END_FADE_OUT = 1;
-    public static final int ANIMATION_END_REMAIN_VISIBLE = 2;
 
     /** Layout params that place a child at (x, y) when customPosition is set. */
     public static class LayoutParams extends FrameLayout.LayoutParams {

@@ -43,10 +43,6 @@ public class DragView extends View {
         mDragRegion = r;
     }
 
-    public Point getDragVisualizeOffset() {
-        return mDragVisualizeOffset;
-    }
-
     public void setDragVisualizeOffset(Point p) {
         mDragVisualizeOffset = p;
     }

@@ -11,10 +11,6 @@ import com.dorlera.launcherxbeta.utils.PreferenceUtils;
  * GridView of the drawer whose over-scroll glow takes the drawer label colour.
  */
 public class EdgeGlowGridView extends GridView {
-    public EdgeGlowGridView(Context context) {
-        this(context, null);
-    }
-
     public EdgeGlowGridView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.gridViewStyle);
     }

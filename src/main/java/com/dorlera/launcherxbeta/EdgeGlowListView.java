@@ -11,10 +11,6 @@ import com.dorlera.launcherxbeta.utils.PreferenceUtils;
  * ListView of the drawer whose over-scroll glow takes the drawer label colour.
  */
 public class EdgeGlowListView extends ListView {
-    public EdgeGlowListView(Context context) {
-        this(context, null);
-    }
-
     public EdgeGlowListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

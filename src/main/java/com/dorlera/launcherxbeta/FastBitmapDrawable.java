@@ -79,10 +79,6 @@ public class FastBitmapDrawable extends Drawable {
         return getIntrinsicHeight();
     }
 
-    public Bitmap getBitmap() {
-        return mBitmap;
-    }
-
     /**
      * The bitmap of a FastBitmapDrawable or BitmapDrawable; any other drawable is drawn into a
      * new bitmap of its intrinsic size (1x1 at least). Null for a null drawable.

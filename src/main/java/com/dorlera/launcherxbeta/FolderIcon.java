@@ -52,10 +52,6 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
     /** Items left out of the preview, e.g. while dragged. */
     public ArrayList<ShortcutInfo> mHiddenItems = new ArrayList<ShortcutInfo>();
 
-    public FolderIcon(Context context) {
-        super(context);
-    }
-
     public FolderIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

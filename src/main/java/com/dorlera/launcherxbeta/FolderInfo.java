@@ -23,7 +23,6 @@ public class FolderInfo extends ItemInfo {
     public int mCover;
     /** Id of the item shown as the cover. */
     public long mShortcutId = NO_ID;
-    boolean opened;
 
     private final ArrayList<FolderListener> mListeners = new ArrayList<FolderListener>();
 

@@ -16,10 +16,6 @@ public class InsettableFrameLayout extends FrameLayout implements
 
     protected Rect mInsets = new Rect();
 
-    public InsettableFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public InsettableFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnHierarchyChangeListener(this);

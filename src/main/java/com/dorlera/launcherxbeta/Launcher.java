@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -62,6 +63,8 @@ import com.dorlera.launcherxbeta.settings.unread.UnreadCountColorUtils;
 import com.dorlera.launcherxbeta.utils.GestureUtil;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 import com.dorlera.launcherxbeta.utils.Utils;
+import com.dorlera.liveweathereffect.LiveWeatherPreviewAdapter;
+import com.dorlera.liveweathereffect.ToggleBar;
 import com.dorlera.liveweathereffect.realliveweather.GLFogView;
 import com.dorlera.liveweathereffect.realliveweather.LiveWeatherGLView;
 import com.dorlera.liveweathereffect.settings.Setting;
@@ -166,8 +169,21 @@ public class Launcher extends FragmentActivity
 
     /** System UI flags chosen by the status bar helpers (Utils, GestureUtil). */
     public int statusbarValue;
+    /** Set on entering mini (overview) mode and after each pick of its bar; a pick that clears it keeps the mode. */
     public boolean misQuitMiniMode;
     public String mWallpaperPos = "";
+    /** The mini (overview) mode panel: the toggle bar of live weather effects. */
+    private View mOverviewPanel;
+    private ToggleBar mToggleBar;
+    private final Runnable mQuitMiniModeCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (misQuitMiniMode) {
+                mWorkspace.exitOverviewMode(true);
+            }
+            misQuitMiniMode = true;
+        }
+    };
     protected boolean showCloneStatusbar;
     protected boolean showNotification;
     protected int mAnimationSpeed;
@@ -294,6 +310,10 @@ public class Launcher extends FragmentActivity
         mAppsCustomizeContent = mAppsCustomizeTabHost.mPagedView;
         mQuickAppDrawerTabHost = (AppsCustomizeTabHostQuickDrawer) findViewById(R.id.quick_drawer_pane);
         mSlidingMenuView = (SlidingMenuView) findViewById(R.id.sliding_menu);
+        mOverviewPanel = findViewById(R.id.overview_panel);
+        mToggleBar = (ToggleBar) findViewById(R.id.toggle_bar);
+        mToggleBar.setLauncher(this);
+        mToggleBar.setDragController(mDragController);
 
         mDragLayer.setup(this, mDragController);
         mWorkspace.setHapticFeedbackEnabled(false);
@@ -574,6 +594,10 @@ public class Launcher extends FragmentActivity
             showWorkspace(animated);
             return true;
         }
+        if (mWorkspace.isInOverviewMode()) {
+            mWorkspace.exitOverviewMode(animated);
+            return true;
+        }
         return false;
     }
 
@@ -653,9 +677,32 @@ public class Launcher extends FragmentActivity
         return mAppWidgetHost;
     }
 
-    /** This layout has no overview panel (the drawer hides all views below it). */
+    /** The panel of mini (overview) mode; the drawer leaves it alone when hiding the views below it. */
     public View getOverviewPanel() {
-        return null;
+        return mOverviewPanel;
+    }
+
+    /**
+     * Workspace entering or leaving mini mode: shows the panel with the toggle bar of live weather
+     * effects (loaded afresh, so it follows the current premium state), or hides it.
+     */
+    void showOverviewPanel(boolean show) {
+        mOverviewPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show) {
+            mToggleBar.close();
+            return;
+        }
+        misQuitMiniMode = true;
+        LiveWeatherPreviewAdapter adapter = new LiveWeatherPreviewAdapter(this);
+        // a pick refreshes the list; once the item has acted, the mode is left unless it said stay
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                mHandler.post(mQuitMiniModeCheck);
+            }
+        });
+        mToggleBar.changeAdapter(adapter, true);
+        mToggleBar.open();
     }
 
     /** The search box the launcher callbacks provide, or null. */

@@ -1,6 +1,5 @@
 package com.dorlera.launcherxbeta;
 
-import android.appwidget.AppWidgetHostView;
 import android.content.ComponentName;
 import android.content.ContentValues;
 
@@ -11,8 +10,6 @@ import android.content.ContentValues;
 public class LauncherAppWidgetInfo extends ItemInfo {
     public int appWidgetId = -1;
     public ComponentName providerName;
-    /** The view showing the widget while it is bound. */
-    public AppWidgetHostView hostView;
 
     public LauncherAppWidgetInfo(int appWidgetId, int itemType) {
         this.appWidgetId = appWidgetId;

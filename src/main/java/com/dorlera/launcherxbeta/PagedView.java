@@ -16,8 +16,6 @@ import com.android.transeffect.StandardTrans;
 import com.android.transeffect.TransInterface;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 
-import java.util.ArrayList;
-
 /**
  * Lays its children out side by side as pages one viewport wide and pages between them by touch
  * (drag, fling) or by code with a Scroller. Pages are transformed by the chosen transition effect
@@ -50,11 +48,6 @@ public abstract class PagedView extends ViewGroup {
     private int mMinFlingVelocity;
     private int mMaxFlingVelocity;
     private float mDensity;
-    private final ArrayList<Runnable> mPageSwitchListeners = new ArrayList<Runnable>();
-
-    public PagedView(Context context) {
-        this(context, null);
-    }
 
     public PagedView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -120,10 +113,6 @@ public abstract class PagedView extends ViewGroup {
         return getChildAt(index);
     }
 
-    public int getPageCount() {
-        return getChildCount();
-    }
-
     public int getCurrentPage() {
         return mCurrentPage;
     }
@@ -135,10 +124,6 @@ public abstract class PagedView extends ViewGroup {
 
     public int getViewportWidth() {
         return getMeasuredWidth();
-    }
-
-    public int getViewportHeight() {
-        return getMeasuredHeight();
     }
 
     public float getDensity() {
@@ -165,11 +150,6 @@ public abstract class PagedView extends ViewGroup {
     public void setPageIndicator(PageIndicator indicator) {
         mPageIndicator = indicator;
         updatePageIndicator();
-    }
-
-    /** Runs r after every page switch. */
-    public void addPageSwitchListener(Runnable r) {
-        mPageSwitchListeners.add(r);
     }
 
     /** Reads the transition effect of the workspace or of the drawer from the settings. */
@@ -281,14 +261,6 @@ public abstract class PagedView extends ViewGroup {
         invalidate();
     }
 
-    public void scrollLeft() {
-        snapToPage(getNextPage() - 1);
-    }
-
-    public void scrollRight() {
-        snapToPage(getNextPage() + 1);
-    }
-
     @Override
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {
@@ -316,9 +288,6 @@ public abstract class PagedView extends ViewGroup {
 
     /** Called after a page switch; subclasses add their own handling. */
     protected void notifyPageSwitch() {
-        for (Runnable r : mPageSwitchListeners) {
-            r.run();
-        }
     }
 
     /** Called when a scroll comes to rest. */

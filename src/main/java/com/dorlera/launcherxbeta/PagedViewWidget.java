@@ -52,10 +52,6 @@ public class PagedViewWidget extends LinearLayout implements BitmapLoadUtils.ICu
         void cleanUpShortPress(View v);
     }
 
-    public PagedViewWidget(Context context) {
-        this(context, null);
-    }
-
     public PagedViewWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -604,9 +604,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         }
         mInOverviewMode = enter;
         float scale = enter ? OVERVIEW_SCALE : 1f;
-        View panel = mLauncher != null ? mLauncher.getOverviewPanel() : null;
-        if (panel != null) {
-            panel.setVisibility(enter ? VISIBLE : GONE);
+        if (mLauncher != null) {
+            mLauncher.showOverviewPanel(enter);
         }
         if (animated) {
             mSwitchingState = true;

@@ -1,7 +1,6 @@
 package com.dorlera.slidingmenu;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.dorlera.sidebar.SampleListView;
 public class SlidingMenuFragment extends Fragment {
     /** The container list; refresh() reloads every container. Null until the view is made. */
     public SampleListView mRefresher;
-    final Handler mHandler = new RefreshHandler(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

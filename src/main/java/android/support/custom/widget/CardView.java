@@ -20,10 +20,6 @@ public class CardView extends android.support.v7.widget.CardView {
         }
     }
 
-    public CardView(Context context) {
-        super(context);
-    }
-
     public CardView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -41,10 +41,6 @@ public class LockPatternView extends View {
     private float mTouchY;
     private long mAnimStart;
 
-    public LockPatternView(Context context) {
-        this(context, null);
-    }
-
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

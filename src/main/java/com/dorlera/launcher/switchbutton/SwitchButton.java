@@ -10,10 +10,6 @@ import android.view.MotionEvent;
 public class SwitchButton extends com.kyleduo.switchbutton.SwitchButton {
     private boolean mTouchable = true;
 
-    public SwitchButton(Context context) {
-        super(context);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class UserHandleCompat {
         return new UserHandleCompat(Process.myUserHandle());
     }
 
-    public UserHandle getUser() {
-        return mUser;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof UserHandleCompat && mUser.equals(((UserHandleCompat) other).mUser);

@@ -10,10 +10,6 @@ import android.widget.ImageView;
  */
 public class ColoredImageView extends ImageView {
 
-    public ColoredImageView(Context context) {
-        super(context);
-    }
-
     public ColoredImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.ImageView;
  */
 public class EvernoteTextView extends ImageView {
 
-    public EvernoteTextView(Context context) {
-        super(context);
-    }
-
     public EvernoteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

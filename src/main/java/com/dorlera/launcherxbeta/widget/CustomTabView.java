@@ -17,10 +17,6 @@ public class CustomTabView extends LinearLayout {
     private int mCurrentPos;
     private float mOffset;
 
-    public CustomTabView(Context context) {
-        this(context, null);
-    }
-
     public CustomTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -26,7 +26,6 @@ import android.widget.ListView;
  */
 public class DragSortListView extends ListView {
 	private static final int IDLE = 0;
-	private static final int REMOVING = 1;
 	private static final int DRAGGING = 4;
 
 	private int mDragState = IDLE;
@@ -85,10 +84,6 @@ public class DragSortListView extends ListView {
 		}
 	};
 
-	public DragSortListView(Context context) {
-		this(context, null);
-	}
-
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mObserver = new DragSortDataSetObserver(this);
@@ -115,10 +110,6 @@ public class DragSortListView extends ListView {
 	 */
 	public void setDragScrollProfile(DragSortInterface1 profile) {
 		mScrollProfile = profile;
-	}
-
-	public void setFloatViewManager(DragSortInterface3 manager) {
-		mFloatViewManager = manager;
 	}
 
 	/** Wraps the adapter so every row is a DragSortLayout; a data change cancels a drag. */

@@ -27,8 +27,6 @@ public class SlidingMenu extends RelativeLayout {
     public static final int TOUCHMODE_MARGIN = 0;
     /** Drags anywhere on the content open the menu. */
     public static final int TOUCHMODE_FULLSCREEN = 1;
-    /** Only code opens the menu; an open menu still closes by touch. */
-    public static final int TOUCHMODE_NONE = 2;
 
     /** Called when the menu has become fully open. */
     public interface OnOpenListener {
@@ -83,10 +81,6 @@ public class SlidingMenu extends RelativeLayout {
         mContentView = view;
         mContent.addView(view, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
-    }
-
-    public View getContent() {
-        return mContentView;
     }
 
     /** Sets the behind (menu) view, replacing the previous one. */
@@ -145,14 +139,6 @@ public class SlidingMenu extends RelativeLayout {
 
     public boolean isMenuShowing() {
         return mContent.getScrollX() != 0;
-    }
-
-    public void toggle() {
-        if (isMenuShowing()) {
-            showContent();
-        } else {
-            showMenu();
-        }
     }
 
     public void showMenu() {

@@ -14,10 +14,6 @@ import com.dorlera.launcherxbeta.R;
  */
 public class SwitchCompatPreference extends TwoStatePreference {
 
-    public SwitchCompatPreference(Context context) {
-        this(context, null);
-    }
-
     public SwitchCompatPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWidgetLayoutResource(R.layout.mp_switch_preference);

@@ -27,13 +27,4 @@ public final class UnreadCountColorUtils {
         int[] c = STYLES[style >= 0 && style < STYLES.length ? style : 0];
         return new UnreadCountColorUtils(c[0], c[1]);
     }
-
-    /** As getInstance(int), for the style stored as text; a non-number gives style 0. */
-    public static UnreadCountColorUtils getInstance(String style) {
-        try {
-            return getInstance(Integer.parseInt(style));
-        } catch (NumberFormatException e) {
-            return getInstance(0);
-        }
-    }
 }

@@ -9,10 +9,6 @@ import android.widget.ImageView;
  */
 public class SquareView extends ImageView {
 
-    public SquareView(Context context) {
-        super(context);
-    }
-
     public SquareView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -44,17 +44,9 @@ public abstract class AbstractWheel extends View {
         invalidate();
     }
 
-    public NumericWheelAdapter getViewAdapter() {
-        return mViewAdapter;
-    }
-
     public void setCyclic(boolean isCyclic) {
         mIsCyclic = isCyclic;
         invalidate();
-    }
-
-    public int getCurrentItem() {
-        return mCurrentItem;
     }
 
     /**

@@ -16,10 +16,6 @@ public class WheelHorizontalView extends AbstractWheel {
     private final View[] mItemViews = new View[VISIBLE_ITEMS + 2];
     private final Paint mLinePaint = new Paint();
 
-    public WheelHorizontalView(Context context) {
-        this(context, null);
-    }
-
     public WheelHorizontalView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

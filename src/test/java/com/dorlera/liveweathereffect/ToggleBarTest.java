@@ -1,0 +1,104 @@
+package com.dorlera.liveweathereffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+
+import com.dorlera.launcherxbeta.Launcher10;
+import com.dorlera.launcherxbeta.R;
+import com.dorlera.launcherxbeta.StartHarness;
+import com.dorlera.launcherxbeta.utils.Global;
+import com.dorlera.launcherxbeta.utils.PreferenceUtils;
+import com.dorlera.liveweathereffect.realliveweather.GLFogView;
+import com.dorlera.liveweathereffect.settings.Setting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 85: the live weather toggle bar of mini (overview) mode, over the running launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class ToggleBarTest {
+    private Launcher10 mLauncher;
+
+    /** Opens mini mode through the launcher's edit-mode shortcut (gesture action 8); returns the opened bar. */
+    private ToggleBar enterMiniMode() {
+        StartHarness.installApps();
+        ActivityController<Launcher10> controller = Robolectric.buildActivity(Launcher10.class).setup();
+        mLauncher = controller.get();
+        assertEquals(View.GONE, mLauncher.getOverviewPanel().getVisibility());
+        controller.newIntent(new Intent(Intent.ACTION_MAIN,
+                Uri.parse("com.dorlera.launcherxbeta://gunner_launcher_edit_mode")));
+        assertTrue(mLauncher.getWorkspace().isInOverviewMode());
+        assertEquals(View.VISIBLE, mLauncher.getOverviewPanel().getVisibility());
+        ToggleBar bar = (ToggleBar) mLauncher.findViewById(R.id.toggle_bar);
+        assertTrue(bar.isOpened());
+        assertEquals(4, bar.getChildCount());
+        return bar;
+    }
+
+    /** Taps an entry and lets 2 s of frames pass (paused frames advance the clock, so the bar's scroll ends). */
+    private void tap(ToggleBar bar, int position) {
+        ShadowChoreographer.setPaused(true);
+        bar.getChildAt(position).findViewById(R.id.preview_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private boolean showsFog() {
+        ViewGroup layer = mLauncher.getDragLayer();
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            if (layer.getChildAt(i) instanceof GLFogView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void paidFogIsShownAndStoredAndOffLeavesMiniMode() {
+        Global._IS_PREMIUM_VERSION_ = true;
+        try {
+            ToggleBar bar = enterMiniMode();
+            tap(bar, 3);
+            assertEquals(204, Setting.getWeatherType());
+            assertEquals(204, PreferenceUtils.getLauncherPrefs(mLauncher).getInt("liveWeather_type", 200));
+            assertTrue(showsFog());
+            // picking an effect keeps mini mode; turning it off leaves it
+            assertTrue(mLauncher.getWorkspace().isInOverviewMode());
+            tap(bar, 0);
+            assertEquals(200, PreferenceUtils.getLauncherPrefs(mLauncher).getInt("liveWeather_type", 204));
+            assertFalse(showsFog());
+            assertFalse(mLauncher.getWorkspace().isInOverviewMode());
+            assertEquals(View.GONE, mLauncher.getOverviewPanel().getVisibility());
+        } finally {
+            Global._IS_PREMIUM_VERSION_ = false;
+        }
+    }
+
+    @Test
+    public void unpaidFogShowsTheUpsellOnlyAndBackLeavesMiniMode() {
+        ToggleBar bar = enterMiniMode();
+        tap(bar, 3);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.img_color1));
+        assertEquals(200, Setting.getWeatherType());
+        assertFalse(showsFog());
+        ShadowDialog.getLatestDialog().dismiss();
+        mLauncher.onBackPressed();
+        assertFalse(mLauncher.getWorkspace().isInOverviewMode());
+        assertFalse(bar.isOpened());
+    }
+}
