@@ -13,6 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -295,7 +296,16 @@ public class Launcher extends FragmentActivity
         filter.addAction("com.dorlera.launcher.ACTION_HIDE_APPS_CHANGE");
         mDrawerFolderAddReceiver = new DrawerFolderAddBroadcastReceiver(this);
         registerReceiver(mDrawerFolderAddReceiver, filter);
+        registerReceiver(mWallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
     }
+
+    /** The wallpaper colours that quick themes use follow each new wallpaper. */
+    private final BroadcastReceiver mWallpaperReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Utils.updateWallpaperColorExtraction(context);
+        }
+    };
 
     /** Looks up the views of R.layout.launcher and connects them. */
     private void setupViews() {
@@ -471,6 +481,7 @@ public class Launcher extends FragmentActivity
         unregisterReceiver(mStatusReceiver);
         unregisterReceiver(mNotificationChangeReceiver);
         unregisterReceiver(mDrawerFolderAddReceiver);
+        unregisterReceiver(mWallpaperReceiver);
         getContentResolver().unregisterContentObserver(mUnreadObserver);
         mHandler.removeCallbacksAndMessages(null);
         try {
