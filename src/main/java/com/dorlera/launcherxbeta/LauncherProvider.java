@@ -1,5 +1,6 @@
 package com.dorlera.launcherxbeta;
 
+import android.content.ContentResolver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -209,6 +210,38 @@ public class LauncherProvider extends ContentProvider {
         }
     }
 
+    /**
+     * The drawer button: a dock shortcut in the middle of the first dock page (the dock keeps no
+     * fixed all-apps rank).
+     */
+    static ContentValues allAppsButton(Context context) {
+        Intent intent = new Intent(Launcher.ACTION_ALL_APPS);
+        intent.setComponent(new ComponentName(context.getPackageName(), IconCache.ALL_APPS_CLASS));
+        ContentValues values = new ContentValues();
+        values.put(TITLE, context.getString(R.string.all_apps_button_label));
+        values.put(INTENT, intent.toUri(0));
+        values.put(CONTAINER, ItemInfo.CONTAINER_HOTSEAT);
+        values.put(SCREEN, 0);
+        values.put(CELLX, Math.max(1, PreferenceUtils.getDockIcons(context)) / 2);
+        values.put(CELLY, 0);
+        values.put(SPANX, 1);
+        values.put(SPANY, 1);
+        values.put(ITEM_TYPE, ItemInfo.ITEM_TYPE_SHORTCUT);
+        values.put(ICON_TYPE, ICON_TYPE_RESOURCE);
+        return values;
+    }
+
+    /** Puts the drawer button back when a layout came in without one (an import). */
+    public static void restoreAllAppsButton(Context context) {
+        ContentValues values = allAppsButton(context);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor c = resolver.query(getContentUri(TABLE_FAVORITES), new String[] {_ID}, INTENT + "=?",
+                new String[] {values.getAsString(INTENT)}, null);
+        boolean found = c != null && c.getCount() > 0;
+        if (c != null) c.close();
+        if (!found) resolver.insert(getContentUri(TABLE_FAVORITES), values);
+    }
+
     private static class DatabaseHelper extends SQLiteOpenHelper {
         private final Context mContext;
 
@@ -255,25 +288,10 @@ public class LauncherProvider extends ContentProvider {
             addDefaultLayout(db);
         }
 
-        /**
-         * The first layout: only the drawer button, a dock shortcut in the middle of the first
-         * dock page (the dock keeps no fixed all-apps rank).
-         */
+        /** The first layout: only the drawer button. */
         private void addDefaultLayout(SQLiteDatabase db) {
-            Intent intent = new Intent(Launcher.ACTION_ALL_APPS);
-            intent.setComponent(new ComponentName(mContext.getPackageName(), IconCache.ALL_APPS_CLASS));
-            ContentValues values = new ContentValues();
+            ContentValues values = allAppsButton(mContext);
             values.put(_ID, 1);
-            values.put(TITLE, mContext.getString(R.string.all_apps_button_label));
-            values.put(INTENT, intent.toUri(0));
-            values.put(CONTAINER, ItemInfo.CONTAINER_HOTSEAT);
-            values.put(SCREEN, 0);
-            values.put(CELLX, Math.max(1, PreferenceUtils.getDockIcons(mContext)) / 2);
-            values.put(CELLY, 0);
-            values.put(SPANX, 1);
-            values.put(SPANY, 1);
-            values.put(ITEM_TYPE, ItemInfo.ITEM_TYPE_SHORTCUT);
-            values.put(ICON_TYPE, ICON_TYPE_RESOURCE);
             values.put(MODIFIED, System.currentTimeMillis());
             db.insert(TABLE_FAVORITES, null, values);
         }

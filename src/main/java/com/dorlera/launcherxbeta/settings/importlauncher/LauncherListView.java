@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.dorlera.launcherxbeta.LauncherAppState;
+import com.dorlera.launcherxbeta.LauncherProvider;
 import com.dorlera.launcherxbeta.R;
 
 import java.util.List;
@@ -76,6 +77,7 @@ public class LauncherListView extends ListView {
         @Override
         protected void onPostExecute(Boolean ok) {
             if (ok) {
+                LauncherProvider.restoreAllAppsButton(mContext);
                 LauncherAppState.getInstance().getModel().forceReload();
             }
             Toast.makeText(mContext, ok ? R.string.import_success : R.string.pref_error, Toast.LENGTH_SHORT).show();

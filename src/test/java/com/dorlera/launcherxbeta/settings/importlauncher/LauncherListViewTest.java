@@ -187,8 +187,9 @@ public class LauncherListViewTest {
         assertEquals("Nova Launcher", String.valueOf(((BaseLauncherInfo) launchers.getAdapter().getItem(0)).label));
         importFirst(dialog);
         assertEquals("Import finished", ShadowToast.getTextOfLatestToast());
-        // Maps is installed here, so Nova's shortcuts of it (type 1) become app items (type 0).
-        assertEquals("[40 -100 7 1 2 0 Maps, 41 -101 0 0 0 0 Maps]", rows(FAVORITES, "_id", "container", "screen",
+        // Maps is installed here, so Nova's shortcuts of it (type 1) become app items (type 0); the
+        // drawer button comes back in the middle of the dock.
+        assertEquals("[40 -100 7 1 2 0 Maps, 41 -101 0 0 0 0 Maps, 42 -101 0 2 0 1 Apps]", rows(FAVORITES, "_id", "container", "screen",
                 "cellX", "cellY", "itemType", "title").toString());
         assertEquals("[7 0]", rows(SCREENS, "_id", "screenRank").toString());
     }
