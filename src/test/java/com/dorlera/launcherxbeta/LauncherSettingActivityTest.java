@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dorlera.launcherxbeta.settings.HomeReset;
@@ -78,6 +82,22 @@ public class LauncherSettingActivityTest {
         assertTrue(chooser.intent.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, hub.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(hub, HomeReset.class)));
+    }
+
+    @Test
+    public void withNoDefaultHomeTheRowShowsNotDefaultAndOpensTheChooser() {
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.applicationInfo = new ApplicationInfo();
+        chooser.activityInfo.packageName = chooser.activityInfo.applicationInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ResolverActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(HomeReset.createHomeIntent(), chooser);
+        LauncherSettingActivity hub = open(-1);
+        ListView list = (ListView) hub.findViewById(R.id.settingsList);
+        ImageView toggle = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.icon_setting_default);
+        assertEquals(R.drawable.setting_launcher_nodefault, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        toggle.performClick();
+        assertTrue(shadowOf(hub).getNextStartedActivityForResult().intent.hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test

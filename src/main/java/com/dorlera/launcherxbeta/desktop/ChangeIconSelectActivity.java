@@ -131,6 +131,9 @@ public class ChangeIconSelectActivity extends Activity {
                     }
                 }
             }
+            if ( tempList.size() > 0 ) {
+                iconList.add(new ArrayList(tempList));
+            }
         }
         private boolean isIconArray( String s ) {
             if ( s != null ){

@@ -47,10 +47,11 @@ public class HomeReset extends Activity {
     }
     
     /**
-     * Same as getDefaultHome: the current default home component, or null when none is chosen.
+     * The component HOME resolves to, the system chooser included when no home app is chosen;
+     * null only when nothing resolves.
      */
     public static ComponentName getComponentName(PackageManager pm) {
-        return getDefaultHome(pm);
+        return createHomeIntent().resolveActivity(pm);
     }
 
     public static Intent createHomeIntent() {

@@ -10,7 +10,7 @@ import android.preference.Preference;
 import com.dorlera.launcherxbeta.R;
 
 /**
- * About and help: the app version and a feedback email.
+ * About and help: the app version, a feedback email and the help, about and translators pages.
  */
 @SuppressLint("ResourceAsColor")
 public class LauncherSettingAboutHelp extends BasePreferenceFragment {

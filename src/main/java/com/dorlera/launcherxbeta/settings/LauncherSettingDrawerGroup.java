@@ -132,9 +132,11 @@ public class LauncherSettingDrawerGroup extends Fragment implements DrawerGroupD
 			public void onRemove(int which) {
 				if (LauncherSettingDrawerGroup.this.mTabsList.getCount() == 1) {
 					Toast.makeText(LauncherSettingDrawerGroup.this.getActivity(), "You must have at least one tab", 0).show();
+					return;
 				}
 				if (((FolderInfo)LauncherSettingDrawerGroup.this.mTabsList.getItemAtPosition(which)).id == -1L) {
 					Toast.makeText(LauncherSettingDrawerGroup.this.getActivity(), "Cannot delete Apps tab", 0).show();
+					return;
 				}
 				LauncherSettingDrawerGroup.this.showDeleteDialog((FolderInfo)LauncherSettingDrawerGroup.this.mTabsList.getItemAtPosition(which));
 			}

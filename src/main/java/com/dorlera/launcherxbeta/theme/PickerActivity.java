@@ -55,12 +55,13 @@ public class PickerActivity extends Activity {
     }
 
     /**
-     * Returns resource id of package pkgName to the caller: as an android.resource uri, and
-     * unless return-data is false also as the bitmap extra "icon".
+     * Returns resource id of res to the caller: as an android.resource uri of the package that
+     * holds it, and unless return-data is false also as the bitmap extra "icon". The callers pass
+     * the item's title as pkgName.
      */
     public void setStream(Resources res, int id, String pkgName) {
         Intent data = new Intent();
-        data.setData(Uri.parse("android.resource://" + pkgName + "/" + id));
+        data.setData(Uri.parse("android.resource://" + res.getResourcePackageName(id) + "/" + id));
         if (res != null && getIntent().getBooleanExtra("return-data", true)) {
             Bitmap icon = BitmapFactory.decodeResource(res, id);
             if (icon != null) {

@@ -18,19 +18,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlera.launcherxbeta.R;
 import com.dorlera.launcherxbeta.StartHarness;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The theme picker: an icon cropped from a gallery app is returned; the wallpaper picker offers wallpaper apps. */
+/** The theme picker: an icon cropped from a gallery app or a built-in one is returned; the wallpaper picker offers wallpaper apps. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -86,31 +90,50 @@ public class PickerActivityTest {
         label.performClick();
     }
 
+    private PickerActivity iconPicker() {
+        return Robolectric.buildActivity(PickerActivity.class, new Intent(app, PickerActivity.class)
+                .setAction(Intent.ACTION_GET_CONTENT).putExtra("themeType", ThemeState.ICON.ordinal())).setup().get();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs, where the picked file is decoded for real
     public void iconCroppedFromGalleryIsReturned() throws Exception {
         IntentFilter images = new IntentFilter(Intent.ACTION_GET_CONTENT);
         images.addCategory(Intent.CATEGORY_OPENABLE);
         images.addDataType("image/*");
         install("com.example.photos", "Photos", images);
         StartHarness.installApps();
-        Intent pick = new Intent(app, PickerActivity.class).setAction(Intent.ACTION_GET_CONTENT)
-                .putExtra("themeType", ThemeState.ICON.ordinal());
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick).setup().get();
-        tapRow(await(picker, TextView.class, "Gallery"));
-        tapFirstItem(picker);
-        ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals("com.example.photos", crop.intent.getComponent().getPackageName());
-        assertEquals("true", crop.intent.getStringExtra("crop"));
-
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         Uri photo = Uri.parse("content://com.example.photos/1");
         shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertTrue(shadowOf(picker).getResultIntent().hasExtra("source"));
+        // the crop app answers with a content uri, or writes the file named by "output" and answers no data
+        for (Intent cropped : new Intent[] {new Intent().setData(photo), new Intent()}) {
+            PickerActivity picker = iconPicker();
+            tapRow(await(picker, TextView.class, "Gallery"));
+            tapFirstItem(picker);
+            ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
+            assertEquals("com.example.photos", crop.intent.getComponent().getPackageName());
+            assertEquals("true", crop.intent.getStringExtra("crop"));
+            Files.write(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).toPath(), png.toByteArray());
+
+            shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            assertTrue(shadowOf(picker).getResultIntent().hasExtra("source"));
+            assertTrue(new File(shadowOf(picker).getResultIntent().getData().getPath()).length() > 0);
+        }
+    }
+
+    @Test
+    public void builtInIconIsReturned() throws Exception {
+        StartHarness.installApps();
+        PickerActivity picker = iconPicker();
+        tapRow(await(picker, TextView.class, "Built-in"));
+        tapFirstItem(picker);
+        assertEquals(Uri.parse("android.resource://com.dorlera.launcherxbeta/" + R.drawable.l_icon_phone),
+                shadowOf(picker).getResultIntent().getData());
     }
 
     @Test
