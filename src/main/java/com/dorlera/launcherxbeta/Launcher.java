@@ -59,6 +59,7 @@ import com.dorlera.launcher.locker.UnlockPatternActivity;
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcher.util.ComponentUtil;
 import com.dorlera.launcherxbeta.AppsCustomizePagedView.ContentType;
+import com.dorlera.launcherxbeta.db.AppUsedManager;
 import com.dorlera.launcherxbeta.settings.dockstyle.DockStyleDrawable;
 import com.dorlera.launcherxbeta.settings.unread.UnreadCountColorUtils;
 import com.dorlera.launcherxbeta.utils.GestureUtil;
@@ -902,6 +903,13 @@ public class Launcher extends FragmentActivity
                 intent.setSourceBounds(getViewBounds(v));
             }
             startActivity(intent);
+            ComponentName cn = intent.getComponent();
+            if (cn != null) {
+                // the sidebar's recent row (refreshed on return) and the drawer's "most used" order
+                Utils.addRecentAppList(this, cn);
+                AppUsedManager.getInstance(this).addComponentName(cn);
+                mSidebarBackgroundProcess = true;
+            }
             return true;
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();

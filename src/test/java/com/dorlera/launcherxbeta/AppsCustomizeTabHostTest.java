@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,12 +22,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,6 +154,33 @@ public class AppsCustomizeTabHostTest {
         menu.getListView().performItemClick(null, 0, 0); // 400 show hidden apps
         idle();
         assertEquals(7, drawerApps(launcher).size());
+    }
+
+    @Test
+    public void launchesFillTheSidebarsRecentRowAndTheMostUsedOrder() throws Exception {
+        StartHarness.forgetEarlierTests();
+        StartHarness.installApps();
+        ActivityController<Launcher10> controller = Robolectric.buildActivity(Launcher10.class).setup();
+        Launcher10 launcher = controller.get();
+        allAppsButton(launcher.mHotseat).performClick();
+        idle();
+        FolderIconTest.find(launcher.mAppsCustomizeContent, "Mail").performClick();
+        for (int i = 0; i < 10; i++) { // the eleventh launch stores the counts
+            FolderIconTest.find(launcher.mAppsCustomizeContent, "Maps").performClick();
+        }
+        controller.pause().resume(); // back from the apps
+        shadowOf(launcher).clearNextStartedActivities();
+        View recent = launcher.mSlidingMenuView.getAdapter().getView(2, null, launcher.mSlidingMenuView);
+        recent.findViewById(R.id.recent_app_layout2).performClick();
+        assertEquals("com.example.mail", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+
+        CountDownLatch stored = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(stored::countDown);
+        stored.await(5, TimeUnit.SECONDS);
+        launcher.mAppsCustomizeTabHost.onMenuItemClick(new MenuItemData(304, "Sort"));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(4); // most used
+        idle();
+        assertEquals(Arrays.asList("Maps", "Mail", "Camera"), drawerApps(launcher).subList(0, 3));
     }
 
     @Test

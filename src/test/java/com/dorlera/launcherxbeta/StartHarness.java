@@ -82,7 +82,7 @@ public class StartHarness {
      * Saves a desktop shortcut of one of the made-up apps, on a page of its own, through the model (as a drop
      * does); call it before Launcher10 starts.
      */
-    static ShortcutInfo addToDesktop(String pkg) {
+    public static ShortcutInfo addToDesktop(String pkg) {
         long screen = LauncherAppState.getLauncherProvider().generateNewScreenId();
         LauncherModel.addWorkspaceScreen(screen);
         ShortcutInfo info = new ShortcutInfo(new ComponentName(pkg, pkg + ".MainActivity"),
@@ -122,6 +122,7 @@ public class StartHarness {
         ReflectionHelpers.setStaticField(LauncherProvider.class, "sMaxScreenId", -1L);
         ReflectionHelpers.setStaticField(LauncherAppState.class, "sLauncherProvider", null);
         ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.dorlera.launcherxbeta.db.AppUsedManager.class, "gInstance", null);
     }
 
     @Test
