@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -81,6 +82,11 @@ public class LauncherSettingSidebarTest {
         SwitchService service = Robolectric.buildService(SwitchService.class, start).create().startCommand(0, 1).get();
         assertTrue(SwitchService.isStartSwitchService());
         assertTrue(windows(service).size() > before);
+        // a swipe on the handle asks for the panel
+        app.sendBroadcast(new Intent(SwitchService.ACTION_SHOW_OVERLAY));
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = windows(service).get(windows(service).size() - 1);
+        assertTrue(panel.findViewById(R.id.new_samplelistfragment).isLaidOut());
     }
 
     @Test
