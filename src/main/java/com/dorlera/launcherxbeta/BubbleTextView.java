@@ -276,7 +276,7 @@ public class BubbleTextView extends TextView implements UnreadCountInterface {
             String text = mUnreadCount > 99 ? "99+" : String.valueOf(mUnreadCount);
             float r = Math.max(8 * density, icon.getBounds().width() / 6f);
             float x = cx + icon.getBounds().width() / 2f - r / 2;
-            float y = getScrollY() + getPaddingTop() + r / 2;
+            float y = getScrollY() + getPaddingTop() + r;
             mPaint.setColor(colors.mBackgroundColor);
             canvas.drawCircle(x, y, r, mPaint);
             mPaint.setColor(colors.mTextColor);
