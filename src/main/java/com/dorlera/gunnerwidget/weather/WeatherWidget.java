@@ -1,5 +1,6 @@
 package com.dorlera.gunnerwidget.weather;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dorlera.launcherxbeta.R;
@@ -114,5 +116,14 @@ public final class WeatherWidget extends WidgetLayout
     this.handler.post(this.updateRunnable);
 
     LinearLayout widget_layout = (LinearLayout) findViewById(R.id.weather_location_layout);
+    // A tap on the location opens the city search
+    widget_layout.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View v)
+      {
+        new WeatherDialog().show(((Activity) getContext()).getFragmentManager(), "weather_dialog");
+      }
+    });
   }
 }

@@ -2,6 +2,7 @@ package com.dorlera.gunnerwidget.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 82: the in-launcher weather widget shows the chosen city's weather; taps toggle the unit, refresh, open the clock. */
+/** Job 82: the in-launcher weather widget shows the chosen city's weather; taps toggle the unit, refresh, open the clock and the city search. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetTest {
     @Test
@@ -69,6 +70,10 @@ public class WeatherWidgetTest {
         assertNull(PreferenceManager.getDefaultSharedPreferences(launcher).getString("key_weather_sign", null));
         widget.findViewById(R.id.weather_img_button_refresh).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
+
+        widget.findViewById(R.id.weather_location_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((WeatherDialog) launcher.getFragmentManager().findFragmentByTag("weather_dialog")).getDialog().isShowing());
     }
 
     private static String text(WeatherWidget widget, int id) {
