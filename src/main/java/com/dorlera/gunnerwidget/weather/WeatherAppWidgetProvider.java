@@ -92,6 +92,8 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider
             // separate only because their actions differ. With the same action they would be one
             // PendingIntent.
             PendingIntent refreshButton = PendingIntent.getBroadcast(context, 0, unitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The refresh and unit taps end in broadcasts that only WeatherService receives.
+            context.startService(new Intent(context, WeatherService.class));
 
             remoteView.setOnClickPendingIntent(R.id.weather_widget_l1f, PendingIntent.getBroadcast(context, 0, unitCIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             remoteView.setOnClickPendingIntent(R.id.weather_img_button_refresh, refreshButton);

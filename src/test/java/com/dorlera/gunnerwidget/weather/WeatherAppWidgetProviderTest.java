@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -41,8 +42,13 @@ public class WeatherAppWidgetProviderTest {
             WeatherFixture.await(() -> "Springfield, IL".equals(text(id, R.id.weather_textview_location_f)));
             assertEquals("Rain, 54°F", text(id, R.id.weather_textview_condition));
 
+            // the widget runs the service that its taps are broadcast to
+            Intent start = shadowOf(mApp).getNextStartedService();
+            assertEquals(WeatherService.class.getName(), start.getComponent().getClassName());
+            Robolectric.buildService(WeatherService.class, start).create();
             mWidgets.getViewFor(id).findViewById(R.id.weather_widget_l1f).performClick();
             assertEquals(WeatherService.ACTION_UNIT, lastBroadcast().getAction());
+            WeatherFixture.await(() -> "Rain, 12°C".equals(text(id, R.id.weather_textview_condition)));
             mWidgets.getViewFor(id).findViewById(R.id.weather_img_button_refresh).performClick();
             // addressed to the app: from target SDK 26 a manifest receiver gets no implicit broadcast
             assertEquals(mApp.getPackageName(), lastBroadcast().getPackage());
