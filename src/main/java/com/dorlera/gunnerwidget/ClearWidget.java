@@ -37,19 +37,17 @@ public final class ClearWidget extends WidgetLayout {
             this.cleanButton = (ImageView) findViewById(R.id.btn_fastclean);
             this.usedMemText = (TextView) findViewById(R.id.used_mem);
             this.freeMemText = (TextView) findViewById(R.id.last_mem);
-            // If no typeface is saved, or inflating throws, the constructor returns here.
-            // progressBar then stays null and the button gets no listener, which is why callers
-            // null-check these views.
+            // If inflating throws, the constructor returns here. progressBar then stays null and
+            // the button gets no listener, which is why callers null-check these views.
             typeface = FontStyleMan.loadSavedTypeface(this.context);
-            if (typeface == null) {
-                return;
-            }
         } catch (Exception e) {
             return;
         }
-        int style = FontStyleMan.getSavedStyle(this.context);
-        this.usedMemText.setTypeface(typeface, style);
-        this.freeMemText.setTypeface(typeface, style);
+        if (typeface != null) {
+            int style = FontStyleMan.getSavedStyle(this.context);
+            this.usedMemText.setTypeface(typeface, style);
+            this.freeMemText.setTypeface(typeface, style);
+        }
         this.progressBar = (ProgressBar) findViewById(R.id.memory_progress);
         this.cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -174,6 +174,7 @@ public class CleanupToolView extends BaseContainer
 			mMemoryProgress = progress;
 			mCurProgress = Math.round(100 * mMemoryProgress);
 			mCurProgress1 = 0;
+			final long remainBefore = mRemainMemorySize;
 			if (mProgressbar != null)
 			{
 				// 进度条先降到0，再升到清理后的占用比例，最后提示释放的内存
@@ -202,7 +203,7 @@ public class CleanupToolView extends BaseContainer
 							// 700 MB after reports 200 MB released; 0 or less shows the
 							// nothing-released toast.
 							float usedMb = (lMemoryUsed >> 20);
-							int releaseSize = (int) ((mRemainMemorySize >> 20) - usedMb);
+							int releaseSize = (int) ((remainBefore >> 20) - usedMb);
 
 							if (releaseSize <= 0)
 							{

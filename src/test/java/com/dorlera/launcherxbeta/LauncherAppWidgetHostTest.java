@@ -1,10 +1,10 @@
 package com.dorlera.launcherxbeta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -12,8 +12,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorlera.gunnerwidget.ClearWidget;
 import com.dorlera.gunnerwidget.WidgetUtil;
@@ -87,13 +89,23 @@ public class LauncherAppWidgetHostTest {
     }
 
     @Test
-    public void builtInWidgetsShowOnDesktop() {
+    public void builtInWidgetsShowOnDesktop() throws Exception {
         StartHarness.forgetEarlierTests();
         StartHarness.installApps();
         LauncherModel.addItemToDatabase(RuntimeEnvironment.getApplication(), LauncherXWidgetUtil.getWidgetInfo(-1001),
                 ItemInfo.CONTAINER_DESKTOP, LauncherAppState.getLauncherProvider().generateNewScreenId(), 0, 0, false);
         Launcher10 launcher = startWith(LauncherXWidgetUtil.getWidgetInfo(-1002));
-        assertNotNull(find(launcher.mWorkspace, ClearWidget.class)); // system action: memory cleaner
+        ClearWidget cleaner = find(launcher.mWorkspace, ClearWidget.class); // system action: memory cleaner
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 768L << 20;
+        shadowOf((ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        cleaner.findViewById(R.id.btn_fastclean).performClick();
+        TextView free = (TextView) cleaner.findViewById(R.id.last_mem);
+        for (int i = 0; i < 300 && !free.getText().toString().startsWith("768"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("768MB free", free.getText().toString());
         WidgetUtil search = find(launcher.mWorkspace, WidgetUtil.class); // launcher action: search bar
         assertEquals(-1002, ((LauncherAppWidgetInfo) search.getTag()).appWidgetId);
     }

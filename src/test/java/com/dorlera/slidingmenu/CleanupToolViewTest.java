@@ -13,6 +13,7 @@ import com.dorlera.launcherxbeta.Launcher10;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.launcherxbeta.StartHarness;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** The sidebar's memory panel: the clean button kills other apps' background processes and shows free memory. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,8 @@ public class CleanupToolViewTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("768MB free", free.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the bar's animation ends in a toast
+        assertEquals("256 MB freed", ShadowToast.getTextOfLatestToast());
         // The launcher's own processes come last and are spared, so the last one killed is music.
         assertEquals("com.example.music", shadowAm.getBackgroundPackage());
     }
