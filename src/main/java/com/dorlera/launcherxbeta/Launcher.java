@@ -61,6 +61,7 @@ import com.dorlera.launcher.util.ComponentUtil;
 import com.dorlera.launcherxbeta.AppsCustomizePagedView.ContentType;
 import com.dorlera.launcherxbeta.settings.dockstyle.DockStyleDrawable;
 import com.dorlera.launcherxbeta.settings.unread.UnreadCountColorUtils;
+import com.dorlera.launcherxbeta.theme.WallpaperPickerActivity;
 import com.dorlera.launcherxbeta.utils.GestureUtil;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 import com.dorlera.launcherxbeta.utils.Utils;
@@ -820,12 +821,49 @@ public class Launcher extends FragmentActivity
             showQuickMenu(v, (ItemInfo) tag);
             return true;
         }
+        onClickLauncherSettingsButton(v);
+        return true;
+    }
+
+    /** The settings button of the overview panel (and a long press on an empty place): the settings hub. */
+    public void onClickLauncherSettingsButton(View v) {
         if (mLauncherCallbacks != null && mLauncherCallbacks.hasLauncherSettings()) {
             mLauncherCallbacks.onClickLauncherSettingsButton(v);
         } else {
             startActivity(new Intent(this, LauncherSettingActivity.class));
         }
-        return true;
+    }
+
+    /** The wallpaper button of the overview panel. */
+    public void onClickWallpaperPicker(View v) {
+        startActivity(new Intent(this, WallpaperPickerActivity.class));
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.onClickWallpaperPicker(v);
+        }
+    }
+
+    /** The widgets button of the overview panel: the drawer's widget content. */
+    public void onClickAddWidgetButton(View v) {
+        mWorkspace.exitOverviewMode(false);
+        showAllApps(v, true, ContentType.Widgets, true);
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.onClickAddWidgetButton(v);
+        }
+    }
+
+    /** The search bar and its search button: the callbacks' search, else the global search. */
+    public void onClickSearchButton(View v) {
+        if (mLauncherCallbacks == null || !mLauncherCallbacks.startSearch(null, false, null, getViewBounds(v))) {
+            GestureUtil.runGlobalSearchActivity(this);
+        }
+    }
+
+    /** The voice button: the callbacks hear of it first (theirs returns nothing), then the voice search starts. */
+    public void onClickVoiceButton(View v) {
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.startVoice();
+        }
+        GestureUtil.runSpeechActionWebSearch(this);
     }
 
     /** Menu ids of MenuItemClickListener for widgets, folders and shortcuts, with their labels. */

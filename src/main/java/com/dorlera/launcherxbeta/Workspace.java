@@ -8,9 +8,20 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.dorlera.launcherxbeta.gesture.IRotateGestureListener;
+import com.dorlera.launcherxbeta.gesture.ISwipeGestureListener;
+import com.dorlera.launcherxbeta.gesture.ITwoFingersGestureListener;
+import com.dorlera.launcherxbeta.gesture.RotateGestureDetector;
+import com.dorlera.launcherxbeta.gesture.SwipeGestureDetector;
+import com.dorlera.launcherxbeta.gesture.TwoFingersGestureDetector;
+import com.dorlera.launcherxbeta.utils.GestureUtil;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -23,7 +34,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * custom content page (swipe to open an app). Places item views on the pages and in the dock,
  * and keeps the transition effect, scroll speed and infinite scroll of the desktop settings.
  */
-public class Workspace extends PagedView implements DropTarget, DragSource {
+public class Workspace extends PagedView implements DropTarget, DragSource, ISwipeGestureListener,
+        ITwoFingersGestureListener, IRotateGestureListener {
     public static final long EXTRA_EMPTY_SCREEN_ID = -201;
     public static final long CUSTOM_CONTENT_SCREEN_ID = -301;
     private static final float OVERVIEW_SCALE = 0.7f;
@@ -101,6 +113,22 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         }
     };
 
+    // The gestures of the gesture settings (GestureUtil slots) and the swipes on icons: a touch is
+    // taken from the pages once it moves up or down on an icon or an empty cell, or gets a second
+    // finger; the first gesture of a touch that is recognised runs.
+    private final SwipeGestureDetector mSwipeDetector = new SwipeGestureDetector();
+    private final TwoFingersGestureDetector mTwoFingersDetector;
+    private final RotateGestureDetector mRotateDetector;
+    private final ScaleGestureDetector mPinchDetector;
+    private final GestureDetector mDoubleTapDetector;
+    private final int mGestureSlop;
+    private float mGestureDownX;
+    private float mGestureDownY;
+    private float mPinchSpan;
+    /** 0 paging or tapping, 1 a one-finger swipe up or down, 2 a gesture of two fingers. */
+    private int mGestureTouch;
+    private boolean mGestureRan;
+
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -115,6 +143,140 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         setTransitionEffect(true);
         setScrollAnimSpeed();
         setMotionEventSplittingEnabled(false);
+        mGestureSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mSwipeDetector.setListener(this);
+        mTwoFingersDetector = new TwoFingersGestureDetector(context, this);
+        mRotateDetector = new RotateGestureDetector(context, this);
+        mPinchDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScaleBegin(ScaleGestureDetector detector) {
+                mPinchSpan = detector.getCurrentSpan();
+                return true;
+            }
+
+            @Override
+            public void onScaleEnd(ScaleGestureDetector detector) {
+                float scale = detector.getCurrentSpan() / mPinchSpan;
+                if (scale < 0.8f || scale > 1.25f) {
+                    runGesture(scale < 1f ? 5 : 6);
+                }
+            }
+        });
+        mPinchDetector.setQuickScaleEnabled(false);
+        mDoubleTapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (getCellUnderTouch() == null) {
+                    runGesture(7);
+                }
+                return true;
+            }
+        });
+    }
+
+    /** The item view the current touch went down on, or null on an empty cell. */
+    private View getCellUnderTouch() {
+        CellLayout layout = getCurrentCellLayout();
+        Object info = layout != null ? layout.getTag() : null;
+        return info instanceof CellLayout.CellInfo ? ((CellLayout.CellInfo) info).cell : null;
+    }
+
+    /** Runs the action the gesture settings store for a GestureUtil slot, once a touch. */
+    private void runGesture(int slot) {
+        if (!mGestureRan) {
+            mGestureRan = true;
+            GestureUtil.onGesture(slot, getContext(), mLauncher, this);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mGestureDownX = ev.getX();
+            mGestureDownY = ev.getY();
+            mGestureTouch = 0;
+            mGestureRan = false;
+        } else if (ev.getPointerCount() > 1 && !isPageMoving()) {
+            mGestureTouch = 2;
+        } else if (mGestureTouch == 0 && ev.getActionMasked() == MotionEvent.ACTION_MOVE && !isPageMoving()
+                && Math.abs(ev.getY() - mGestureDownY) > Math.max(mGestureSlop, Math.abs(ev.getX() - mGestureDownX))
+                && !(getCellUnderTouch() != null && getCellUnderTouch().getTag() instanceof LauncherAppWidgetInfo)) {
+            mGestureTouch = 1;
+        }
+        mDoubleTapDetector.onTouchEvent(ev);
+        mPinchDetector.onTouchEvent(ev);
+        mRotateDetector.onScaleBegin(ev);
+        mTwoFingersDetector.onScaleBegin(ev);
+        if (mGestureTouch == 1) {
+            mSwipeDetector.onScaleBegin(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return super.onInterceptTouchEvent(ev) || mGestureTouch != 0;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return mGestureTouch != 0 || super.onTouchEvent(ev);
+    }
+
+    /**
+     * A swipe up (3) or down (4): an icon or folder under the finger runs its own swipe action
+     * (a cover folder opens) as in the dock; otherwise the desktop's swipe action runs.
+     */
+    @Override
+    public void onGestureState(int state) {
+        View cell = getCellUnderTouch();
+        if (cell != null && cell.getTag() instanceof ItemInfo) {
+            if (cell instanceof FolderIcon && ((FolderInfo) cell.getTag()).mCover == 1) {
+                mLauncher.handleFolderClick((FolderIcon) cell, false);
+                return;
+            }
+            if (Hotseat.onGesture(state, cell, (CellLayout.CellInfo) getCurrentCellLayout().getTag(), mLauncher,
+                    getContext(), ((ItemInfo) cell.getTag()).id) == -1) {
+                return;
+            }
+        }
+        if (state != 0) {
+            runGesture(state);
+        }
+    }
+
+    @Override
+    public boolean onScaleBegin(TwoFingersGestureDetector detector) {
+        return true;
+    }
+
+    /** Two fingers moved up (10) or down (11) by more than 48dp. */
+    @Override
+    public void onScaleEnd(TwoFingersGestureDetector detector) {
+        float dy = detector.getCurrentSpan() - detector.getPreSpan();
+        if (Math.abs(dy) > 48 * getDensity()) {
+            runGesture(dy < 0 ? 10 : 11);
+        }
+    }
+
+    @Override
+    public boolean onScaleBegin(RotateGestureDetector detector) {
+        return true;
+    }
+
+    /** Two fingers turned counter-clockwise (12) or clockwise (13) by more than 30 degrees. */
+    @Override
+    public void onScaleEnd(RotateGestureDetector detector) {
+        float angle = (detector.getCurrentSpan() - detector.getPreSpan() + 540) % 360 - 180;
+        if (Math.abs(angle) > 30) {
+            runGesture(angle < 0 ? 12 : 13);
+        }
+    }
+
+    /** The detectors measure from where the fingers went down. */
+    @Override
+    public boolean onScale() {
+        return false;
     }
 
     /** Registers the pages and the dock as drop targets of the drag controller. */

@@ -12,11 +12,14 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorlera.launcherxbeta.theme.WallpaperPickerActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home screen: saved items are shown and launched; the swipe-left page opens the chosen app. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,33 @@ public class Launcher10Test {
         PreferenceManager.getDefaultSharedPreferences(launcher).edit()
                 .putBoolean("preference_desktop_enable_swipe_to_open_app", false).commit();
         assertFalse(launcher.mWorkspace.hasCustomContent());
+    }
+
+    @Test
+    public void searchBarButtonsStartSearchAndVoiceSearch() {
+        Launcher10 launcher = Robolectric.buildActivity(Launcher10.class).setup().get();
+        // no global search app is installed here: the global search says so
+        launcher.findViewById(R.id.search_box).performClick(); // the bar of the default style
+        assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit().putString("preference_qsb_style", "3").commit();
+        ShadowToast.reset();
+        launcher.findViewById(R.id.search_button).performClick();
+        assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
+        launcher.findViewById(R.id.voice_button).performClick();
+        assertEquals("android.speech.action.WEB_SEARCH", shadowOf(launcher).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void overviewPanelButtonsOpenWallpapersWidgetsAndSettings() {
+        Launcher10 launcher = Robolectric.buildActivity(Launcher10.class).setup().get();
+        launcher.mWorkspace.enterOverviewMode(false);
+        launcher.findViewById(R.id.wallpaper_button).performClick();
+        assertEquals(WallpaperPickerActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        launcher.findViewById(R.id.settings_button).performClick();
+        assertEquals(LauncherSettingActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        launcher.findViewById(R.id.widget_button).performClick();
+        assertEquals(View.VISIBLE, launcher.mAppsCustomizeTabHost.getVisibility());
+        assertEquals(AppsCustomizePagedView.ContentType.Widgets, launcher.mAppsCustomizeContent.getContentType());
     }
 }
