@@ -17,6 +17,9 @@ import com.dorlera.launcherxbeta.settings.unread.UnreadCountColorUtils;
 import com.dorlera.launcherxbeta.settings.unread.UnreadCountInterface;
 import com.dorlera.launcherxbeta.utils.GestureUtil;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
+import com.dorlera.liveweathereffect.weatherIcon.IconListener;
+import com.dorlera.liveweathereffect.weatherIcon.WeatherIcon;
+import com.dorlera.liveweathereffect.weatherIcon.WeatherIconController;
 
 /**
  * An icon with its label below it, for the desktop, the dock, the drawer and folders. Icon size
@@ -35,6 +38,29 @@ public class BubbleTextView extends TextView implements UnreadCountInterface {
     private boolean mSwipeDown;
     private boolean mUnreadEnabled;
     private int mUnreadCount;
+    /** The shortcut's icon as the live weather has it; registered while the view is attached. */
+    private ShortcutWeatherIcon mWeatherIcon;
+
+    /** Redraws the registered icons for the live weather; the launcher hands it to the controller. */
+    public static final IconListener WEATHER_ICON_LISTENER = new IconListener() {
+        @Override
+        public void onRegisterIcon(WeatherIcon icon) {
+            onUpdateIcon(icon);
+        }
+
+        @Override
+        public void onUnregisterIcon(WeatherIcon icon) {
+        }
+
+        @Override
+        public void onUpdateIcon(WeatherIcon icon) {
+            ((ShortcutWeatherIcon) icon).show();
+        }
+
+        @Override
+        public void onClearIcons() {
+        }
+    };
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -64,6 +90,7 @@ public class BubbleTextView extends TextView implements UnreadCountInterface {
         Drawable d = icon != null ? Utilities.createIconDrawable(icon)
                 : iconCache != null ? iconCache.getFullResDefaultActivityIcon().mutate() : null;
         setCompoundDrawables(null, d, null, null);
+        setWeatherIcon(icon);
         setText(info.title);
         applyLabelSetting(info.container);
         setIndicatorParam();
@@ -83,6 +110,7 @@ public class BubbleTextView extends TextView implements UnreadCountInterface {
     public void setIconTitle(Bitmap icon, String title) {
         if (icon != null) {
             setCompoundDrawables(null, Utilities.createIconDrawable(icon), null, null);
+            setWeatherIcon(icon);
         }
         setText(title);
         applyLabelSetting(getTag() instanceof ItemInfo ? ((ItemInfo) getTag()).container
@@ -257,6 +285,47 @@ public class BubbleTextView extends TextView implements UnreadCountInterface {
     public void cancelLongPress() {
         super.cancelLongPress();
         mLongPressHelper.cancelLongPress();
+    }
+
+    /** Makes icon the one the live weather draws here; a null icon (the default one) stays plain. */
+    private void setWeatherIcon(Bitmap icon) {
+        WeatherIconController.getInstance().unregisterIcon(mWeatherIcon);
+        mWeatherIcon = icon != null ? new ShortcutWeatherIcon(icon) : null;
+        if (mWeatherIcon != null && isAttachedToWindow()) {
+            WeatherIconController.getInstance().registerIcon(mWeatherIcon);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWeatherIcon != null) {
+            WeatherIconController.getInstance().registerIcon(mWeatherIcon);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        WeatherIconController.getInstance().unregisterIcon(mWeatherIcon);
+    }
+
+    /** The icon of this view, drawn as the live weather type has it. */
+    private final class ShortcutWeatherIcon extends WeatherIcon {
+        ShortcutWeatherIcon(Bitmap icon) {
+            super(icon);
+        }
+
+        /** Shows the icon in the current icon's place: in snow, with snow lying on its top edge. */
+        void show() {
+            Drawable old = getCompoundDrawables()[1];
+            if (old != null) {
+                Drawable d = Utilities.createIconDrawable(
+                        getWeatherIcon(WeatherIconController.getInstance().getWeatherType()));
+                d.setBounds(old.getBounds());
+                setCompoundDrawables(null, d, null, null);
+            }
+        }
     }
 
     @Override

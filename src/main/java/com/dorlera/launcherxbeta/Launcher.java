@@ -67,8 +67,11 @@ import com.dorlera.launcherxbeta.utils.Utils;
 import com.dorlera.liveweathereffect.LiveWeatherPreviewAdapter;
 import com.dorlera.liveweathereffect.ToggleBar;
 import com.dorlera.liveweathereffect.realliveweather.GLFogView;
+import com.dorlera.liveweathereffect.realliveweather.GLLightningView;
+import com.dorlera.liveweathereffect.realliveweather.GLSnowView;
 import com.dorlera.liveweathereffect.realliveweather.LiveWeatherGLView;
 import com.dorlera.liveweathereffect.settings.Setting;
+import com.dorlera.liveweathereffect.weatherIcon.IconSnowEffect;
 import com.dorlera.liveweathereffect.weatherIcon.WeatherIconController;
 import com.dorlera.slidingmenu.SlidingMenuView;
 
@@ -245,6 +248,8 @@ public class Launcher extends FragmentActivity
         DeviceProfile grid = app.initDynamicGrid(this, false);
         mModel = app.setLauncher(this);
         mIconCache = app.getIconCache();
+        IconSnowEffect.setContext(getApplicationContext());
+        WeatherIconController.getInstance().setIconListener(BubbleTextView.WEATHER_ICON_LISTENER);
         mDragController = new DragController(this);
         mAppWidgetManager = AppWidgetManager.getInstance(this);
         mAppWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
@@ -1672,8 +1677,8 @@ public class Launcher extends FragmentActivity
     // ----- Live weather effect -----
 
     /**
-     * Shows the effect of Setting.getWeatherType() over the workspace. Only fog (204) has a GL
-     * layer; other types remove it.
+     * Shows the effect of Setting.getWeatherType() over the workspace. Snow (202), fog (204) and
+     * storms (208) have a GL layer; other types remove it.
      */
     public void setWeatherView() {
         int type = Setting.getWeatherType();
@@ -1682,8 +1687,9 @@ public class Launcher extends FragmentActivity
             return;
         }
         removeWeatherWithAnim(false);
-        if (type == 204) {
-            mWeatherView = new GLFogView(this);
+        mWeatherView = type == 202 ? new GLSnowView(this) : type == 204 ? new GLFogView(this)
+                : type == 208 ? new GLLightningView(this) : null;
+        if (mWeatherView != null) {
             mWeatherViewType = type;
             mDragLayer.addView(mWeatherView, mDragLayer.indexOfChild(mWorkspace) + 1, new DragLayer.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

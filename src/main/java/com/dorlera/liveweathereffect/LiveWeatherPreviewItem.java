@@ -171,6 +171,7 @@ public class LiveWeatherPreviewItem extends PreviewItem {
 
             }
 
+            Setting.setIsUsingRealWeather(false);
             mLauncher.closeRealWeather();
         }
 

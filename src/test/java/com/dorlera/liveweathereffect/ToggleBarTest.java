@@ -3,10 +3,13 @@ package com.dorlera.liveweathereffect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +17,16 @@ import android.view.ViewGroup;
 
 import java.time.Duration;
 
+import com.dorlera.launcherxbeta.BubbleTextView;
+import com.dorlera.launcherxbeta.FastBitmapDrawable;
 import com.dorlera.launcherxbeta.Launcher10;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.launcherxbeta.StartHarness;
 import com.dorlera.launcherxbeta.utils.Global;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 import com.dorlera.liveweathereffect.realliveweather.GLFogView;
+import com.dorlera.liveweathereffect.realliveweather.GLLightningView;
+import com.dorlera.liveweathereffect.realliveweather.GLSnowView;
 import com.dorlera.liveweathereffect.settings.Setting;
 
 import org.junit.Test;
@@ -59,13 +66,29 @@ public class ToggleBarTest {
     }
 
     private boolean showsFog() {
-        ViewGroup layer = mLauncher.getDragLayer();
-        for (int i = 0; i < layer.getChildCount(); i++) {
-            if (layer.getChildAt(i) instanceof GLFogView) {
-                return true;
+        return find(mLauncher.getDragLayer(), GLFogView.class) != null;
+    }
+
+    /** The first view of the class in v's tree, or null. */
+    private static <T> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static int iconHeight(BubbleTextView icon) {
+        return ((FastBitmapDrawable) icon.getCompoundDrawables()[1]).mBitmap.getHeight();
+    }
+
+    private boolean inUse(ToggleBar bar, int position) {
+        return ((PreviewImage) bar.getChildAt(position).findViewById(R.id.preview_image)).getInUsing();
     }
 
     @Test
@@ -100,5 +123,40 @@ public class ToggleBarTest {
         mLauncher.onBackPressed();
         assertFalse(mLauncher.getWorkspace().isInOverviewMode());
         assertFalse(bar.isOpened());
+    }
+
+    @Test
+    public void freeSnowFallsOverTheDesktopAndLiesOnTheDockIcons() {
+        ToggleBar bar = enterMiniMode();
+        BubbleTextView icon = find(mLauncher.findViewById(R.id.hotseat), BubbleTextView.class);
+        int plain = iconHeight(icon);
+        tap(bar, 2);
+        assertEquals(202, Setting.getWeatherType());
+        assertNotNull(find(mLauncher.getDragLayer(), GLSnowView.class));
+        assertTrue(iconHeight(icon) > plain);
+        tap(bar, 0);
+        assertNull(find(mLauncher.getDragLayer(), GLSnowView.class));
+        assertEquals(plain, iconHeight(icon));
+    }
+
+    @Test
+    public void realWeatherShowsTheStoredStormAndOffEndsIt() {
+        ToggleBar bar = enterMiniMode();
+        // the condition the weather service stored last
+        ContentValues row = new ContentValues();
+        row.put("todayForecastText", "tstorms");
+        row.put("curHour", 14);
+        try (SQLiteDatabase db = mLauncher.openOrCreateDatabase("weather_data.db", 0, null)) {
+            db.execSQL("CREATE TABLE weather_data (_id INTEGER PRIMARY KEY, todayForecastText VARCHAR, curHour SMALLINT)");
+            db.insert("weather_data", null, row);
+        }
+        tap(bar, 1);
+        assertEquals(208, Setting.getWeatherType());
+        assertNotNull(find(mLauncher.getDragLayer(), GLLightningView.class));
+        assertTrue(inUse(bar, 1));
+        tap(bar, 0);
+        assertNull(find(mLauncher.getDragLayer(), GLLightningView.class));
+        assertTrue(inUse(bar, 0));
+        assertFalse(inUse(bar, 1));
     }
 }

@@ -29,5 +29,14 @@ public abstract class GLMesh {
         mTextureId = textureId;
     }
 
+    /** Makes the mesh a width x height quad centred on mPosition that shows its whole texture. */
+    public void setQuad(float width, float height) {
+        float x = width / 2, y = height / 2;
+        mVertexPositionBuf.clear();
+        mVertexPositionBuf.put(new float[] {-x, y, 0, -x, -y, 0, x, y, 0, x, -y, 0}).position(0);
+        mVertexTexCoordBuf.clear();
+        mVertexTexCoordBuf.put(new float[] {0, 0, 0, 1, 1, 0, 1, 1}).position(0);
+    }
+
     public abstract void onDraw(GL10 gl);
 }

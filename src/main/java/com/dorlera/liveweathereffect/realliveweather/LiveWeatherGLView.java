@@ -1,6 +1,7 @@
 package com.dorlera.liveweathereffect.realliveweather;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -29,6 +30,15 @@ public abstract class LiveWeatherGLView extends GLSurfaceView {
         if (renderer instanceof LiveWeatherGLRender) {
             mRender = (LiveWeatherGLRender) renderer;
         }
+    }
+
+    /** Shows the frames of render, the effect of weatherType, on a translucent surface on top. */
+    protected void setUpEffect(int weatherType, LiveWeatherGLRender render) {
+        mWeatherType = weatherType;
+        setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+        setRenderer(render);
+        getHolder().setFormat(PixelFormat.TRANSLUCENT);
+        setZOrderOnTop(true);
     }
 
     /** Passes a touch on the launcher to the effect, e.g. to wipe the fog. */
