@@ -250,10 +250,11 @@ public class Hotseat extends HotseatPagedView implements ISwipeGestureListener {
     
    /**
     * Rebuilds every page with screen ids 0..initPages-1, then clamps mCurPos to the last page and
-    * scrolls there.
+    * scrolls there; the next layout jumps to mCurPos, once the new pages are measured.
     */
    public final void initDockPage(final int initPages){
    	 removeAllViews();
+   	 bInit = true;
    	 if (initPages > 0) {
    	 for (int i=0; i<initPages;i++)
         {

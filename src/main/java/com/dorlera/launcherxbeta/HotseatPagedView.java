@@ -197,9 +197,9 @@ implements ViewGroup.OnHierarchyChangeListener {
                else
                    mPageStartPosition = this.getMeasureHeight(this.getChildAt(0));
                // Wrapping between the first and the last page scrolls past the end instead of back across all pages
-               if (this.mCurPos == 0 && targetPos ==this.getChildCount() - 1)
+               if (this.mInfinite && this.mCurPos == 0 && targetPos ==this.getChildCount() - 1)
                        targetStart = targetStart - (mPageStartPosition + this.mPageSpacing) * this.getChildCount();
-               else if (this.mCurPos ==this.getChildCount() - 1 && targetPos== 0)
+               else if (this.mInfinite && this.mCurPos ==this.getChildCount() - 1 && targetPos== 0)
                        targetStart = targetStart + (mPageStartPosition + this.mPageSpacing) *this.getChildCount();
                int nowPosition;
                if (!this.isVerticalHotseat)

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +75,43 @@ public class HotseatTest {
         AppsCustomizeTabHostTest.idle();
         assertEquals(LauncherSettingActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Swipes across the dock by dx, then runs the frames that scroll it to its page. */
+    static void swipe(Hotseat dock, int dx) {
+        float y = dock.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        dock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            dock.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 160 + i * dx / 5, y, 0));
+        }
+        dock.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 160 + dx, y, 0));
+        settle(dock);
+    }
+
+    /** Runs the frames that scroll the dock to its page. */
+    static void settle(Hotseat dock) {
+        for (int i = 0; i < 50; i++) {
+            dock.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void dockPagesChangeStartsFromCurrentPage() {
+        ActivityController<Launcher10> controller = start();
+        Hotseat dock = controller.get().mHotseat;
+        swipe(dock, -150);
+        swipe(dock, -150);
+        controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putInt("preference_dock_pages", 2).commit();
+        controller.resume();
+        settle(dock);
+        assertEquals(1, dock.getCurPos());
+        assertEquals(dock.getChildAt(1).getLeft(), dock.getScrollX());
+        swipe(dock, 150);
+        swipe(dock, 150);
+        assertEquals(0, dock.getCurPos());
+        assertEquals(dock.getChildAt(0).getLeft(), dock.getScrollX());
     }
 }
