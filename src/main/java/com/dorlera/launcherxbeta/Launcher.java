@@ -314,6 +314,7 @@ public class Launcher extends FragmentActivity
         mWorkspace = (Workspace) mDragLayer.findViewById(R.id.workspace);
         mHotseat = (Hotseat) findViewById(R.id.hotseat);
         mPageIndicator = findViewById(R.id.page_indicator);
+        mWorkspace.setPageIndicator((PageIndicator) mPageIndicator);
         mSearchDropTargetBar = (SearchDropTargetBar) findViewById(R.id.qsb_bar);
         mCloneStatusbar = findViewById(R.id.clone_statusbar);
         mAppsCustomizeTabHost = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);

@@ -85,7 +85,10 @@ public class PageIndicator extends View {
 		default:
 			indicatorDrawable = new LineIndicator(context, 0, 0);
 		}	
-		// The new drawable gets no setSize here. It receives bounds only on the next size change.
+		indicatorDrawable.setSize(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
+				getHeight() - getPaddingBottom());
+		// The next layout hands the new drawable the pages and the scroll.
+		requestLayout();
 		invalidate();
 	}
 

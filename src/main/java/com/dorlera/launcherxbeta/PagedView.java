@@ -147,9 +147,16 @@ public abstract class PagedView extends ViewGroup {
         return Math.max(0, getScrollForPage(getChildCount() - 1));
     }
 
+    /** Hands the indicator the pages and the scroll, again each time it is laid out (a new size or style). */
     public void setPageIndicator(PageIndicator indicator) {
         mPageIndicator = indicator;
         updatePageIndicator();
+        indicator.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                updatePageIndicator();
+            }
+        });
     }
 
     /** Reads the transition effect of the workspace or of the drawer from the settings. */

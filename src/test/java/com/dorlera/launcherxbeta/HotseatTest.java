@@ -77,22 +77,23 @@ public class HotseatTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Swipes across the dock by dx, then runs the frames that scroll it to its page. */
-    static void swipe(Hotseat dock, int dx) {
-        float y = dock.getHeight() / 2f;
+    /** Swipes across the pages (dock or desktop) by dx from their middle, then runs the frames that scroll them. */
+    static void swipe(View pages, int dx) {
+        float x = pages.getWidth() / 2f;
+        float y = pages.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        dock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            dock.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 160 + i * dx / 5, y, 0));
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * dx / 5, y, 0));
         }
-        dock.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 160 + dx, y, 0));
-        settle(dock);
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle(pages);
     }
 
-    /** Runs the frames that scroll the dock to its page. */
-    static void settle(Hotseat dock) {
+    /** Runs the frames that scroll the pages to their page. */
+    static void settle(View pages) {
         for (int i = 0; i < 50; i++) {
-            dock.computeScroll();
+            pages.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }

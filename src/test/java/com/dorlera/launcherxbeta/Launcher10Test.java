@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The home screen: saved items are shown and launched; the swipe-left page opens the chosen app. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,46 @@ public class Launcher10Test {
         PreferenceManager.getDefaultSharedPreferences(launcher).edit()
                 .putBoolean("preference_desktop_enable_swipe_to_open_app", false).commit();
         assertFalse(launcher.mWorkspace.hasCustomContent());
+    }
+
+    /** Where the indicator's page mark sits: the x of its painted pixels, weighted by green (the marks' colour). */
+    static float markX(PageIndicator indicator) {
+        indicator.showIndicatorAnimation(true);
+        Bitmap bitmap = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(bitmap));
+        float sum = 0;
+        float weight = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y);
+                weight += Color.green(pixel) * Color.alpha(pixel);
+                sum += x * Color.green(pixel) * Color.alpha(pixel);
+            }
+        }
+        assertTrue("the indicator paints", weight > 0);
+        return sum / weight;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageIndicatorPaintsAndFollowsPageInEveryStyle() {
+        StartHarness.addToDesktop("com.example.mail");
+        StartHarness.addToDesktop("com.example.maps");
+        ActivityController<Launcher10> controller = Robolectric.buildActivity(Launcher10.class).setup();
+        Workspace workspace = controller.get().mWorkspace;
+        PageIndicator indicator = (PageIndicator) controller.get().findViewById(R.id.page_indicator);
+        for (String style : new String[] {"1", "2", "3"}) { // KitKat, Lollipop, Line
+            controller.pause();
+            PreferenceManager.getDefaultSharedPreferences(controller.get()).edit()
+                    .putString("preference_desktop_scroll_indicator", style).commit();
+            controller.resume();
+            AppsCustomizeTabHostTest.idle();
+            float first = markX(indicator);
+            HotseatTest.swipe(workspace, -150);
+            float next = markX(indicator);
+            assertTrue(style + ": " + first + " -> " + next, next > first);
+            HotseatTest.swipe(workspace, 150);
+            assertEquals(style, first, markX(indicator), 0.5f);
+        }
     }
 }
