@@ -3,6 +3,7 @@ package com.dorlera.launcherxbeta;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -409,7 +410,12 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         int perPage = widgetDrawerStyle == 0 ? mWidgetCountX * mWidgetCountY : Integer.MAX_VALUE;
         ICellItemInterface page = null;
         int onPage = 0;
-        for (Object obj : mWidgets) {
+        ArrayList<Object> items = new ArrayList<Object>();
+        for (int id = -1000; id >= -1002; id--) {
+            items.add(LauncherXWidgetUtil.getWidgetInfo(id)); // the built-in widgets come first
+        }
+        items.addAll(mWidgets);
+        for (Object obj : items) {
             if (page == null || onPage >= perPage) {
                 if (page != null) {
                     page.showApps();
@@ -430,6 +436,21 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
                 pending.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
                 pending.componentName = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
                 page.addItem(info, pending, this);
+            } else if (obj instanceof LauncherAppWidgetInfo) {
+                // shown as a widget of this app, with its label and picture
+                LauncherAppWidgetInfo builtIn = (LauncherAppWidgetInfo) obj;
+                AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+                info.provider = new ComponentName(getContext(), LauncherXWidgetUtil.class.getName() + builtIn.appWidgetId);
+                info.providerInfo = new ActivityInfo();
+                info.providerInfo.applicationInfo = getContext().getApplicationInfo();
+                info.providerInfo.nonLocalizedLabel = getContext().getString(LauncherXWidgetUtil.getWidgetTextId(builtIn));
+                info.previewImage = LauncherXWidgetUtil.getWidgetDrawableId(builtIn);
+                PendingAddWidgetInfo pending = new PendingAddWidgetInfo(info, null, null);
+                pending.launcherXWidget = builtIn;
+                pending.itemType = builtIn.itemType;
+                pending.spanX = builtIn.spanX;
+                pending.spanY = builtIn.spanY;
+                page.addItem(info, new int[] {(int) builtIn.spanX, (int) builtIn.spanY}, pending, this);
             }
             onPage++;
         }
@@ -537,11 +558,11 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     public boolean onLongClick(View v) {
         DragController dragController = mLauncher != null ? mLauncher.getDragController() : null;
         if (mInTransition || dragController == null || dragController.isDragging()
-                || !(v.getTag() instanceof AppInfo)) {
+                || !(v.getTag() instanceof AppInfo || v.getTag() instanceof PendingAddItemInfo)) {
             return false;
         }
-        // The drawer closes and the app is dragged to the workspace, where the drop adds a
-        // shortcut; a drop on Edit opens its edit dialog instead.
+        // The drawer closes and the app, widget or shortcut is dragged to the workspace, where the
+        // drop adds it; a drop of an app on Edit opens its edit dialog instead.
         dragController.startDrag(v, this, v.getTag(), DragController.DRAG_ACTION_COPY);
         mLauncher.showWorkspace(true);
         return true;

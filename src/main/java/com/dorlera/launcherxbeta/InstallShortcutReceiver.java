@@ -26,14 +26,30 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         if (!ACTION_INSTALL_SHORTCUT.equals(data.getAction())) {
             return;
         }
-        Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-        if (intent == null || name == null) {
+        ShortcutInfo info = infoFromShortcutIntent(context, data);
+        if (info == null) {
             return;
         }
         LauncherProvider provider = LauncherAppState.getLauncherProvider(context);
-        if (!data.getBooleanExtra(EXTRA_SHORTCUT_DUPLICATE, true) && exists(provider, intent)) {
+        if (!data.getBooleanExtra(EXTRA_SHORTCUT_DUPLICATE, true) && exists(provider, info.intent)) {
             return;
+        }
+        long[] cell = findEmptyCell(provider);
+        LauncherModel.addItemToDatabase(context, info, ItemInfo.CONTAINER_DESKTOP, cell[0], (int) cell[1],
+                (int) cell[2], false);
+        // The running launcher shows the new shortcut at once.
+        LauncherAppState.getInstance().getModel().forceReload();
+    }
+
+    /**
+     * The shortcut described by data's Intent.EXTRA_SHORTCUT_* extras (as INSTALL_SHORTCUT and the
+     * CREATE_SHORTCUT activities give it), or null without an intent or a name.
+     */
+    static ShortcutInfo infoFromShortcutIntent(Context context, Intent data) {
+        Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        if (intent == null || name == null) {
+            return null;
         }
         ShortcutInfo info = new ShortcutInfo();
         info.title = name;
@@ -43,11 +59,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             info.customIcon = true;
             info.setIcon(icon);
         }
-        long[] cell = findEmptyCell(provider);
-        LauncherModel.addItemToDatabase(context, info, ItemInfo.CONTAINER_DESKTOP, cell[0], (int) cell[1],
-                (int) cell[2], false);
-        // The running launcher shows the new shortcut at once.
-        LauncherAppState.getInstance().getModel().forceReload();
+        return info;
     }
 
     /** True when a shortcut with this intent is on the desktop or the dock. */

@@ -653,6 +653,21 @@ public class Launcher extends FragmentActivity
             mPendingSwipeWidget = null;
             mPendingSwipe = null;
         }
+        if (mPendingAddInfo != null && (requestCode == REQUEST_BIND_APPWIDGET
+                || requestCode == REQUEST_CREATE_APPWIDGET || requestCode == REQUEST_CREATE_SHORTCUT)) {
+            ShortcutInfo shortcut = requestCode == REQUEST_CREATE_SHORTCUT && data != null
+                    ? InstallShortcutReceiver.infoFromShortcutIntent(this, data) : null;
+            if (resultCode != RESULT_OK || (requestCode == REQUEST_CREATE_SHORTCUT && shortcut == null)) {
+                if (mPendingAddInfo instanceof PendingAddWidgetInfo) {
+                    mAppWidgetHost.deleteAppWidgetId(mPendingAddWidgetId);
+                }
+                mPendingAddInfo = null;
+            } else if (requestCode == REQUEST_CREATE_SHORTCUT) {
+                completeAdd(shortcut);
+            } else {
+                addAppWidget(requestCode == REQUEST_BIND_APPWIDGET);
+            }
+        }
         if (resultCode == RESULT_OK && requestCode == 200) {
             LauncherSettingDrawer.saveHiddenApps(this, data);
         } else if (resultCode == RESULT_OK && requestCode == 201 && data != null) {
@@ -1391,6 +1406,68 @@ public class Launcher extends FragmentActivity
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.info.provider);
             startActivityForResult(intent, REQUEST_BIND_SWIPE_WIDGET);
+        }
+    }
+
+    private static final int REQUEST_CREATE_SHORTCUT = 1;
+    private static final int REQUEST_CREATE_APPWIDGET = 5;
+    private static final int REQUEST_BIND_APPWIDGET = 11;
+    /** A widget or shortcut of the widget drawer dropped on a page, until it is bound, configured or made. */
+    private PendingAddItemInfo mPendingAddInfo;
+    private int mPendingAddWidgetId;
+
+    /**
+     * Adds what was dropped from the widget drawer on cell (x, y) of a page: a built-in widget at once; an app
+     * widget once bound (the user is asked when the launcher may not bind it) and configured by its configure
+     * activity when it has one; a shortcut made by the app's CREATE_SHORTCUT activity. onActivityResult goes on.
+     */
+    void addPendingItem(PendingAddItemInfo info, long container, long screenId, int x, int y) {
+        info.container = container;
+        info.screenId = screenId;
+        info.cellX = x;
+        info.cellY = y;
+        mPendingAddInfo = info;
+        if (info instanceof PendingAddShortcutInfo) {
+            startActivityForResult(new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(info.componentName),
+                    REQUEST_CREATE_SHORTCUT);
+        } else if (((PendingAddWidgetInfo) info).launcherXWidget != null) {
+            completeAdd(LauncherXWidgetUtil.getWidgetInfo(((PendingAddWidgetInfo) info).launcherXWidget.appWidgetId));
+        } else {
+            mPendingAddWidgetId = mAppWidgetHost.allocateAppWidgetId();
+            if (mAppWidgetManager.bindAppWidgetIdIfAllowed(mPendingAddWidgetId, info.componentName)) {
+                addAppWidget(true);
+            } else {
+                Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mPendingAddWidgetId);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.componentName);
+                startActivityForResult(intent, REQUEST_BIND_APPWIDGET);
+            }
+        }
+    }
+
+    /** The bound app widget: its configure activity runs first when configure and it has one, else it is added. */
+    private void addAppWidget(boolean configure) {
+        AppWidgetProviderInfo provider = ((PendingAddWidgetInfo) mPendingAddInfo).info;
+        if (configure && provider.configure != null) {
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(provider.configure);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mPendingAddWidgetId);
+            startActivityForResult(intent, REQUEST_CREATE_APPWIDGET);
+        } else {
+            completeAdd(new LauncherAppWidgetInfo(mPendingAddWidgetId, provider.provider));
+        }
+    }
+
+    /** Saves the new item with the place and size of the dropped drawer item, and shows it. */
+    private void completeAdd(ItemInfo item) {
+        PendingAddItemInfo at = mPendingAddInfo;
+        mPendingAddInfo = null;
+        item.spanX = at.spanX;
+        item.spanY = at.spanY;
+        LauncherModel.addItemToDatabase(this, item, at.container, at.screenId, at.cellX, at.cellY, false);
+        if (item instanceof LauncherAppWidgetInfo) {
+            bindAppWidget((LauncherAppWidgetInfo) item);
+        } else {
+            addInScreen(createShortcut((ShortcutInfo) item), item);
         }
     }
 

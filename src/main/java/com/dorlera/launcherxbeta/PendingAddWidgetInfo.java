@@ -21,6 +21,8 @@ public class PendingAddWidgetInfo extends PendingAddItemInfo {
     public AppWidgetHostView boundWidget;
     public String mimeType;
     public Parcelable configurationData;
+    /** The built-in widget (LauncherXWidgetUtil.getWidgetInfo) this drawer item adds; null for an app widget. */
+    public LauncherAppWidgetInfo launcherXWidget;
 
     public PendingAddWidgetInfo(AppWidgetProviderInfo i, String dataMimeType, Parcelable data) {
         itemType = ITEM_TYPE_APPWIDGET;

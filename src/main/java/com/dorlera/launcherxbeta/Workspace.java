@@ -204,7 +204,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         mTargetCell[0] = -1;
         ItemInfo item = d.dragInfo instanceof ItemInfo ? (ItemInfo) d.dragInfo : null;
         if (layout == null || item == null || layout.mScreenId == CUSTOM_CONTENT_SCREEN_ID
-                || (dock && item instanceof LauncherAppWidgetInfo)) {
+                || (dock && (item instanceof LauncherAppWidgetInfo || item instanceof PendingAddWidgetInfo))) {
             return false;
         }
         int spanX = Math.min(layout.getCountX(), Math.max(1, (int) Math.ceil(item.spanX)));
@@ -288,6 +288,12 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         mDropHandled = true;
         if (mDropOnView != null) {
             dropOnIcon(mDropOnView, (ShortcutInfo) item, layout, container);
+            return;
+        }
+        if (item instanceof PendingAddItemInfo) { // a widget or shortcut of the widget drawer: the launcher makes it
+            mLauncher.addPendingItem((PendingAddItemInfo) item, container, layout.mScreenId,
+                    dock ? mLauncher.mHotseat.getOrderInHotseat(mTargetCell[0], mTargetCell[1]) : mTargetCell[0],
+                    dock ? 0 : mTargetCell[1]);
             return;
         }
         View view = d.dragSource == this ? mDragView : item instanceof ShortcutInfo

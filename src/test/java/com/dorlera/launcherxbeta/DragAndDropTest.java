@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dorlera.gunnerwidget.ClearWidget;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -26,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Drag and drop on the home screen: move, page turn, dock, folder, delete, from the drawer, widget resize. */
@@ -256,5 +266,65 @@ public class DragAndDropTest {
         assertEquals(2, (long) stored(info, "cellX"));
         assertEquals(widget, page.getChildAt(2, 1));
         assertTrue(page.isOccupied(3, 2));
+    }
+
+    /** Opens the widget drawer, drags the first entry with this label to the point and releases it there. */
+    private void dropFromWidgetDrawer(String label, int[] to) {
+        mLauncher.showAllApps(null, false, AppsCustomizePagedView.ContentType.Widgets, true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pickUp(find(mLauncher.mAppsCustomizeContent, v -> v instanceof PagedViewWidget && v.isShown()
+                && label.equals(String.valueOf(v.getContentDescription()))), mLauncher.mAppsCustomizeContent);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(MotionEvent.ACTION_MOVE, to);
+        touch(MotionEvent.ACTION_UP, to);
+    }
+
+    @Test
+    public void widgetsAndShortcutsDraggedFromWidgetDrawerAreAdded() {
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        clock.configure = new ComponentName("com.example.clock", "com.example.clock.Configure");
+        clock.providerInfo = new ActivityInfo();
+        clock.providerInfo.nonLocalizedLabel = "Clock widget";
+        clock.providerInfo.applicationInfo = new ApplicationInfo();
+        clock.minWidth = 100;
+        clock.minHeight = 100;
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf(manager).addInstalledProvider(clock);
+        CellLayout page = start();
+        ShadowActivity launcher = shadowOf(mLauncher);
+
+        // an app widget: the launcher may not bind it, so the user is asked; then it is configured
+        dropFromWidgetDrawer("Clock widget", centre(page, 1, 2));
+        Intent bind = launcher.getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
+        int id = bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(manager).setAllowedToBindAppWidgets(true); // what the system does when the user allows it
+        manager.bindAppWidgetIdIfAllowed(id, clock.provider);
+        launcher.receiveResult(bind, Activity.RESULT_OK, null);
+        Intent configure = launcher.getNextStartedActivityForResult().intent;
+        assertEquals(clock.configure, configure.getComponent());
+        assertEquals(id, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        launcher.receiveResult(configure, Activity.RESULT_OK, null);
+        AppWidgetHostView widget = (AppWidgetHostView) find(page, v -> v instanceof AppWidgetHostView);
+        assertEquals(id, widget.getAppWidgetId());
+        assertEquals(id, (long) stored((ItemInfo) widget.getTag(), LauncherProvider.APPWIDGET_ID));
+
+        // a built-in widget is added at once
+        dropFromWidgetDrawer(mLauncher.getString(R.string.system_action_text), centre(page, 2, 4));
+        ItemInfo builtIn = (ItemInfo) find(page, v -> v instanceof ClearWidget).getTag();
+        assertEquals(-1001, (long) stored(builtIn, LauncherProvider.APPWIDGET_ID));
+
+        // a shortcut entry runs the app's CREATE_SHORTCUT activity and adds what it makes
+        dropFromWidgetDrawer("Launcher X", centre(page, 3, 0));
+        Intent create = launcher.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT, create.getAction());
+        assertEquals(mLauncher.getPackageName(), create.getComponent().getPackageName());
+        launcher.receiveResult(create, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut("com.example.notes").intent)
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Notes"));
+        ShortcutInfo notes = (ShortcutInfo) find(page, v -> v instanceof BubbleTextView
+                && "Notes".equals(((BubbleTextView) v).getText().toString())).getTag();
+        assertEquals(mScreen, (long) stored(notes, "screen"));
     }
 }

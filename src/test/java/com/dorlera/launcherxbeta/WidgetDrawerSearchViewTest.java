@@ -43,7 +43,8 @@ public class WidgetDrawerSearchViewTest {
         AppsCustomizeTabHostTest.idle();
         launcher.showAllApps(null, false, ContentType.Widgets, true);
         AppsCustomizeTabHostTest.idle();
-        assertEquals(Arrays.asList("Clock widget", "2 × 2", "Launcher X", "1 × 1", "Launcher X", "1 × 1"),
+        assertEquals(Arrays.asList("System widgets", "2 × 2", "System actions", "2 × 2", "Launcher actions", "2 × 2",
+                "Clock widget", "2 × 2", "Launcher X", "1 × 1", "Launcher X", "1 × 1"),
                 AppsCustomizeTabHostTest.drawerApps(launcher));
         DrawerSearchView search = AppDrawerSearchViewTest.openSearch(launcher);
         search.mSearchbar.setText("appwidget"); // widgets only
