@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +75,44 @@ public class HotseatTest {
         AppsCustomizeTabHostTest.idle();
         assertEquals(LauncherSettingActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Swipes across the pages (dock or desktop) by dx from their middle, then runs the frames that scroll them. */
+    static void swipe(View pages, int dx) {
+        float x = pages.getWidth() / 2f;
+        float y = pages.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * dx / 5, y, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle(pages);
+    }
+
+    /** Runs the frames that scroll the pages to their page. */
+    static void settle(View pages) {
+        for (int i = 0; i < 50; i++) {
+            pages.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void dockPagesChangeStartsFromCurrentPage() {
+        ActivityController<Launcher10> controller = start();
+        Hotseat dock = controller.get().mHotseat;
+        swipe(dock, -150);
+        swipe(dock, -150);
+        controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putInt("preference_dock_pages", 2).commit();
+        controller.resume();
+        settle(dock);
+        assertEquals(1, dock.getCurPos());
+        assertEquals(dock.getChildAt(1).getLeft(), dock.getScrollX());
+        swipe(dock, 150);
+        swipe(dock, 150);
+        assertEquals(0, dock.getCurPos());
+        assertEquals(dock.getChildAt(0).getLeft(), dock.getScrollX());
     }
 }
