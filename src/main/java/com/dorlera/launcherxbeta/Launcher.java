@@ -880,12 +880,15 @@ public class Launcher extends FragmentActivity
         }
     }
 
-    /** The voice button: the callbacks hear of it first (theirs returns nothing), then the voice search starts. */
+    /**
+     * The voice button: the callbacks hear of it first (theirs returns nothing), then the voice search starts
+     * (a toast when no app offers it).
+     */
     public void onClickVoiceButton(View v) {
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.startVoice();
         }
-        GestureUtil.runSpeechActionWebSearch(this);
+        startActivity(v, GestureUtil.getSpeechActionWebSearchIntent(this), null);
     }
 
     /** Menu ids of MenuItemClickListener for widgets, folders and shortcuts, with their labels. */

@@ -81,6 +81,11 @@ public class Launcher10Test {
         assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
         launcher.findViewById(R.id.voice_button).performClick();
         assertEquals("android.speech.action.WEB_SEARCH", shadowOf(launcher).getNextStartedActivity().getAction());
+        // nor a voice search app: the voice button says so too, instead of crashing
+        shadowOf(launcher.getApplication()).checkActivities(true);
+        ShadowToast.reset();
+        launcher.findViewById(R.id.voice_button).performClick();
+        assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
