@@ -350,6 +350,12 @@ public final class AppEditDialog {
 				mLauncher.startActivityForResult(intent, 103);
 			}
 		});
+		mIconImageView.setOnLongClickListener(new View.OnLongClickListener() {
+			public boolean onLongClick(View view){
+				showIconEditDialog();
+				return true;
+			}
+		});
 		if (info instanceof AppInfo) {
 			AppInfo appInfo = (AppInfo) info;
 			// After a picker round trip, show the picked icon and the saved title instead of the

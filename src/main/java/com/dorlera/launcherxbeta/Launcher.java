@@ -98,6 +98,7 @@ public class Launcher extends FragmentActivity
     static final int APPWIDGET_HOST_ID = 1024;
     private static final int REQUEST_ICON_PACK_ICON = 16;
     private static final int REQUEST_PICK_ICON = 103;
+    private static final int REQUEST_CROP_ICON = 15;
     private static final int REQUEST_BIND_SWIPE_WIDGET = 104;
     private static final int REQUEST_SIDEBAR_FAVORITES = 51;
     private static final String PRIME_PACKAGE = "com.dorlera.launcherxprime";
@@ -648,6 +649,8 @@ public class Launcher extends FragmentActivity
                 } else if (data.getData() != null) {
                     mAppEditDialog.setCustomIconBitmap(data.getData());
                 }
+            } else if (requestCode == REQUEST_CROP_ICON) {
+                mAppEditDialog.setCustomIconBitmap((Uri) null);
             }
         }
         if (requestCode == REQUEST_BIND_SWIPE_WIDGET && mPendingSwipeWidget != null) {
