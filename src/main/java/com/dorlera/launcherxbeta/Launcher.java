@@ -11,6 +11,7 @@ import android.animation.ObjectAnimator;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.arch.lifecycle.Lifecycle;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.BroadcastReceiver;
@@ -26,6 +27,10 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -238,6 +243,21 @@ public class Launcher extends FragmentActivity
     private int mWeatherViewType;
     /** True while the effect follows the weather service's current condition. */
     private boolean mFollowRealWeather;
+    /** Passes a shake of the device (an acceleration over 1.5 g beyond gravity) to the effect. */
+    private final SensorEventListener mShakeListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            float[] a = event.values;
+            if (mWeatherView != null
+                    && Math.sqrt(a[0] * a[0] + a[1] * a[1] + a[2] * a[2]) > 2.5f * SensorManager.GRAVITY_EARTH) {
+                mWeatherView.shake();
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -418,6 +438,7 @@ public class Launcher extends FragmentActivity
             // the weather service may have fetched a new condition meanwhile
             bindWeatherTypeChanged(getStoredWeatherType());
         }
+        listenForShake(true);
         updateUnreadCounts();
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.onResume();
@@ -468,6 +489,7 @@ public class Launcher extends FragmentActivity
     @Override
     protected void onPause() {
         super.onPause();
+        listenForShake(false);
         closeSwipe();
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.onPause();
@@ -1818,6 +1840,17 @@ public class Launcher extends FragmentActivity
             mDragLayer.addView(mWeatherView, mDragLayer.indexOfChild(mWorkspace) + 1, new DragLayer.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        listenForShake(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
+    }
+
+    /** Listens to the accelerometer while listen is true (not paused) and an effect layer shows. */
+    private void listenForShake(boolean listen) {
+        SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensors.unregisterListener(mShakeListener);
+        if (listen && mWeatherView != null) {
+            sensors.registerListener(mShakeListener, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                    SensorManager.SENSOR_DELAY_UI);
+        }
     }
 
     /** Removes the effect layer; animated, it first fades out (the renderer steps its alpha per frame). */
@@ -1827,6 +1860,7 @@ public class Launcher extends FragmentActivity
             return;
         }
         mWeatherView = null;
+        listenForShake(false);
         if (!animate) {
             mDragLayer.removeView(view);
             return;

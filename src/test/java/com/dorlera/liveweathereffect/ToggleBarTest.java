@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,18 +37,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 85: the live weather toggle bar of mini (overview) mode, over the running launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ToggleBarTest {
     private Launcher10 mLauncher;
+    private ActivityController<Launcher10> mController;
 
     /** Opens mini mode through the launcher's edit-mode shortcut (gesture action 8); returns the opened bar. */
     private ToggleBar enterMiniMode() {
         StartHarness.installApps();
-        ActivityController<Launcher10> controller = Robolectric.buildActivity(Launcher10.class).setup();
+        ActivityController<Launcher10> controller = mController = Robolectric.buildActivity(Launcher10.class).setup();
         mLauncher = controller.get();
         assertEquals(View.GONE, mLauncher.getOverviewPanel().getVisibility());
         controller.newIntent(new Intent(Intent.ACTION_MAIN,
@@ -107,6 +114,31 @@ public class ToggleBarTest {
             assertFalse(showsFog());
             assertFalse(mLauncher.getWorkspace().isInOverviewMode());
             assertEquals(View.GONE, mLauncher.getOverviewPanel().getVisibility());
+        } finally {
+            Global._IS_PREMIUM_VERSION_ = false;
+        }
+    }
+
+    @Test
+    public void shakingThePhoneClearsTheFogUntilTheLauncherPauses() {
+        Global._IS_PREMIUM_VERSION_ = true;
+        try {
+            ToggleBar bar = enterMiniMode();
+            SensorManager sensors = (SensorManager) mLauncher.getSystemService(Context.SENSOR_SERVICE);
+            Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+            shadowOf(sensors).addSensor(accelerometer);
+            tap(bar, 3);
+            Object render = ReflectionHelpers.getField(find(mLauncher.getDragLayer(), GLFogView.class), "render");
+            float g = SensorManager.GRAVITY_EARTH;
+            // the phone lying still feels gravity alone; a shake adds 3 g sideways
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, g}).build());
+            assertFalse((Boolean) ReflectionHelpers.getField(render, "mShakeFlag"));
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[] {3 * g, 0, g}).build());
+            assertTrue((Boolean) ReflectionHelpers.getField(render, "mShakeFlag"));
+            mController.pause();
+            assertTrue(shadowOf(sensors).getListeners().isEmpty());
         } finally {
             Global._IS_PREMIUM_VERSION_ = false;
         }
