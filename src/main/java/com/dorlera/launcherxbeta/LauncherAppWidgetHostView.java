@@ -45,7 +45,7 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView implements
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             mLongPressHelper.cancelLongPress();
         }
-        return false;
+        return true; // the press stays with the widget: the page under it starts no long press of its own
     }
 
     @Override

@@ -74,6 +74,6 @@ public abstract class WidgetLayout extends FrameLayout implements
 			longPressHelper.cancelLongPress();
 			break;
 		}
-		return false;
+		return true; // the press stays with the widget: the page under it starts no long press of its own
 	}
 }

@@ -128,6 +128,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, ISwi
     /** 0 paging or tapping, 1 a one-finger swipe up or down, 2 a gesture of two fingers. */
     private int mGestureTouch;
     private boolean mGestureRan;
+    /** Whether the last touch went down on an empty cell. */
+    private boolean mDownOnEmptyCell;
 
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -165,8 +167,15 @@ public class Workspace extends PagedView implements DropTarget, DragSource, ISwi
         mPinchDetector.setQuickScaleEnabled(false);
         mDoubleTapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                mDownOnEmptyCell = getCellUnderTouch() == null;
+                return true;
+            }
+
+            /** Comes before onDown of the second tap, so both taps are checked. */
+            @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (getCellUnderTouch() == null) {
+                if (mDownOnEmptyCell && getCellUnderTouch() == null) {
                     runGesture(7);
                 }
                 return true;
@@ -203,14 +212,15 @@ public class Workspace extends PagedView implements DropTarget, DragSource, ISwi
                 && !(getCellUnderTouch() != null && getCellUnderTouch().getTag() instanceof LauncherAppWidgetInfo)) {
             mGestureTouch = 1;
         }
-        mDoubleTapDetector.onTouchEvent(ev);
         mPinchDetector.onTouchEvent(ev);
         mRotateDetector.onScaleBegin(ev);
         mTwoFingersDetector.onScaleBegin(ev);
         if (mGestureTouch == 1) {
             mSwipeDetector.onScaleBegin(ev);
         }
-        return super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
+        mDoubleTapDetector.onTouchEvent(ev); // after the pages, which note the cell this touch went down on
+        return handled;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dorlera.launcherxbeta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Widgets on the desktop: Android app widgets (job 35) and the built-in LauncherX widgets (job 36). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +56,7 @@ public class LauncherAppWidgetHostTest {
         long screen = LauncherAppState.getLauncherProvider().generateNewScreenId();
         LauncherModel.addWorkspaceScreen(screen);
         LauncherModel.addItemToDatabase(context, widget, ItemInfo.CONTAINER_DESKTOP, screen, 0, 0, false);
-        Launcher10 launcher = Robolectric.buildActivity(Launcher10.class).setup().get();
+        Launcher10 launcher = Robolectric.buildActivity(Launcher10.class).setup().windowFocusChanged(true).get();
         AppsCustomizeTabHostTest.idle();
         return launcher;
     }
@@ -108,5 +114,26 @@ public class LauncherAppWidgetHostTest {
         assertEquals("768MB free", free.getText().toString());
         WidgetUtil search = find(launcher.mWorkspace, WidgetUtil.class); // launcher action: search bar
         assertEquals(-1002, ((LauncherAppWidgetInfo) search.getTag()).appWidgetId);
+    }
+
+    @Test
+    public void longPressOnWidgetShowsItsMenuOnly() {
+        StartHarness.forgetEarlierTests();
+        StartHarness.installApps();
+        Launcher10 launcher = startWith(LauncherXWidgetUtil.getWidgetInfo(-1001));
+        ClearWidget cleaner = find(launcher.mWorkspace, ClearWidget.class);
+        launcher.mWorkspace.setCurrentPage(launcher.mWorkspace.indexOfChild(launcher.mWorkspace.getParentCellLayout(cleaner)));
+        shadowOf(launcher).clearNextStartedActivities();
+        int[] pos = new int[2];
+        cleaner.getLocationInWindow(pos);
+        float x = pos[0] + cleaner.getWidth() / 2f;
+        float y = pos[1] + cleaner.getHeight() * 3 / 4f; // below the clean button
+        View window = launcher.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertNotNull(launcher.getDragLayer().findViewById(102)); // its quick menu: delete
+        assertNull(shadowOf(launcher).getNextStartedActivity()); // no settings hub
     }
 }

@@ -110,4 +110,29 @@ public class WorkspaceTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
     }
+
+    @Test
+    public void doubleTapOnEmptyCellAndIconStartsOnlyTheIcon() {
+        StartHarness.forgetEarlierTests();
+        StartHarness.installApps();
+        ShortcutInfo notes = StartHarness.addToDesktop("com.example.notes");
+        Launcher10 launcher = Robolectric.buildActivity(Launcher10.class).setup().get();
+        PreferenceUtils.setStringValue(launcher, "preference_gesture_double_tap", "6");
+        PreferenceUtils.setAppName(launcher, "com.example.mail;com.example.mail.MainActivity;Mail;", "preference_gesture_double_tap_string");
+        Workspace ws = launcher.mWorkspace;
+        ws.setCurrentPage(ws.getPageIndexForScreenId(notes.screenId));
+        CellLayout page = ws.getScreenWithId(notes.screenId);
+        View icon = page.getShortcutsAndWidgets().getChildAt(0);
+        int[] origin = new int[2];
+        int[] pos = new int[2];
+        ws.getLocationOnScreen(origin);
+        icon.getLocationOnScreen(pos);
+        float x = pos[0] - origin[0] + icon.getWidth() / 2f;
+        float y = pos[1] - origin[1] + icon.getHeight() / 2f;
+        shadowOf(launcher).clearNextStartedActivities();
+        touch(ws, new float[] {x + page.getCellWidth(), y, x + page.getCellWidth(), y}); // the empty cell beside
+        touch(ws, new float[] {x, y, x, y});
+        assertEquals("com.example.notes.MainActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+    }
 }
