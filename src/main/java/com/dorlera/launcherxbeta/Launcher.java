@@ -1843,8 +1843,8 @@ public class Launcher extends FragmentActivity
     /** Follows the weather service: its stored condition now, and each new one it reports. */
     public void openRealWeather() {
         mFollowRealWeather = true;
-        startService(new Intent(this, WeatherService.class));
-        sendBroadcast(new Intent(WeatherService.ACTION_REFRESH).setPackage(getPackageName()));
+        // the refresh goes with the start: the service's receiver is registered only once it runs
+        startService(new Intent(this, WeatherService.class).setAction(WeatherService.ACTION_REFRESH));
         bindWeatherTypeChanged(getStoredWeatherType());
     }
 

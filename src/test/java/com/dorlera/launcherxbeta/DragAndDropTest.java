@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -18,12 +20,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorlera.gunnerwidget.ClearWidget;
+import com.dorlera.gunnerwidget.weather.WeatherWidget;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -35,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -326,5 +332,32 @@ public class DragAndDropTest {
         ShortcutInfo notes = (ShortcutInfo) find(page, v -> v instanceof BubbleTextView
                 && "Notes".equals(((BubbleTextView) v).getText().toString())).getTag();
         assertEquals(mScreen, (long) stored(notes, "screen"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as on a phone
+    public void weatherWidgetAtTwoByTwoHasRoomForItsViewsAndItsLocationOpensTheCitySearch() {
+        // offline: the widget fetches nothing and shows no city
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CellLayout page = start();
+        dropFromWidgetDrawer(mLauncher.getString(R.string.system_widget_text), centre(page, 1, 2));
+        View widget = find(page, v -> v instanceof WeatherWidget);
+        Rect bounds = new Rect();
+        mLauncher.getDragLayer().getDescendantRectRelativeToSelf(widget, bounds);
+        for (int id : new int[] {R.id.weather_textclock_time, R.id.time_pm, R.id.weather_widget_l1f,
+                R.id.weather_imageview, R.id.weather_location_layout, R.id.weather_textview_location_f,
+                R.id.weather_textview_condition, R.id.weather_btn_sign, R.id.weather_img_button_refresh}) {
+            Rect r = new Rect();
+            mLauncher.getDragLayer().getDescendantRectRelativeToSelf(widget.findViewById(id), r);
+            assertTrue(mLauncher.getResources().getResourceEntryName(id) + " " + r + " in " + bounds,
+                    !r.isEmpty() && bounds.contains(r));
+        }
+        int[] location = centre(widget.findViewById(R.id.weather_location_layout));
+        touch(MotionEvent.ACTION_DOWN, location);
+        touch(MotionEvent.ACTION_UP, location);
+        assertTrue(((DialogFragment) mLauncher.getFragmentManager().findFragmentByTag("weather_dialog"))
+                .getDialog().isShowing());
     }
 }

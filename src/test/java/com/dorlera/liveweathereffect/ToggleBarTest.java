@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 
 import java.time.Duration;
 
+import com.dorlera.gunnerwidget.weather.WeatherFixture;
+import com.dorlera.gunnerwidget.weather.WeatherService;
 import com.dorlera.launcherxbeta.BubbleTextView;
 import com.dorlera.launcherxbeta.FastBitmapDrawable;
 import com.dorlera.launcherxbeta.Launcher10;
@@ -158,5 +160,17 @@ public class ToggleBarTest {
         assertNull(find(mLauncher.getDragLayer(), GLLightningView.class));
         assertTrue(inUse(bar, 0));
         assertFalse(inUse(bar, 1));
+    }
+
+    @Test
+    public void realWeatherFetchesTheWeatherAtOnce() throws Exception {
+        ToggleBar bar = enterMiniMode();
+        try (WeatherFixture fixture = WeatherFixture.storms()) {
+            tap(bar, 1);
+            // the system runs the service the launcher started
+            Robolectric.buildService(WeatherService.class, shadowOf(mLauncher).getNextStartedService()).create()
+                    .startCommand(0, 1);
+            WeatherFixture.await(() -> find(mLauncher.getDragLayer(), GLLightningView.class) != null);
+        }
     }
 }

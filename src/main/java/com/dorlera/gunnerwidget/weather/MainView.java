@@ -78,7 +78,6 @@ public class MainView extends LinearLayout {
 	private static final Handler sWorker = new Handler(sWorkerThread.getLooper());
 	/**
 	 * Starts as WeatherWidget.context and is replaced by each new MainView's context.
-	 * UpdateWeatherView casts it to Launcher.
 	 */
 	private static Context mContext = WeatherWidget.context;
 	
@@ -115,7 +114,11 @@ public class MainView extends LinearLayout {
 
             @Override
             public void run() {
-            	((Launcher)mContext).bindWeatherTypeChanged(mLiveWeathertype);
+            	// The running launcher: with no weather widget made, mContext is the fetching task's
+            	// (e.g. the weather service's), and without a launcher there is none to tell.
+            	if (Launcher.gLauncher != null) {
+            		Launcher.gLauncher.bindWeatherTypeChanged(mLiveWeathertype);
+            	}
             }
             
         });
@@ -310,7 +313,6 @@ public class MainView extends LinearLayout {
 					weather_textview_the_day_after_tomorrow_range.setText("no weather data");
 				}
 				weather_textview_the_day_after_tomorrow_describe.setText(WeatherWidget.weatherinfo.theDayAfterTomorrowForecastCondition);
-			// Requires mContext to be a Launcher, since UpdateWeatherView casts it.
 			if (Setting.getIsUsingRealWeather()) {
 				UpdateWeatherView();
 			}

@@ -76,6 +76,15 @@ public class WeatherService extends Service {
     }
     
     @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A start that asks for a refresh fetches at once; a plain start (the app widget's) does not.
+        if (intent != null && ACTION_REFRESH.equals(intent.getAction())) {
+            (new WeatherTask(this)).execute();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+    
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the registration in onCreate.

@@ -51,7 +51,7 @@ public final class WeatherTask extends AsyncTask<Integer, Void, Integer> {
         super.onPostExecute(paramInt);
         try {
             // The update calls above are expected to fill weatherinfo. When it is null nothing is
-            // stored, but the views and widget are still refreshed.
+            // stored or shown, but the refresh icon and widget are still updated.
             if (WeatherWidget.weatherinfo != null) {
                 SQLiteDatabase localSQLiteDatabase = mContext.openOrCreateDatabase("weather_data.db", 0, null);
                 // The table is dropped and recreated on every run, so it only ever holds the
@@ -94,11 +94,11 @@ public final class WeatherTask extends AsyncTask<Integer, Void, Integer> {
                     MainView.weather_textview_last_update.setText(new StringBuilder(String.valueOf(mContext.getResources().getString(R.string.weather_last_update))).append(" ").append(dateString).toString());
                 }
                 PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("key_weather_last_update_time", dateString).commit();
+                MainView.setChangeIcon();
+                MainView.UpdateWeatherView();
                 // Cleared so a later run without new data does not store the same record again.
                 WeatherWidget.weatherinfo = null;
             }
-            MainView.setChangeIcon();
-            MainView.UpdateWeatherView();
         } catch (Exception localException) {
         }
         // This sits outside the try, so the refresh icon is reset and the widget updated even if

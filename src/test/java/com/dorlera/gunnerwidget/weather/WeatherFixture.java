@@ -16,19 +16,19 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** The weather tests' service stand-in, with Springfield chosen in the location dialog as the place. */
-final class WeatherFixture implements AutoCloseable {
+public final class WeatherFixture implements AutoCloseable {
     final WeatherServer server;
     private final String mOldSearch = System.getProperty(WeatherDataGetting.AUTOCOMPLETE_HOST_PROPERTY);
     private final String mOldApi = System.getProperty(WeatherDataGetting.API_HOST_PROPERTY);
 
-    WeatherFixture() throws Exception {
+    public WeatherFixture() throws Exception {
         this(new Place("Springfield, IL", 39.8, -89.6, "Light Rain", 12.3, "2:00 PM CST",
                 new Day("Mon", "rain", "Rain", 8, 14), new Day("Tue", "cloudy", "Cloudy", 5, 10),
                 new Day("Wed", "clear", "Clear", 0, 15)),
                 new Place("Springfield, MO", 37.2, -93.3, null, 0, null));
     }
 
-    WeatherFixture(Place... places) throws Exception {
+    public WeatherFixture(Place... places) throws Exception {
         server = new WeatherServer(Arrays.asList(places));
         System.setProperty(WeatherDataGetting.AUTOCOMPLETE_HOST_PROPERTY, server.url());
         System.setProperty(WeatherDataGetting.API_HOST_PROPERTY, server.url());
@@ -37,6 +37,14 @@ final class WeatherFixture implements AutoCloseable {
                 .putBoolean("key_weather_auto_search_mode", false).putString("key_weather_location_id", "Springfield")
                 .commit();
         WeatherWidget.weatherinfo = null;
+        MainView.weather_textview_today = null; // no weather widget's views (statics) from an earlier test
+    }
+
+    /** Thunderstorms in Springfield, IL: live weather shows them as lightning. */
+    public static WeatherFixture storms() throws Exception {
+        Day storms = new Day("Mon", "tstorms", "Thunderstorms", 15, 25);
+        return new WeatherFixture(new Place("Springfield, IL", 39.8, -89.6, "Thunderstorm", 20, "2:00 PM CST",
+                storms, storms, storms));
     }
 
     @Override
@@ -55,7 +63,7 @@ final class WeatherFixture implements AutoCloseable {
     }
 
     /** Runs the main looper until the condition holds (background fetches run on real threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

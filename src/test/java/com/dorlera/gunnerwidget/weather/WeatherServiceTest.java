@@ -15,6 +15,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
+import com.dorlera.launcherxbeta.Launcher10;
+import com.dorlera.launcherxbeta.LauncherAppWidgetHostTest;
+import com.dorlera.launcherxbeta.StartHarness;
+import com.dorlera.launcherxbeta.utils.PreferenceUtils;
+import com.dorlera.liveweathereffect.realliveweather.GLLightningView;
+import com.dorlera.liveweathereffect.settings.Setting;
 import com.dorlera.weatherstub.WeatherServer.Day;
 import com.dorlera.weatherstub.WeatherServer.Place;
 
@@ -47,6 +53,19 @@ public class WeatherServiceTest {
             mApp.sendBroadcast(new Intent(WeatherService.ACTION_UNIT));
             WeatherFixture.await(() -> "Springfield, IL 54 57 Clear".equals(cached()));
         } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void realWeatherFollowsAFetchWhileTheDesktopShows() throws Exception {
+        PreferenceUtils.getLauncherPrefs(mApp).edit().putBoolean("usingRealWeather", true).commit();
+        Setting.setIsUsingRealWeather(true); // Real weather was chosen; nothing fetched yet
+        try (WeatherFixture fixture = WeatherFixture.storms()) {
+            Launcher10 launcher = StartHarness.startLauncher();
+            ServiceController<WeatherService> service = Robolectric.buildService(WeatherService.class).create();
+            mApp.sendBroadcast(new Intent(WeatherService.ACTION_REFRESH)); // as the app widget's refresh button asks
+            WeatherFixture.await(() -> LauncherAppWidgetHostTest.find(launcher.getDragLayer(), GLLightningView.class) != null);
             service.destroy();
         }
     }
