@@ -77,9 +77,9 @@ public class WeatherService extends Service {
     
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A start that asks for a refresh fetches at once; a plain start (the app widget's) does not.
+        // A start asking for a refresh is handled as that broadcast; a plain start (the app widget's) fetches nothing.
         if (intent != null && ACTION_REFRESH.equals(intent.getAction())) {
-            (new WeatherTask(this)).execute();
+            serviceReceiver.onReceive(this, intent);
         }
         return super.onStartCommand(intent, flags, startId);
     }
