@@ -76,6 +76,7 @@ import com.dorlera.liveweathereffect.ToggleBar;
 import com.dorlera.liveweathereffect.realliveweather.GLFogView;
 import com.dorlera.liveweathereffect.realliveweather.GLLightningView;
 import com.dorlera.liveweathereffect.realliveweather.GLSnowView;
+import com.dorlera.liveweathereffect.realliveweather.LiveWeatherGLRender;
 import com.dorlera.liveweathereffect.realliveweather.LiveWeatherGLView;
 import com.dorlera.liveweathereffect.settings.Setting;
 import com.dorlera.liveweathereffect.weatherIcon.IconSnowEffect;
@@ -95,7 +96,8 @@ import java.util.List;
  * extends it and applies settings as they change, through the *Process flags read in onResume.
  */
 public class Launcher extends FragmentActivity
-        implements View.OnClickListener, View.OnLongClickListener, LauncherModel.Callbacks {
+        implements View.OnClickListener, View.OnLongClickListener, LauncherModel.Callbacks,
+        LiveWeatherGLRender.IconCallBack {
     static final String TAG = "Launcher";
 
     /** Action of the dock shortcut that opens the app drawer. */
@@ -1827,6 +1829,18 @@ public class Launcher extends FragmentActivity
     }
 
     // ----- Live weather effect -----
+
+    /** The effect layers ask this: a shake does nothing while the mini-mode toggle bar is open. */
+    @Override
+    public boolean isToggleBarOpen() {
+        return mToggleBar.isOpened();
+    }
+
+    /** This launcher has no private page. */
+    @Override
+    public boolean isCurrentPrivatePage() {
+        return false;
+    }
 
     /**
      * Shows the effect of Setting.getWeatherType() over the workspace. Snow (202), fog (204) and

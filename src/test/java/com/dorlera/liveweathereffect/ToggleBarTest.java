@@ -122,7 +122,7 @@ public class ToggleBarTest {
     }
 
     @Test
-    public void shakingThePhoneClearsTheFogUntilTheLauncherPauses() {
+    public void shakingThePhoneClearsTheFogOnlyWithTheToggleBarClosedUntilTheLauncherPauses() {
         Global._IS_PREMIUM_VERSION_ = true;
         try {
             ToggleBar bar = enterMiniMode();
@@ -136,6 +136,11 @@ public class ToggleBarTest {
             shadowOf(sensors).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, g}).build());
             assertFalse((Boolean) ReflectionHelpers.getField(render, "mShakeFlag"));
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[] {3 * g, 0, g}).build());
+            assertFalse((Boolean) ReflectionHelpers.getField(render, "mShakeFlag"));
+            mLauncher.onBackPressed();
+            assertFalse(bar.isOpened());
             shadowOf(sensors).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder(accelerometer, new float[] {3 * g, 0, g}).build());
             assertTrue((Boolean) ReflectionHelpers.getField(render, "mShakeFlag"));
