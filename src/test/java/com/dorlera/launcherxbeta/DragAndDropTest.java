@@ -25,10 +25,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorlera.gunnerwidget.ClearWidget;
+import com.dorlera.gunnerwidget.weather.WeatherFixture;
 import com.dorlera.gunnerwidget.weather.WeatherWidget;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
+
+import com.dorlera.weatherstub.WeatherServer.Day;
+import com.dorlera.weatherstub.WeatherServer.Place;
 
 import java.util.concurrent.TimeUnit;
 
@@ -341,23 +346,87 @@ public class DragAndDropTest {
         // offline: the widget fetches nothing and shows no city
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        CellLayout page = start();
-        dropFromWidgetDrawer(mLauncher.getString(R.string.system_widget_text), centre(page, 1, 2));
-        View widget = find(page, v -> v instanceof WeatherWidget);
-        Rect bounds = new Rect();
-        mLauncher.getDragLayer().getDescendantRectRelativeToSelf(widget, bounds);
-        for (int id : new int[] {R.id.weather_textclock_time, R.id.time_pm, R.id.weather_widget_l1f,
+        View widget = dropWeatherWidget();
+        assertInside(widget, R.id.weather_textclock_time, R.id.time_pm, R.id.weather_widget_l1f,
                 R.id.weather_imageview, R.id.weather_location_layout, R.id.weather_textview_location_f,
-                R.id.weather_textview_condition, R.id.weather_btn_sign, R.id.weather_img_button_refresh}) {
-            Rect r = new Rect();
-            mLauncher.getDragLayer().getDescendantRectRelativeToSelf(widget.findViewById(id), r);
-            assertTrue(mLauncher.getResources().getResourceEntryName(id) + " " + r + " in " + bounds,
-                    !r.isEmpty() && bounds.contains(r));
-        }
+                R.id.weather_textview_condition, R.id.weather_btn_sign, R.id.weather_img_button_refresh);
         int[] location = centre(widget.findViewById(R.id.weather_location_layout));
         touch(MotionEvent.ACTION_DOWN, location);
         touch(MotionEvent.ACTION_UP, location);
         assertTrue(((DialogFragment) mLauncher.getFragmentManager().findFragmentByTag("weather_dialog"))
                 .getDialog().isShowing());
+    }
+
+    /** Starts the launcher and drops the weather widget at its 2 x 2 size on Mail's page. */
+    private View dropWeatherWidget() {
+        CellLayout page = start();
+        dropFromWidgetDrawer(mLauncher.getString(R.string.system_widget_text), centre(page, 1, 2));
+        return find(page, v -> v instanceof WeatherWidget);
+    }
+
+    /** Each view lies inside the widget, and a text view's lines are not cut by its own height. */
+    private void assertInside(View widget, int... ids) {
+        Rect bounds = new Rect();
+        mLauncher.getDragLayer().getDescendantRectRelativeToSelf(widget, bounds);
+        for (int id : ids) {
+            View v = widget.findViewById(id);
+            Rect r = new Rect();
+            mLauncher.getDragLayer().getDescendantRectRelativeToSelf(v, r);
+            String name = mLauncher.getResources().getResourceEntryName(id);
+            assertTrue(name + " " + r + " in " + bounds, !r.isEmpty() && bounds.contains(r));
+            if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                assertTrue(name + " cut", t.getLayout().getHeight()
+                        <= t.getHeight() - t.getCompoundPaddingTop() - t.getCompoundPaddingBottom());
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weatherWidgetSignAtTwoByTwoSwitchesTheUnitAndFetchesAgain() throws Exception {
+        try (WeatherFixture fixture = new WeatherFixture()) {
+            View widget = dropWeatherWidget();
+            TextView sign = (TextView) widget.findViewById(R.id.weather_btn_sign);
+            TextView condition = (TextView) widget.findViewById(R.id.weather_textview_condition);
+            WeatherFixture.await(() -> "Rain, 54°F".equals(condition.getText().toString()));
+            assertEquals("°F", sign.getText().toString());
+            touch(MotionEvent.ACTION_DOWN, centre(sign));
+            touch(MotionEvent.ACTION_UP, centre(sign));
+            WeatherFixture.await(() -> "Rain, 12°C".equals(condition.getText().toString()));
+            assertEquals("°C", sign.getText().toString());
+            touch(MotionEvent.ACTION_DOWN, centre(sign));
+            touch(MotionEvent.ACTION_UP, centre(sign));
+            WeatherFixture.await(() -> "Rain, 54°F".equals(condition.getText().toString()));
+        }
+        StartHarness.forgetEarlierTests(); // later tests' launchers would load the widget, each fetch waiting for a location
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weatherWidgetForecastAtTwoByTwoLiesInsideTheWidget() throws Exception {
+        try (WeatherFixture fixture = new WeatherFixture(new Place("Springfield, IL", 39.8, -89.6, "Cloudy", 12.3,
+                "2:00 PM CST", new Day("Mon", "partlycloudy", "Partly Cloudy", 8, 14),
+                new Day("Tue", "tstorms", "Thunderstorms", 15, 25), new Day("Wed", "clear", "Clear", 0, 15)))) {
+            View widget = dropWeatherWidget();
+            TextView range = (TextView) widget.findViewById(R.id.weather_textview_today_range);
+            WeatherFixture.await(() -> "46 ~ 57°F".equals(range.getText().toString()));
+            int[] pm = centre(widget.findViewById(R.id.time_pm)); // the clock row, beside the clock
+            touch(MotionEvent.ACTION_DOWN, pm);
+            touch(MotionEvent.ACTION_UP, pm);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(widget.findViewById(R.id.weather_widget_l2).isShown());
+            assertInside(widget, R.id.weather_textview_last_update, R.id.weather_textview_today,
+                    R.id.weather_imageview_today, R.id.weather_textview_today_range,
+                    R.id.weather_textview_today_describe, R.id.weather_textview_tomorrow,
+                    R.id.weather_imageview_tomorrow, R.id.weather_textview_tomorrow_range,
+                    R.id.weather_textview_tomorrow_describe, R.id.weather_textview_the_day_after_tomorrow,
+                    R.id.weather_imageview_the_day_after_tomorrow,
+                    R.id.weather_textview_the_day_after_tomorrow_range,
+                    R.id.weather_textview_the_day_after_tomorrow_describe);
+        }
+        StartHarness.forgetEarlierTests();
     }
 }
