@@ -31,7 +31,6 @@ import com.dorlera.gunnerwidget.ClearWidget;
 import com.dorlera.gunnerwidget.weather.WeatherFixture;
 import com.dorlera.gunnerwidget.weather.WeatherWidget;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
-
 import com.dorlera.weatherstub.WeatherServer.Day;
 import com.dorlera.weatherstub.WeatherServer.Place;
 
