@@ -405,13 +405,26 @@ public class DragAndDropTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void weatherWidgetForecastAtTwoByTwoLiesInsideTheWidget() throws Exception {
-        try (WeatherFixture fixture = new WeatherFixture(new Place("Springfield, IL", 39.8, -89.6, "Cloudy", 12.3,
-                "2:00 PM CST", new Day("Mon", "partlycloudy", "Partly Cloudy", 8, 14),
-                new Day("Tue", "tstorms", "Thunderstorms", 15, 25), new Day("Wed", "clear", "Clear", 0, 15)))) {
+    public void weatherWidgetAtTwoByTwoShowsItsWeatherWholeAndRefreshes() throws Exception {
+        try (WeatherFixture fixture = new WeatherFixture(new Place("Springfield, IL", 39.8, -89.6, "Sunny", 21.1,
+                "2:00 PM CST", new Day("Mon", "clear", "Sunny", 8, 14), new Day("Tue", "partlycloudy",
+                "Partly Cloudy", 15, 25), new Day("Wed", "tstorms", "Thunderstorms", 0, 15)))) {
             View widget = dropWeatherWidget();
             TextView range = (TextView) widget.findViewById(R.id.weather_textview_today_range);
             WeatherFixture.await(() -> "46 ~ 57°F".equals(range.getText().toString()));
+            TextView location = (TextView) widget.findViewById(R.id.weather_textview_location_f);
+            TextView condition = (TextView) widget.findViewById(R.id.weather_textview_condition);
+            assertEquals("Springfield, IL", location.getText().toString());
+            assertEquals("Sunny, 70°F", condition.getText().toString());
+            assertInside(widget, R.id.weather_textview_location_f, R.id.weather_textview_condition,
+                    R.id.weather_btn_sign, R.id.weather_img_button_refresh);
+            assertEquals(1, location.getLineCount());
+            assertEquals(1, condition.getLineCount());
+            condition.setText(null);
+            int[] refresh = centre(widget.findViewById(R.id.weather_img_button_refresh));
+            touch(MotionEvent.ACTION_DOWN, refresh);
+            touch(MotionEvent.ACTION_UP, refresh);
+            WeatherFixture.await(() -> "Sunny, 70°F".equals(condition.getText().toString()));
             int[] pm = centre(widget.findViewById(R.id.time_pm)); // the clock row, beside the clock
             touch(MotionEvent.ACTION_DOWN, pm);
             touch(MotionEvent.ACTION_UP, pm);
@@ -425,6 +438,8 @@ public class DragAndDropTest {
                     R.id.weather_imageview_the_day_after_tomorrow,
                     R.id.weather_textview_the_day_after_tomorrow_range,
                     R.id.weather_textview_the_day_after_tomorrow_describe);
+            TextView partlyCloudy = (TextView) widget.findViewById(R.id.weather_textview_tomorrow_describe);
+            assertEquals(0, partlyCloudy.getLayout().getEllipsisCount(partlyCloudy.getLineCount() - 1));
         }
         StartHarness.forgetEarlierTests();
     }
