@@ -11,8 +11,8 @@ public final class CleanUpUtil {
 		if (fileSize < 1024) {
 			fileSizeString = fileSize + "byte";
 		} else if (fileSize < 1048576L) {
-			// The shift drops the remainder, so 1536 bytes formats as 1.00KB.
-			fileSizeString = new DecimalFormat("####.00").format((float) (fileSize >> 10)) + "KB";
+			// The remainder is kept, so 1536 bytes formats as 1.50KB.
+			fileSizeString = new DecimalFormat("####.00").format((double) fileSize / 1024) + "KB";
 		} else if (fileSize > 1073741824L) {
 			fileSizeString = new DecimalFormat("####.00").format((double)fileSize / 1024 / 1024 / 1024) + "GB";
 		} else {
