@@ -251,6 +251,12 @@ public final class PickWidget extends WidgetLayout {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
             }
         }
     }
