@@ -215,11 +215,9 @@ public class MainView extends LinearLayout {
 		// Drops drawable references when the view leaves the window. refreshViews sets the weather
 		// icons again.
 		clearImage(weather_imageview);
-		clearImage(weather_img_button_refresh);
 		clearImage(weather_imageview_today);
 		clearImage(weather_imageview_tomorrow);
 		clearImage(weather_imageview_the_day_after_tomorrow);
-		clearImage(weather_img_button_refresh);
 	}
 
 	/**
@@ -244,9 +242,9 @@ public class MainView extends LinearLayout {
 			}
 
 			if (weather_textview_condition != null) {
-				// String.valueOf turns null into "null", so the conditionText fallback applies
-				// only to an empty condition.
-				String forecastText = String.valueOf(WeatherWidget.weatherinfo.todayForecastCondition);
+				// A null or empty condition falls back to conditionText.
+				String forecastText = WeatherWidget.weatherinfo.todayForecastCondition == null ? null
+						: String.valueOf(WeatherWidget.weatherinfo.todayForecastCondition);
 				
 				if(TextUtils.isEmpty(forecastText)){
 					forecastText = WeatherWidget.weatherinfo.conditionText;
