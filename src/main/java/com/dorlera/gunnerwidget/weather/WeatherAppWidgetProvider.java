@@ -29,7 +29,7 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider
     public static final String ACTION_TIMETICK     = "android.intent.action.TIME_TICK";
 
     public static Context           mContext;
-    public static WeatherInfoStruct weatherinfo;
+    public static volatile WeatherInfoStruct weatherinfo;
 
     /**
      * Hours 7 through 19 inclusive count as day, 20 and later as night. A struct whose curHour was
@@ -83,6 +83,10 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("a");
             String am = simpleDateFormat.format(new Date());
             remoteView.setTextViewText(R.id.time_pm, am);
+            if (Build.VERSION.SDK_INT < 17) {
+                remoteView.setTextViewText(R.id.weather_textview_date, new SimpleDateFormat("EE dd, MMM yyyy").format(new Date()));
+                remoteView.setTextViewText(R.id.weather_textview_time, new SimpleDateFormat("h:mm").format(new Date()));
+            }
 
             // Addressed to this app: from target SDK 26 this manifest receiver gets no implicit broadcast.
             Intent unitIntent = new Intent(ACTION_REFRESH_ANIM).setPackage(context.getPackageName());
@@ -132,7 +136,7 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("a");
         String am = simpleDateFormat.format(new Date());
         remoteView.setTextViewText(R.id.time_pm, am);
-        // Only the pre-17 layout gets its date and time text from here. "h:mm" is 12-hour without
+        // Only the pre-17 layout gets its date and time text set in code. "h:mm" is 12-hour without
         // a marker, which time_pm shows separately.
         if (Build.VERSION.SDK_INT < 17) {
             remoteView.setTextViewText(R.id.weather_textview_date, new SimpleDateFormat("EE dd, MMM yyyy").format(new Date()));
@@ -214,14 +218,15 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider
             mContext = mContext;
             SQLiteDatabase db;
             db = mContext.openOrCreateDatabase("weather_data.db", Context.MODE_PRIVATE, null);
+            Cursor c = null;
             try {
-                Cursor c = db.rawQuery("SELECT * FROM weather_data", null);
+                c = db.rawQuery("SELECT * FROM weather_data", null);
                 // Each row replaces weatherinfo, so only the last row counts. An empty table
                 // leaves the previous value in place, which may still be null.
                 while (c.moveToNext()) {
-                    // This is assigned before its fields are read, so a failure partway through a
-                    // row leaves a partly filled struct for updateWidget to show.
-                    weatherinfo = new WeatherInfoStruct();
+                    // The row is read into a local struct and published only once it is filled, so
+                    // a failure partway through a row leaves the previous value in place.
+                    WeatherInfoStruct weatherinfo = new WeatherInfoStruct();
                     // getColumnIndex gives -1 for a missing column, and the getter then throws.
                     // That lands in the catch below, which resets the table.
                     weatherinfo.temperature = c.getInt(c.getColumnIndex("temperature"));
@@ -247,9 +252,13 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider
                     weatherinfo.theDayAfterTomorrowDay = c.getString(c.getColumnIndex("theDayAfterTomorrowDay"));
                     weatherinfo.theDayAfterTomorrowForecastCondition = c.getString(c.getColumnIndex("theDayAfterTomorrowForecastCondition"));
                     weatherinfo.curHour = c.getInt(c.getColumnIndex("curHour"));
+                    WeatherAppWidgetProvider.weatherinfo = weatherinfo;
                 }
                 c.close();
             } catch (Exception e) {
+                if (c != null) {
+                    c.close();
+                }
                 // Table missing or outdated: recreate it
                 db.execSQL("DROP TABLE IF EXISTS weather_data");
                 // These column names must match the ones read above. Dropping the table discards
