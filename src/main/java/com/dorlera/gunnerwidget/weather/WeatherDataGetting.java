@@ -119,16 +119,20 @@ final class WeatherDataGetting
 
         JSONObject jObj = null;
         InputStream is = null;
+        HttpClient httpClient = null;
 
         // Making HTTP request
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
             is = httpEntity.getContent();
 
         } catch (Exception e) {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
             throw new IOException(e.toString());
         }
 
@@ -139,7 +143,7 @@ final class WeatherDataGetting
             try {
                 // A read failure leaves json as "". That then fails to parse and surfaces as an
                 // IOException.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -148,6 +152,12 @@ final class WeatherDataGetting
                 is.close();
                 json = sb.toString();
             } catch (Exception e) {
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+                httpClient.getConnectionManager().shutdown();
             }
 
             // Parse the string to a JSON object
