@@ -134,8 +134,10 @@ public final class WeatherInfoStruct {
 				mode = 207;
 				break;
 			}
+			case 28:
 			case 29:
 			case 27:
+			case 30:
 			case 44: {
 				mode = 207;
 				break;
