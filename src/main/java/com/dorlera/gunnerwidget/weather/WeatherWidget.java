@@ -126,4 +126,19 @@ public final class WeatherWidget extends WidgetLayout
       }
     });
   }
+
+  @Override
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+    this.handler.removeCallbacks(this.updateRunnable);
+    this.handler.post(this.updateRunnable);
+  }
+
+  @Override
+  protected void onDetachedFromWindow()
+  {
+    this.handler.removeCallbacks(this.updateRunnable);
+    super.onDetachedFromWindow();
+  }
 }
