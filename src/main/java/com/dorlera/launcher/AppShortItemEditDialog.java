@@ -492,7 +492,7 @@ public final class AppShortItemEditDialog {
 							// on the folder.
 							if (applyAll || arrayOfByte == null) {
 								localContentValues.put("iconType",
-										"iconResource");
+										Integer.valueOf(0));
 								((FolderInfo) info).hasCustomIcon = false;
 							} else {
 								localContentValues.put("iconType",
@@ -511,9 +511,9 @@ public final class AppShortItemEditDialog {
 				launcher.onItemEditFinished();
 			}
 		});
-		// This must run after the setText calls above, so oldTitle is the text actually shown when
-		// the dialog opened. That may be a restored pending title rather than the item's own.
-		this.oldTitle = localEditText.getText().toString();
+		// oldTitle is the item's own title, not a restored pending title, so a title typed before
+		// the dialog was rebuilt still counts as a change.
+		this.oldTitle = (paramIconBitmap.title != null) ? paramIconBitmap.title.toString() : "";
 		builder.customView(localLinearLayout, false);
 		this.dialog = builder.show();
 	}
