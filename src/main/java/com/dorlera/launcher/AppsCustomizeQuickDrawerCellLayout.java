@@ -176,7 +176,7 @@ public final class AppsCustomizeQuickDrawerCellLayout
             ItemIconQuickDrawerAdapter adapter = 
             	new ItemIconQuickDrawerAdapter(objectList, launcher, pagedView, listView);
             listView.setAdapter(adapter);
-            if (!listView.isHardwareAccelerated()) {
+            if (listView.isHardwareAccelerated()) {
             	listView.setLayerType(LAYER_TYPE_HARDWARE, null);
             } else {
                 setChildrenDrawnWithCacheEnabled(true);
