@@ -89,11 +89,11 @@ public class AppsCustomizeResortActivity extends ListActivity {
 			 @Override
 			 public int compare(Object o1, Object o2) {
 			 try {
-			 // Equal indexes give -1. An app with no saved entry makes the lookup throw and
-			 // compares as 0.
-			 return itemsByComponent.get(((AppInfo) o1).componentName.flattenToString()).index
-			 <= itemsByComponent.get(((AppInfo) o2).componentName.flattenToString()).index ?
-			 -1 : 1;
+			 // Equal indexes give 0. An app with no saved entry sorts after those with one.
+			 DataMan1 a = itemsByComponent.get(((AppInfo) o1).componentName.flattenToString());
+			 DataMan1 b = itemsByComponent.get(((AppInfo) o2).componentName.flattenToString());
+			 if (a == null || b == null) return a == null ? (b == null ? 0 : 1) : -1;
+			 return a.index < b.index ? -1 : (a.index == b.index ? 0 : 1);
 			 } catch (Exception e) {
 			 //Do nothing
 			 }
