@@ -594,13 +594,13 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                         view2 = this.tabs.getChildAt(0);
                         int firstStart;
                         if (this.vertical) {
-                            firstStart = view2.getTop();
+                            firstStart = view2.getTop() - scrollDelta;
                         }
                         else {
-                            firstStart = view2.getLeft();
+                            firstStart = view2.getLeft() - scrollDelta;
                         }
-                        final float wrapPos = fraction * (this.vertical ? view2.getBottom() : view2.getRight())
-                                + (this.vertical ? view2.getTop() : view2.getLeft()) * (1.0f - fraction);
+                        final float wrapPos = fraction * ((this.vertical ? view2.getBottom() : view2.getRight()) - scrollDelta)
+                                + ((this.vertical ? view2.getTop() : view2.getLeft()) - scrollDelta) * (1.0f - fraction);
                         final int wrapEnd = (int)(wrapPos < 0.0f ? wrapPos - 0.5f : wrapPos + 0.5f);
                         if (wrapEnd - firstStart > 0) {
                             // The paint still holds toColor from the draws above. The block grows
