@@ -670,6 +670,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 			PendingAddItemInfo createItemInfo = (PendingAddItemInfo) v.getTag();
 			if (image.getDrawable() == null) {
 				this.mDraggingWidget = false;
+				return false;
 			}
 			PendingAddItemInfo dragItemInfo = null;
 			Bitmap b = null;
@@ -703,7 +704,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 					Bitmap preview = this.widgetPreviewLoader.generateWidgetPreview(
 							createWidgetInfo.componentName, createWidgetInfo.previewImage,
 							createWidgetInfo.icon, spanX, spanY, scaledPreviewWidth,
-							scaledPreviewWidth, null, maxSize);
+							scaledPreviewHeight, null, maxSize);
 
 					int maxWidth = Math.min(maxSize[0], this.widgetPreviewLoader.maxWidthForWidgetPreview(spanX));
 					b = preview;
@@ -743,7 +744,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 						new ComponentName(this.mLauncher, Launcher.class.getClass()),
 						LauncherXWidgetUtil.getPreviewResource(createLauncherXWidgetInfo.widgetInfo),
 						R.mipmap.ic_launcher_home, spanX, spanY, scaledPreviewWidth,
-						scaledPreviewWidth, null, maxSize);
+						scaledPreviewHeight, null, maxSize);
 
 				b = preview;
 				if (b != null) {
@@ -865,11 +866,11 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 	}
 
 	/**
-	 * While a snap is pending, pages from the current page to the target are cached. Otherwise the
-	 * current page and one page on each side are cached.
+	 * Without hardware acceleration, while a snap is pending, pages from the current page to the
+	 * target are cached. Otherwise the current page and one page on each side are cached.
 	 */
 	protected final void refreshLayers() {
-		if (!isHardwareAccelerated()) {
+		if (isHardwareAccelerated()) {
 			setHardwareLayers(true);
 		} else if (this.mNextPage != -1) {
 			enableDrawingCacheRange(this.mCurrentPage, this.mNextPage);
