@@ -106,14 +106,11 @@ final class FolderIconStyle2 extends FolderIconBase {
         canvas.setDrawFilter(drawFilter);
         Rect oldBounds = new Rect();
         if (drawable2 != null) {
-            // This is the same Drawable the item's TextView draws, so its bounds and bitmap
-            // filtering are restored after drawing.
+            // This is the same Drawable the item's TextView draws, so only its bounds are changed
+            // and they are restored after drawing. The canvas draw filter smooths the bitmap.
             oldBounds.set(drawable2.getBounds());
             drawable2.setBounds(0, 0, cellSize, cellSize);
-            drawable2.setFilterBitmap(true);
             drawable2.draw(canvas);
-            drawable2.clearColorFilter();
-            drawable2.setFilterBitmap(false);
             drawable2.setBounds(oldBounds);
         }
 
