@@ -103,16 +103,14 @@ final class FolderIconStyle4 extends FolderIconBase {
 
         Rect oldBounds = new Rect();
         if (drawable2 != null) {
-            // This is the same Drawable the item's TextView draws. Its bounds, color filter and
-            // filtering are restored after drawing.
+            // This is the same Drawable the item's TextView draws. Its bounds are restored and the
+            // tint is cleared after drawing. The canvas draw filter smooths the bitmap.
             oldBounds.set(drawable2.getBounds());
             drawable2.setBounds(0, 0, cellSize, cellSize);
-            drawable2.setFilterBitmap(true);
             // SRC_ATOP tints only the icon's own pixels. Alpha 0 leaves the front item unchanged.
             drawable2.setColorFilter(Color.argb(drawable.alpha, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
             drawable2.draw(canvas);
             drawable2.clearColorFilter();
-            drawable2.setFilterBitmap(false);
             drawable2.setBounds(oldBounds);
         }
 
