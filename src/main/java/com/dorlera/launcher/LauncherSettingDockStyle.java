@@ -42,6 +42,8 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Settings screen for the dock background: picks an image or color, fill mode, shape and
@@ -541,7 +543,7 @@ public class LauncherSettingDockStyle extends Activity implements
 					target_height = nTargetHeight;
 				}
 
-				if (b.getWidth() > nTargetWidth) {
+				if (target_width > nTargetWidth) {
 					target_height = (int) (((float) nTargetWidth) / target_width
 							* target_height + 0.5f);
 					target_width = nTargetWidth;
@@ -558,15 +560,25 @@ public class LauncherSettingDockStyle extends Activity implements
 				}
 
 			}
+			FileOutputStream out = null;
 			try {
 				// PNG is lossless, so the quality value 100 has no effect. Each save replaces the
 				// previous dock_back.png.
-				b.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput(
-						"dock_back.png", ContextWrapper.MODE_PRIVATE));
+				out = openFileOutput("dock_back.png",
+						ContextWrapper.MODE_PRIVATE);
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
