@@ -108,7 +108,7 @@ public class LauncherSettingDrawerGroup extends Fragment implements
 						DrawergroupTabFragment.class.getName()));
 		fragments.add(Fragment.instantiate(this.getActivity(),
 				DrawergroupFolderFragment.class.getName()));
-		mPagerAdapter = new PagerAdapter(super.getFragmentManager(), fragments);
+		mPagerAdapter = new PagerAdapter(getChildFragmentManager(), fragments);
 
 		mViewPager = ((ViewPager) paramView.findViewById(R.id.viewpager));
 		mViewPager.setAdapter(mPagerAdapter);
@@ -171,11 +171,11 @@ public class LauncherSettingDrawerGroup extends Fragment implements
 			Bundle savedInstanceState) {
 		View regetView = inflater.inflate(R.layout.drawergroup_fragment, null);
 		initialiseTabHost(regetView, savedInstanceState);
+		intialiseViewPager(regetView);
 		// Restores the tab by the tag that onSaveInstanceState stored under "tab".
 		if (savedInstanceState != null) {
 			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
 		}
-		intialiseViewPager(regetView);
 		return regetView;
 	}
 
