@@ -19,7 +19,7 @@ final class NameComparator implements Comparator {
     private int compareShortcuts(ShortcutInfo shortcutInfo, ShortcutInfo shortcutInfo2) {
         // Items with a null title sort after titled ones.
         if (shortcutInfo.title == null) {
-            return 1;
+            return shortcutInfo2.title == null ? 0 : 1;
         }
         if (shortcutInfo2.title == null) {
             return -1;
