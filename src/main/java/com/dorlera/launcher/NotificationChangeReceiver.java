@@ -61,13 +61,13 @@ public final class NotificationChangeReceiver extends BroadcastReceiver {
                 }else{
                     boolean isExisted = false;
                     Bitmap b;
-                    // only the most recent entry is compared
-                    if(size > 0 && ((String)Launcher.getNotificationList(launcher).get(0)).equals(pkgName)){
+                    // every entry is compared
+                    if(size > 0 && Launcher.getNotificationList(launcher).contains(pkgName)){
                         isExisted = true;
                     }
                     if(!isExisted){
-                    	// A package that is present but not at index 0 is inserted again, so the
-                    	// list can hold duplicates. Removal takes only the first match.
+                    	// Only a package not yet in the list is inserted, so the list holds no
+                    	// duplicates. Removal takes only the first match.
                     	Launcher.getNotificationList(launcher).add(0, pkgName);
                     	final Message msg = Launcher.getHandler(launcher).obtainMessage(3001);
                     	if (n != -1) {
