@@ -248,10 +248,10 @@ public class Shutter extends LinearLayout implements View.OnClickListener, View.
             centeredTop = folderLocation.top + (folderLocation.height() - actualHeight) / 2;
         }
 
-        // The pivot is half the panel plus the icon centre's offset from the panel's left/top.
-        // With actualWidth 800, centerX 540 and centeredLeft 140, pivotX is 400 + 400 = 800.
-        setPivotX(actualWidth / 2 + (centerX - centeredLeft));
-        setPivotY(actualHeight / 2 + (centerY - centeredTop));
+        // The pivot is the icon centre's offset from the panel's left/top.
+        // With actualWidth 800, centerX 540 and centeredLeft 140, pivotX is 400.
+        setPivotX(centerX - centeredLeft);
+        setPivotY(centerY - centeredTop);
         
         // This maps the panel pivot fraction onto the icon's size. A pivot of 400 in an 800 px
         // panel on a 100 px icon gives 50.
@@ -298,7 +298,7 @@ public class Shutter extends LinearLayout implements View.OnClickListener, View.
 		        {
 		        	// reconfig widget
 		        	PendingAddWidgetInfo pendingInfo = new PendingAddWidgetInfo(info.mWidgetProviderInfoUp, null, null);
-		        	pendingInfo.boundWidget = info.hostViewDown;
+		        	pendingInfo.boundWidget = info.hostViewUp;
 		            ((Launcher) getContext()).addAppWidgetToShutter(pendingInfo, this, isUp);
 		        }
         	}
@@ -613,7 +613,7 @@ public class Shutter extends LinearLayout implements View.OnClickListener, View.
             	        		mInfo.mProviderUp = null;
             	        		if(mInfo.hostViewUp != null)
             	        		{
-            	        			if(mInfo.hostViewUp.getParent() != mContent)
+            	        			if(mInfo.hostViewUp.getParent() != null)
             	        			{
             	        				ViewGroup hostViewParent = (ViewGroup) mInfo.hostViewUp.getParent();
             	        				hostViewParent.removeView(mInfo.hostViewUp);
@@ -628,7 +628,7 @@ public class Shutter extends LinearLayout implements View.OnClickListener, View.
             	        		mInfo.mProviderDown = null;
             	        		if(mInfo.hostViewDown != null)
             	        		{
-            	        			if(mInfo.hostViewDown.getParent() != mContent)
+            	        			if(mInfo.hostViewDown.getParent() != null)
             	        			{
             	        				ViewGroup hostViewParent = (ViewGroup) mInfo.hostViewDown.getParent();
             	        				hostViewParent.removeView(mInfo.hostViewDown);
