@@ -146,7 +146,7 @@ public final class DrawerMan {
 			
 			// The row is matched by item.id, so the item must come from loadItems or carry an id
 			// from an earlier insert.
-			result = sortDb.getWritableDatabase().update("drawer", values, "_id = ?", new String[]{item.id + ""}) != -1;
+			result = sortDb.getWritableDatabase().update("drawer", values, "_id = ?", new String[]{item.id + ""}) > 0;
 			
 		} catch (Exception e) {
 			
