@@ -90,6 +90,9 @@ public final class FavoriteMan {
 			data.installed  = cursor.getInt(installedIndex);
 			data.lastAccess = cursor.getInt(accessIndex);
 			
+		}
+		
+		if(cursor != null) {
 			cursor.close();
 		}
 		
