@@ -167,7 +167,7 @@ public class FontStyleMan {
         return key;
     }
     
-    boolean running = true;
+    volatile boolean running = true;
 
     static boolean runScan(FontStyleMan obj, Context context, DataMan dataMan) {
         return obj.scanInstalledFonts(context, dataMan);
@@ -376,6 +376,7 @@ public class FontStyleMan {
                 Thread.sleep(500);
                 database.delete("UserFontsTable", "appName = ?", new String[]{appName});
             } catch (Exception e2) {
+                db.close();
                 return;
             }
         }
@@ -730,6 +731,15 @@ public class FontStyleMan {
 	    	catch (IOException e)
 	    	{
 	    		e.printStackTrace();
+	    	}
+	    	finally
+	    	{
+	    		try
+	    		{
+	    			reader.close();
+	    		}
+	    		catch (IOException e) {}
+	    		mountProcess.destroy();
 	    	}
 	    	
     	}
