@@ -39,11 +39,14 @@ public final class DebugUtil {
 		if (instance == null) {
 			instance = new DebugUtil();
 			try {
+				new File(logDir).mkdirs();
 				writer = new BufferedWriter(new FileWriter(new File(logDir + "debug.txt"), true), 2048);
 			} catch (IOException e) {
 				e.printStackTrace();
+				instance = null;
+				return new DebugUtil();
 			}
-			dateFormat = new SimpleDateFormat("[yy-MM-dd hh:mm:ss]: ");
+			dateFormat = new SimpleDateFormat("[yy-MM-dd HH:mm:ss]: ");
 			opened = true;
 		}
 		return instance;
@@ -80,7 +83,7 @@ public final class DebugUtil {
 	 * disk if the process dies.
 	 */
 	public static void writeLog(String log) {
-		openLogFile();
+		if (openLogFile() == null) return;
 		try {
 			writer.write(dateFormat.format(new Date()));
 			writer.write(log);
@@ -123,10 +126,11 @@ public final class DebugUtil {
 			writer.write(PhoneInfoUtil.getSystemInfo(context));
 			writer.write("\n");
 			writer.flush();
-			dateFormat = new SimpleDateFormat("[yy-MM-dd hh:mm:ss]: ");
+			dateFormat = new SimpleDateFormat("[yy-MM-dd HH:mm:ss]: ");
 			opened = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			instance = null;
 		}
 		return instance;
 	}
