@@ -185,6 +185,20 @@ public final class DatabaseFields
         return result;
     }
 
+    // Same as getColumnIndexOrThrow, but closes the cursor before the exception leaves.
+    private static int columnIndexOrClose(Cursor cursor, String column)
+    {
+        try
+        {
+            return cursor.getColumnIndexOrThrow(column);
+        }
+        catch(RuntimeException exception)
+        {
+            cursor.close();
+            throw exception;
+        }
+    }
+
     /**
      * Replaces structs with the cursor's rows. A missing required column throws out of this method
      * before structs is cleared; hotseatRank is optional. A failed row read closes the cursor and
@@ -196,20 +210,20 @@ public final class DatabaseFields
         {
             return;
         }
-        int idIndex = cursor.getColumnIndexOrThrow(idColumn);
-        int intentIndex = cursor.getColumnIndexOrThrow(intentColumn);
-        int titleIndex = cursor.getColumnIndexOrThrow(titleColumn);
-        int iconTypeIndex = cursor.getColumnIndexOrThrow(iconTypeColumn);
-        int iconIndex = cursor.getColumnIndexOrThrow(iconColumn);
-        int iconPackageIndex = cursor.getColumnIndexOrThrow(iconPackageColumn);
-        int iconResourceIndex = cursor.getColumnIndexOrThrow(iconResourceColumn);
-        int containerIndex = cursor.getColumnIndexOrThrow(containerColumn);
-        int itemTypeIndex = cursor.getColumnIndexOrThrow(itemTypeColumn);
-        int screenIndex = cursor.getColumnIndexOrThrow(screenColumn);
-        int cellXIndex = cursor.getColumnIndexOrThrow(cellXColumn);
-        int cellYIndex = cursor.getColumnIndexOrThrow(cellYColumn);
-        int spanXIndex = cursor.getColumnIndexOrThrow(spanXColumn);
-        int spanYIndex = cursor.getColumnIndexOrThrow(spanYColumn);
+        int idIndex = columnIndexOrClose(cursor, idColumn);
+        int intentIndex = columnIndexOrClose(cursor, intentColumn);
+        int titleIndex = columnIndexOrClose(cursor, titleColumn);
+        int iconTypeIndex = columnIndexOrClose(cursor, iconTypeColumn);
+        int iconIndex = columnIndexOrClose(cursor, iconColumn);
+        int iconPackageIndex = columnIndexOrClose(cursor, iconPackageColumn);
+        int iconResourceIndex = columnIndexOrClose(cursor, iconResourceColumn);
+        int containerIndex = columnIndexOrClose(cursor, containerColumn);
+        int itemTypeIndex = columnIndexOrClose(cursor, itemTypeColumn);
+        int screenIndex = columnIndexOrClose(cursor, screenColumn);
+        int cellXIndex = columnIndexOrClose(cursor, cellXColumn);
+        int cellYIndex = columnIndexOrClose(cursor, cellYColumn);
+        int spanXIndex = columnIndexOrClose(cursor, spanXColumn);
+        int spanYIndex = columnIndexOrClose(cursor, spanYColumn);
         // getColumnIndex returns -1 when the column is absent, which selects the plain screen
         // column below.
         int hotseatRankIndex = cursor.getColumnIndex(hotseatRankColumn);
