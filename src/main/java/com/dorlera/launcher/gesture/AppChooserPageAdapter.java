@@ -30,7 +30,7 @@ final class AppChooserPageAdapter
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
         // Returns the existing child view whose id is stored for this page.
-        return AppChooserTabView.getViewPager(this.tabView).findViewById((Integer) AppChooserTabView.getPageIndices(this.tabView).get(position));
+        return container.findViewById((Integer) AppChooserTabView.getPageIndices(this.tabView).get(position));
     }
 
     @Override
