@@ -1173,7 +1173,7 @@ public final class SharePrefSetting {
 		editor.putString("pref_desktop_minimum_desktop_number", "3");
 		editor.putString("pref_theme_animation_speed", "100");
 		editor.putBoolean("pref_desktop_enable_side_bar", true);
-		editor.putBoolean("pref_desktop_shutters", true);
+		editor.putBoolean("pref_desktop_shutter", true);
 		editor.putBoolean("pref_drawer_display_label_as_two_lines",
 				false);
 		editor.putBoolean("pref_enable_allow_swipe_left_default",
