@@ -28,10 +28,6 @@ final class FontListTask extends AsyncTask {
             if (FontListPreference.getLoadedFonts(preference) == null) {
             	FontListPreference.setLoadedFonts(preference, new ArrayList());
             }
-            // Clearing first means a reload replaces the fonts instead of appending to them.
-            // Between clear and addAll, the adapter sees an empty list and builds typefaces
-            // itself.
-            FontListPreference.getLoadedFonts(preference).clear();
             
             // Results are gathered locally and then added to the shared list in one step.
             ArrayList tempList = new ArrayList();
@@ -47,8 +43,7 @@ final class FontListTask extends AsyncTask {
             		}
             }
             
-            FontListPreference.getLoadedFonts(preference).addAll(tempList);
-            return FontListPreference.getLoadedFonts(preference);
+            return tempList;
         } else {
             return FontListPreference.getLoadedFonts(preference);
         }
@@ -58,6 +53,13 @@ final class FontListTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object typefaces) {
         List tTypefaces = (List) typefaces;
+        // Clearing first means a reload replaces the fonts instead of appending to them.
+        // This runs on the UI thread, so the adapter never sees the list half refilled.
+        if (tTypefaces != null && FontListPreference.getLoadedFonts(preference) != null
+                && tTypefaces != FontListPreference.getLoadedFonts(preference)) {
+            FontListPreference.getLoadedFonts(preference).clear();
+            FontListPreference.getLoadedFonts(preference).addAll(tTypefaces);
+        }
         // onPostExecute runs on the UI thread, so the adapter can be notified directly here.
         if (FontListPreference.getAdapter(preference) != null) {
             ((BaseAdapter) FontListPreference.getAdapter(preference)).notifyDataSetChanged();
