@@ -114,6 +114,7 @@ public class IconListPreference extends DialogPreference {
                     icons[i] = null;
                 }
             }
+            iconTypedArray.recycle();
         }
         return icons;
     }
@@ -186,9 +187,9 @@ public class IconListPreference extends DialogPreference {
         // The icon follows the persisted value, not currentValue.
         String value = getSharedPreferences().getString(getKey(), null);
         final int index = findValueIndex(value);
+        imageview.setTag(100);
         if (entryIcons != null && entryIcons.length > index && index >= 0) {
             imageview.setImageDrawable(entryIcons[index]);
-            imageview.setTag(100);
         }
 
     }
