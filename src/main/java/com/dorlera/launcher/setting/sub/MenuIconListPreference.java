@@ -120,6 +120,7 @@ public class MenuIconListPreference extends DialogPreference {
                 }
             }
 
+            typedarray1.recycle();
             return adrawable;
         } else {
             return null;
@@ -314,7 +315,17 @@ public class MenuIconListPreference extends DialogPreference {
     }
 
     public static class SavedState extends Preference.BaseSavedState {
-        public static final Parcelable.Creator CREATOR = new FontParcel();
+        public static final Parcelable.Creator CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel parcel) {
+                return new SavedState(parcel);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
         String value;
 
         public SavedState(Parcel parcel) {
