@@ -45,6 +45,7 @@ import com.dorlera.launcher.LauncherViewPropertyAnimator;
 import com.dorlera.launcher.util.ComponentUtil;
 import com.dorlera.launcherxbeta.R;
 
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -229,6 +230,11 @@ public class TranslationAnimIconListPreference extends DialogPreference {
                 entryValues[2] = context.getString(R.string.pref_drawer_transition_animation_fade);
                 entryValues[3] = context.getString(R.string.pref_drawer_transition_animation_androidl);
             }
+
+            int[] legacyPositions = {ANIM_ZOOM, ANIM_SLIDEUP, ANIM_FADE, ANIM_ANDROIDL};
+            entryIcons = pickEntries(entryIcons, legacyPositions);
+            entrySummaries = pickEntries(entrySummaries, legacyPositions);
+            entryPrimes = pickEntries(entryPrimes, legacyPositions);
         }
 
         // Runs after the arrays are read, because the lock depends on entryPrimes.
@@ -310,8 +316,21 @@ public class TranslationAnimIconListPreference extends DialogPreference {
                     ret[i] = null;
                 }
             }
+
+            icons.recycle();
         }
 
+        return ret;
+    }
+
+    private static <T> T[] pickEntries(T[] source, int[] positions) {
+        if (source == null) {
+            return null;
+        }
+        T[] ret = Arrays.copyOf(source, positions.length);
+        for (int i = 0; i < positions.length; i++) {
+            ret[i] = positions[i] < source.length ? source[positions[i]] : null;
+        }
         return ret;
     }
 
