@@ -159,4 +159,10 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 }
