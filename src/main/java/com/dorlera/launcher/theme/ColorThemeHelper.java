@@ -306,6 +306,8 @@ public final class ColorThemeHelper {
      */
     private void parseAppFilterDom() {
         InputStream file = openAsset(context, "appfilter.xml");
+        if (file == null)
+            return;
         try {
             Document document = documentBuilder.parse(file);
             Element element = document.getDocumentElement();
@@ -401,12 +403,20 @@ public final class ColorThemeHelper {
                 Node nodeItem = scaleList.item(0);
                 Element elementItem = (Element) nodeItem;
                 NamedNodeMap namedNodeMap = elementItem.getAttributes();
-                scale = Float.parseFloat(elementItem.getAttribute(namedNodeMap.item(0).getNodeName()));
+                try {
+                    scale = Float.parseFloat(elementItem.getAttribute(namedNodeMap.item(0).getNodeName()));
+                } catch (NumberFormatException e) {
+                }
             }
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                file.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -462,7 +472,7 @@ public final class ColorThemeHelper {
     /**
      * The cache key is the first character of the name, so every component with the same first
      * letter gets the same back, e.g. "com.a/.X" and "com.b/.Y" share "c". Null or empty names use
-     * 'a'. The cache is never cleared, so picks persist across themes.
+     * 'a'. The cache is cleared when the theme changes.
      */
     public final Drawable pickRandomIconBack(String componentName) {
         char index = (!TextUtils.isEmpty(componentName))
@@ -504,6 +514,8 @@ public final class ColorThemeHelper {
         // Set before loading, so a later call with the same name does not retry after a failed
         // load.
         themeName = theme;
+        if (drawableCache != null)
+            drawableCache.clear();
 
         String filename = "appfilter";
         if (theme.equalsIgnoreCase("com.dorlera.launcher.androidL")) {
@@ -534,7 +546,7 @@ public final class ColorThemeHelper {
 
                 for (int i = 0; i < 10; i++) {
 
-                    Drawable drawable = res.getDrawable(backId);
+                    Drawable drawable = loadDrawable(res, backId);
                     // Non-bitmap drawables are skipped, so fewer than 10 backs, or none, may be
                     // added.
                     if (drawable == null || !(drawable instanceof BitmapDrawable)) {
@@ -568,8 +580,14 @@ public final class ColorThemeHelper {
                 }
             }
 
-            // Returns before the maps, context lookup and parsing. componentMap, calendarPrefixes
-            // and drawableList keep their earlier contents, or stay null.
+            // Returns before the context lookup and parsing. componentMap and calendarPrefixes
+            // are emptied; drawableList keeps its earlier contents, or stays null.
+            if (componentMap != null)
+                componentMap.clear();
+            if (calendarPrefixes != null)
+                calendarPrefixes.clear();
+            iconUpon = null;
+            iconMask = null;
             return;
         } else
             packageName = theme;
@@ -586,8 +604,12 @@ public final class ColorThemeHelper {
         }
         if (this.context == null)
             this.context = context;
-        // Only the two maps are reset here. iconBacks, iconUpon and iconMask are loaded by the
-        // parsers only while they are null.
+        // The maps, iconBacks, iconUpon, iconMask and scale are reset here. iconBacks, iconUpon
+        // and iconMask are loaded by the parsers only while they are null.
+        iconBacks = null;
+        iconUpon = null;
+        iconMask = null;
+        scale = 1.f;
         if (componentMap == null)
             componentMap = new HashMap(20);
         else
