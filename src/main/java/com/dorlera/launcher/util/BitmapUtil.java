@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 
+import java.io.InputStream;
+
 public final class BitmapUtil {
 
 	/**
@@ -145,8 +147,8 @@ public final class BitmapUtil {
 	public static Bitmap getBitmapFromOtherResource(Context activity, Uri uri) {
 		Bitmap bitmap = null;
 		
-		try {
-			bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+		try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
