@@ -685,7 +685,8 @@ public final class ComponentUtil {
     public static boolean isAirplaneModeOn(Context context) {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
-            return false;
+            return Settings.Global.getInt(context.getContentResolver(),
+                    Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
         return Settings.System.getString(context.getContentResolver(),
                 Settings.System.AIRPLANE_MODE_ON).equals("1");
     }
