@@ -39,7 +39,7 @@ public final class GestureUtil {
 	 
 	  try {
 	 
-	   c = Class.forName("com.android.internal.R.dimen.class");
+	   c = Class.forName("com.android.internal.R$dimen");
 	 
 	   obj = c.newInstance();
 	 
@@ -361,12 +361,15 @@ public static void performGestureAction(int gestureId, final Context context, La
 	    }
 		
 		
+		private static Runnable sPendingExpand = null;
+
 		/**
 		 * Uses "expand" on every API level and returns early if the service or class is missing.
 		 */
 		public static void expandStatusBarDelayed(final Launcher launcher) {
 			final Runnable runnable = new Runnable() {
 				public void run() {
+					sPendingExpand = null;
 					Object statusbarService = launcher.getSystemService("statusbar");
 					Class<?> statusbarManager = null;
 					
@@ -396,7 +399,10 @@ public static void performGestureAction(int gestureId, final Context context, La
 				}
 			};
 
-			launcher.getWindow().getDecorView().getHandler().removeCallbacks(runnable);
+			if(sPendingExpand != null) {
+				launcher.getWindow().getDecorView().getHandler().removeCallbacks(sPendingExpand);
+			}
+			sPendingExpand = runnable;
 
 			int delay = 0;
 
