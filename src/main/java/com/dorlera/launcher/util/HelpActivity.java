@@ -85,6 +85,7 @@ public class HelpActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		dismissProgress(this);
 		super.onDestroy();
 		if(webView != null) {
 			webView.destroy();
