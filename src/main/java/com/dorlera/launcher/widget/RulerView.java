@@ -120,6 +120,7 @@ public class RulerView extends View {
                         this.lastTouchY = event.getY();
                         setPressed(true);
                     } else {
+                        this.touchDownY = this.lastTouchY;
                         this.lastTouchY = event.getY();
                         setPressed(true);
                     }
