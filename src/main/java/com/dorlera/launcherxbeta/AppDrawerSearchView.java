@@ -82,7 +82,7 @@ public class AppDrawerSearchView extends DrawerSearchView implements View.OnLong
         }else {
         	 boolean pack = text.contains(".");
              boolean prefixed = text.startsWith("!");
-             boolean sys = prefixed || "system".equals(text) || "sys".equals(text);
+             boolean sys = "system".equals(text) || "sys".equals(text);
              // The "!" is stripped before matching. A lone "!" leaves empty text, so the cap of
              // eight below also applies.
              if (prefixed) {
