@@ -127,14 +127,14 @@ public final class AppEditDialog {
 		}
 	}
     
-    // Drops the custom icon from the database, and for shortcuts also from the theme store. A
-    // shortcut without a component passes empty package and class strings.
+    // Drops the custom icon from the database, and for shortcuts and apps also from the theme
+    // store. A shortcut without a component passes empty package and class strings.
     void resetIcon(){
 		ContentValues values = new ContentValues();
 		if(mInfo instanceof FolderInfo){
 			values.put("iconType", 0);
 			LauncherModel.updateItemInDatabaseHelper(mLauncher, values, mInfo);
-		}else if(mInfo instanceof ShortcutInfo){
+		}else if(mInfo instanceof ShortcutInfo || mInfo instanceof AppInfo){
 			ComponentName componentName = mInfo.getIntent().getComponent();
 	    	String pkg = "";
 	    	String cls = "";
@@ -501,9 +501,9 @@ public final class AppEditDialog {
 					mLauncher.destroyAppEditDialog();
 				}});
 		}catch(Exception e){}
-		// Must run after the text is filled in above, since this is the baseline for detecting a
-		// rename.
-		mIconName = mEditText.getText().toString();
+		// The item's own title is the baseline for detecting a rename, so a title restored after
+		// a rebuild still counts as changed.
+		mIconName = info.title == null ? "" : info.title.toString();
 		mBuilder.setView(mViewGroup);
 		mDialog = mBuilder.show();
 	}
