@@ -25,6 +25,7 @@ import com.dorlera.launcherxbeta.utils.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -252,10 +253,12 @@ public final class AppSearchResultLayout extends GridView implements IAppDrawerI
              */
             ExecutorService executorService = Executors.newFixedThreadPool(5);
             Handler handler = new Handler();
+            private final WeakHashMap<BubbleTextView, ItemInfo> mViewItems = new WeakHashMap<BubbleTextView, ItemInfo>();
             public void DisplayImage(BubbleTextView tv, ItemInfo info) {
                 queueImageDecoding(tv, info);
             }
             private void queueImageDecoding( BubbleTextView tv, ItemInfo info ) { 
+            	mViewItems.put(tv, info);
             	executorService.execute(new ImageLoader(tv, info));
             }
 
@@ -294,6 +297,9 @@ public final class AppSearchResultLayout extends GridView implements IAppDrawerI
 
                 @Override
                 public void run() {
+                	if (mViewItems.get(view) != info) {
+                		return;
+                	}
                 	view.applyFromApplicationInfo1((AppInfo) info, drawable);
                 }
             }
