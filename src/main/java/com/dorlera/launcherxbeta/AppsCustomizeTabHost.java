@@ -516,7 +516,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements LauncherTransit
 
 	public void hidePopupMenu() {
 		if (mSpinner != null) {
-			mSpinner.showMenuPopupWindow(mSpinner);
+			mSpinner.hideMenuPopupWindow();
 		}
 	}
 
@@ -567,7 +567,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements LauncherTransit
 
 	public void setGrayscaleFade(float fade) {
 		// An unchanged fade returns early. At 0.01 or below the hardware layer is dropped and the
-		// fade snaps to 0; at 0.99 or above mGrayScale is first set to 1.
+		// fade snaps to 0; at 0.99 or above the fade snaps to 1.
 		if (fade == mGrayScale) {
 			return;
 		}
@@ -576,13 +576,13 @@ public class AppsCustomizeTabHost extends FrameLayout implements LauncherTransit
 			mGrayScale = 0f;
 		} else {
 			if (fade >= 0.99f) {
-				mGrayScale = 1f;
+				fade = 1f;
 			}
 			if (null == mColorMatrix) {
 				mColorMatrix = new ColorMatrix();
 			}
 			ColorMatrix cm = mColorMatrix;
-			cm.setSaturation(1f - mGrayScale);
+			cm.setSaturation(1f - fade);
 			ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
 			mLayerPaint.setColorFilter(cf);
 
@@ -866,6 +866,9 @@ public class AppsCustomizeTabHost extends FrameLayout implements LauncherTransit
 				}
 				// 刷新tab
 				mPagedView.updatePageView(mCurTabIndex, true);
+			} else if (removeindex < mCurTabIndex) {
+				mCurTabIndex--;
+				mPagedView.updatePageView(mCurTabIndex, true);
 			}
 
 			// 重新设置颜色数组
@@ -903,7 +906,8 @@ public class AppsCustomizeTabHost extends FrameLayout implements LauncherTransit
 			target.setText(info.title);
 			target.setContentDescription(info.title);
 			// This relies on mColorArray still being parallel to the tab views.
-			mDrawerGroupLayout.mColorArray[removeindex] = info.nColor;
+			mDrawerGroupLayout.mColorArray[removeindex] = info.nColor == 0 ? Color.WHITE
+					: info.nColor;
 			mTabGroup.invalidate();
 			if (mCurTabIndex == removeindex) {
 				if (removeindex == mTabGroup.getChildCount()) {
@@ -1054,7 +1058,8 @@ public class AppsCustomizeTabHost extends FrameLayout implements LauncherTransit
 		if (target != null) {
 			target.setText(info.title);
 			target.setContentDescription(info.title);
-			mDrawerGroupLayout.mColorArray[removeindex] = info.nColor;
+			mDrawerGroupLayout.mColorArray[removeindex] = info.nColor == 0 ? Color.WHITE
+					: info.nColor;
 			mTabGroup.invalidate();
 			if (mCurTabIndex == removeindex) {
 				if (removeindex == mTabGroup.getChildCount()) {
