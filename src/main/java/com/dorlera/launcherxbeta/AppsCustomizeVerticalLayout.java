@@ -25,6 +25,8 @@ import com.dorlera.launcherxbeta.utils.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -128,6 +130,9 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
 
             private Handler handler;
             private ExecutorService executorService;
+            // Latest item bound to each cell; read and written on the handler's thread only.
+            private final Map<BubbleTextView, ItemInfo> mBoundInfo =
+                    new WeakHashMap<BubbleTextView, ItemInfo>();
 
             public AsyncImageLoader() {
                 // Binds to the creating thread's Looper, so building the adapter on a thread
@@ -138,6 +143,7 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
             }
 
             public void DisplayImage(BubbleTextView view, ItemInfo info) {
+                mBoundInfo.put(view, info);
                 queueImageDecoding(view, info);
             }
 
@@ -163,6 +169,9 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
 
                 @Override
                 public void run() {
+                    if (mBoundInfo.get(view) != info) {
+                        return;
+                    }
                     view.applyFromApplicationInfo1((AppInfo) info, drawable);
                 }
             }
