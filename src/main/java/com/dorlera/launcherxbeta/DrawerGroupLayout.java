@@ -654,7 +654,8 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                         int scrollEnd = this.isQuick ? this.mView.getBottom() : this.mView.getRight();
                         int limit = scrollEnd;
                         int lastStart = this.isQuick ? lastTab.getTop() : lastTab.getLeft();
-                        float wrapPos = (lastStart - scrollDelta) * (1.0f - f) + (lastTab.getRight() - scrollDelta) * f;
+                        float wrapPos = (lastStart - scrollDelta) * (1.0f - f)
+                                + ((this.isQuick ? lastTab.getBottom() : lastTab.getRight()) - scrollDelta) * f;
                         if (wrapPos < 0.0f) {
                             wrapPos -= 0.5f;
                         } else {
@@ -686,10 +687,10 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                     } else if (tab2 == null) {
                         tab2 = this.mViewGroup1.getChildAt(0);
                         View firstTab = tab2;
-                        int firstStart = this.isQuick ? firstTab.getTop() : firstTab.getLeft();
-                        int firstEnd = this.isQuick ? firstTab.getBottom() : firstTab.getRight();
+                        int firstStart = (this.isQuick ? firstTab.getTop() : firstTab.getLeft()) - scrollDelta;
+                        int firstEnd = (this.isQuick ? firstTab.getBottom() : firstTab.getRight()) - scrollDelta;
                         float scaledEnd = f * firstEnd;
-                        int firstOrigin = this.isQuick ? firstTab.getTop() : firstTab.getLeft();
+                        int firstOrigin = (this.isQuick ? firstTab.getTop() : firstTab.getLeft()) - scrollDelta;
                         float wrapPos = scaledEnd + firstOrigin * (1.0f - f);
                         if (wrapPos < 0.0f) {
                             wrapPos -= 0.5f;
