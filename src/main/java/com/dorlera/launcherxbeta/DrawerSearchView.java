@@ -505,7 +505,7 @@ public abstract class DrawerSearchView extends LinearLayout implements Insettabl
             mSearchbarIcon.setOnClickListener(this);
             mSearchbarIconMarket.setOnClickListener(this);
             mSearchbarIconClear.setOnClickListener(this);
-            if (v.getId() == R.id.searchbar) {
+            if (v.getId() == R.id.searchbar_icon) {
                 ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
                 this.mFlag = false;
                 mLauncher.hideDrawerSearch(true);
