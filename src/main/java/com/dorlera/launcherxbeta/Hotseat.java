@@ -394,7 +394,7 @@ public class Hotseat extends HotseatPagedView implements ISwipeGestureListener {
        return hasVerticalHotseat() ? 0 : ((containerId != 0) ? containerId : rank);
    }
    int getCellYFromOrder(int containerId, int rank) {
-       return hasVerticalHotseat() ? ((containerId != 0) ? containerId : rank) : 0;
+       return hasVerticalHotseat() ? (getCellLayout().getCountY() - ((containerId != 0) ? containerId : rank) - 1) : 0;
    }
 
    int getScreenIdInHotseat(int screenId) {
