@@ -43,6 +43,7 @@ implements ViewGroup.OnHierarchyChangeListener {
         */
        protected int mState;
        private float mPointX1;
+       private float mDownY;
        protected float mPointX2;
        protected float mPointY1;
        protected float mPointY2;
@@ -504,6 +505,7 @@ implements ViewGroup.OnHierarchyChangeListener {
                                newPointer = 1;
                        this.mPointX2 = (this.mPointX1 = ev.getX(newPointer));
                        this.mPointY2 = (this.mPointY1 = ev.getY(newPointer));
+                       this.mDownY = this.mPointY1;
                        this.mPointY2 = 0.0F;
                        this.mCurPointerIndex = ev.getPointerId(newPointer);
                        if (this.mVelocityTracker != null)
@@ -948,6 +950,8 @@ implements ViewGroup.OnHierarchyChangeListener {
                                        this.mPointY1 = y;
                                        this.mPointY2 = 0.0F;
                                        this.mHorzStep = 0.0F;
+                                       this.mVerticalStep = 0.0F;
+                                       this.mDownY = y;
                                        this.mCurPointerIndex = ev.getPointerId(0);
                                        this.mLongPressState = true;
                                        if (!this.isVerticalHotseat)
@@ -1016,6 +1020,8 @@ implements ViewGroup.OnHierarchyChangeListener {
                                            mPointY1 = y;
                                            mPointY2 = 0.0f;
                                            mHorzStep = 0.0f;
+                                           mVerticalStep = 0.0f;
+                                           mDownY = y;
                                            mCurPointerIndex = ev.getPointerId(0);
                                            mLongPressState = true;
                                            if (!isVerticalHotseat)
@@ -1270,6 +1276,8 @@ implements ViewGroup.OnHierarchyChangeListener {
                        this.mPointX1 = downX;
                        this.mPointY2 = 0.0f;
                        this.mHorzStep = 0.0f;
+                       this.mVerticalStep = 0.0f;
+                       this.mDownY = ev.getY();
                        this.mCurPointerIndex = ev.getPointerId(0);
                        // State 1 at down means onInterceptTouchEvent caught a page still in
                        // flight, so the clickable state is entered as for a scroll start.
@@ -1309,7 +1317,7 @@ implements ViewGroup.OnHierarchyChangeListener {
                            int velocityX = (int) localVelocityTracker.getXVelocity(this.mCurPointerIndex);
                            int velocityY = (int) localVelocityTracker.getYVelocity(this.mCurPointerIndex);
                            int currX = (int) (curX - mPointX1);
-                           int currY = (int) (curY - 0.0f);
+                           int currY = (int) (curY - mDownY);
 
                            int pageSize;
                            if (!isVerticalHotseat) {
