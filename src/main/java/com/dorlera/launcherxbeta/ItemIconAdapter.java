@@ -10,6 +10,8 @@ import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -154,6 +156,8 @@ public final class ItemIconAdapter extends BaseAdapter {
      */
     public class AsyncImageLoader {
     	Handler handler;
+    	// Latest item requested for each view; touched only on the handler's thread.
+    	private final Map<BubbleTextView, ItemInfo> requested = new WeakHashMap<BubbleTextView, ItemInfo>();
 
     	ExecutorService executorService;
     	public AsyncImageLoader(){
@@ -162,6 +166,7 @@ public final class ItemIconAdapter extends BaseAdapter {
     	}
     	
     	public void DisplayImage(BubbleTextView view, ItemInfo app){
+    		requested.put(view, app);
     		
            queueImageDecoding(view, app);
     		
@@ -214,6 +219,9 @@ public final class ItemIconAdapter extends BaseAdapter {
         	
         	@Override
         	public void run(){
+        		if (requested.get(view) != this.app) {
+        			return;
+        		}
         		view.applyFromApplicationInfo1((AppInfo)this.app,d);
         	}
         }
