@@ -1,6 +1,7 @@
 package com.dorlera.launcherxbeta;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -839,7 +840,12 @@ public class Launcher10 extends Launcher implements SharedPreferences.OnSharedPr
                     // The flag is set before starting the activity so the next onResume knows it
                     // is returning from the swiped-to app.
                     gSwipeAppOpen = true;
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        gSwipeAppOpen = false;
+                        return;
+                    }
                     overridePendingTransition(R.anim.activity_left_to_right_enter,
                             R.anim.activity_left_to_right_exit);
                     // The touch service runs only when the swipe-back option is on. onResume stops
