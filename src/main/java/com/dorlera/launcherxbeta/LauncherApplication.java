@@ -68,11 +68,11 @@ public class LauncherApplication extends Application {
     }
     
     /**
-     * Rounds half up, then truncates: 10 at density 2.0 gives 20. A non-zero value that would
+     * Rounds half away from zero: 10 at density 2.0 gives 20, -10 gives -20. A non-zero value that would
      * round to 0 becomes ±1, e.g. 0.2 at 1.5 gives 1.
      */
     public static final int convertByDensity(float f) {
-        int nRet = (int) (f * sScreenDensity + 0.5f);
+        int nRet = (int) (f >= 0 ? f * sScreenDensity + 0.5f : f * sScreenDensity - 0.5f);
         // Never round a non-zero value down to zero
         if (nRet == 0) {
             if (f == 0) {
