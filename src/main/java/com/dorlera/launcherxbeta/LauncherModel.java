@@ -544,7 +544,9 @@ public class LauncherModel extends BroadcastReceiver {
         values.put(LauncherProvider.ICON_TYPE, LauncherProvider.ICON_TYPE_RESOURCE);
         values.putNull(LauncherProvider.ICON);
         provider(context).update(LauncherProvider.getContentUri(LauncherProvider.TABLE_FAVORITES), values,
-                LauncherProvider.ICON_TYPE + "=?", new String[] { String.valueOf(LauncherProvider.ICON_TYPE_BITMAP) });
+                LauncherProvider.ICON_TYPE + "=? AND " + LauncherProvider.ITEM_TYPE + " IN (?,?)",
+                new String[] { String.valueOf(LauncherProvider.ICON_TYPE_BITMAP),
+                        String.valueOf(ItemInfo.ITEM_TYPE_APPLICATION), String.valueOf(ItemInfo.ITEM_TYPE_SHORTCUT) });
         for (ItemInfo item : sBgItemsIdMap.values()) {
             if (item instanceof ShortcutInfo && ((ShortcutInfo) item).customIcon) {
                 ((ShortcutInfo) item).customIcon = false;
