@@ -168,8 +168,9 @@ public class LauncherSettingActivity extends FragmentActivity {
 		}
 		
 		switchDockEnable.setVisibility(View.VISIBLE);
-		// current_page still holds the previous page here. If setChecked notifies the listener,
+		// current_page is cleared here. If setChecked notifies the listener,
 		// the listener matches neither DOCK_PAGE nor SIDEBAR_PAGE and writes no preference.
+		current_page = DEFAULT_LAUNCHER;
 		switchDockEnable.setChecked(PreferenceUtils.getDockEnable(this));
 		
 		setTitle();
@@ -191,6 +192,7 @@ public class LauncherSettingActivity extends FragmentActivity {
 		}
 		
 		switchDockEnable.setVisibility(View.VISIBLE);
+		current_page = DEFAULT_LAUNCHER;
 		switchDockEnable.setChecked(PreferenceUtils.getSidebarEnable(this));
 		
 		setTitle();
@@ -692,13 +694,13 @@ public class LauncherSettingActivity extends FragmentActivity {
 		});
 
 		Intent intent = getIntent();
-		// -1 means no category extra was given. In that case the page saved by onSaveInstanceState
-		// is restored, and with neither, the desktop page is shown.
+		// -1 means no category extra was given. A page saved by onSaveInstanceState takes
+		// precedence over the extra, and with neither, the desktop page is shown.
 		int category = intent.getIntExtra(CATEGORY_NAME, -1);
 		if (savedInstanceState == null && category == -1) {
 			desktopPage();
 		} else {
-			if (category == -1)
+			if (savedInstanceState != null)
 				category = savedInstanceState.getInt("current_page");
 			switch (category) {
 			case DESKTOP_PAGE:
