@@ -26,7 +26,7 @@ public final class LayerPaint extends Paint
             {
                 mRecreateDisplayList = View.class.getDeclaredField("mRecreateDisplayList");
                 mRecreateDisplayList.setAccessible(true);
-                mGetDisplayList = View.class.getDeclaredMethod("getDisplayList", new Class[1]);
+                mGetDisplayList = View.class.getDeclaredMethod("getDisplayList", new Class[0]);
                 mGetDisplayList.setAccessible(true);
                 mFlag = true;
                 mInit = true;
