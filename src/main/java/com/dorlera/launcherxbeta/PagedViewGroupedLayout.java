@@ -428,7 +428,8 @@ public final class PagedViewGroupedLayout extends RecyclerView implements ICellI
         public final Object[] getSections() {
             String[] arrayOfString = new String[this.mSparseArray.size()];
             // The first section always shows a bullet instead of its own character.
-            arrayOfString[0] = "\u2022";
+            if (arrayOfString.length > 0)
+                arrayOfString[0] = "\u2022";
             for (int i = 1; i < this.mSparseArray.size(); i++)
                 arrayOfString[i] = this.mSparseArray.valueAt(i).getShort();
             return arrayOfString;
