@@ -346,7 +346,7 @@ public final class PagedViewVerticalLayout extends EdgeGlowGridView implements I
             return true;
         }
 
-        return handled;
+        return super.onKeyDown(keyCode, event);
     }
 
     @SuppressLint("DrawAllocation")
