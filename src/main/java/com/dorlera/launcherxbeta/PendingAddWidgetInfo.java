@@ -60,6 +60,7 @@ public class PendingAddWidgetInfo extends PendingAddItemInfo {
         boundWidget = copy.boundWidget;
         mimeType = copy.mimeType;
         configurationData = copy.configurationData;
+        launcherXWidget = copy.launcherXWidget;
         mWidgetIDUp = copy.mWidgetIDUp;
         mWidgetIDDown = copy.mWidgetIDDown;
     }
