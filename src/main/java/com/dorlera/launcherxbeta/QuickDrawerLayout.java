@@ -70,7 +70,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
     QuickDrawerAdapter localQuickDrawerAdapter = new QuickDrawerAdapter(getContext(), this.mAppData);
     this.mQuickAdapter = localQuickDrawerAdapter;
     // The adapter is backed by mAppData itself, so edits to the list reach it directly. Views
-    // refresh only through notifyDataSetChanged in showApps or message 100.
+    // refresh only through explicit notifyDataSetChanged calls in this class.
     this.mQuickAdapter.setNotifyOnChange(false);
     setAdapter(this.mQuickAdapter);
     setClipToPadding(false);
@@ -127,6 +127,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
     this.mInitFlag = true;
     this.mAppData.clear();
     this.mQuickAdapter.clear();
+    this.mQuickAdapter.notifyDataSetChanged();
     setVisibility(4);
   }
 
@@ -345,6 +346,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
   {
     this.mInitFlag = true;
     this.mAppData.add(paramItemInfo);
+    this.mQuickAdapter.notifyDataSetChanged();
   }
 
   public final void refreshApps2()
@@ -425,8 +427,8 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
         this.mSectionList.put(m, localBaseCharater);
       }
     }
-    // The adapter is notified only when a data change set mInitFlag, so addItemInfo alone shows
-    // nothing until the next showApps.
+    // The adapter is notified here only when a data change set mInitFlag; addItemInfo notifies it
+    // directly, but its sections wait for the next showApps.
     if (this.mInitFlag)
     {
       this.mQuickAdapter.notifyDataSetChanged();
