@@ -114,6 +114,8 @@ public final class RevealEffect {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
                 str += "\n";
             }
