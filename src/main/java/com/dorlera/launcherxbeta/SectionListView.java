@@ -97,9 +97,11 @@ public class SectionListView extends EdgeGlowListView {
         }
         mTopSectionHelper.mIsVisible = sectionVisible;
         super.dispatchDraw(canvas);
-        if (mTopSectionHelper.mIsVisible) {
+        if (clipTop > 0) {
             // The header is drawn after the clip is restored, so the clip does not cut it off.
             canvas.restore();
+        }
+        if (mTopSectionHelper.mIsVisible) {
             if (mTopSectionHelper.mTopSectionView != null && mTopSectionHelper.mTopSectionView.isVisible
                     && mTopSectionHelper.mTopSectionView.isVisible) {
                 int save = canvas.save();
