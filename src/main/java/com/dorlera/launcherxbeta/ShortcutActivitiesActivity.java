@@ -539,6 +539,12 @@ public class ShortcutActivitiesActivity extends FragmentActivity implements Expa
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shortcut_activities);
