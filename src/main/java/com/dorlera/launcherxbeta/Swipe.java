@@ -486,7 +486,7 @@ public class Swipe extends LinearLayout implements View.OnClickListener, View.On
                 showHostView(bSwipeUp);
             } else {
                 PendingAddWidgetInfo createItemInfo = new PendingAddWidgetInfo(info.mWidgetProviderInfoUp, null, null);
-                ((PendingAddWidgetInfo)createItemInfo).boundWidget = info.hostViewDown;
+                ((PendingAddWidgetInfo)createItemInfo).boundWidget = info.hostViewUp;
                 ((Launcher)getContext()).addAppWidgetToSwipe((PendingAddWidgetInfo)createItemInfo, this, bSwipeUp);
             }
         } else {
