@@ -66,9 +66,9 @@ public class WallpaperCropActivity extends Activity {
             InputStream in = getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(in, null, opts);
             in.close();
-            // Power-of-two sampling that keeps the image at least as large as the target height.
+            // Power-of-two sampling that keeps the image at least as large as the target size.
             int sample = 1;
-            while (opts.outHeight / (sample * 2) >= size.y && opts.outWidth / (sample * 2) >= size.y) {
+            while (opts.outHeight / (sample * 2) >= size.y && opts.outWidth / (sample * 2) >= size.x) {
                 sample *= 2;
             }
             opts = new BitmapFactory.Options();
