@@ -1,6 +1,7 @@
 package com.dorlera.launcherxbeta.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -14,7 +15,7 @@ class CustomizedSortDBManager extends SQLiteOpenHelper {
 		// No cursor factory is passed, so the default one is used.
 		super(context, DB_NAME, null, DB_VERSION);
 		mCustomizedSortManager = manager;
-		this.mId = 1;
+		this.mId = -1;
 	}
 
 	public static final String DB_NAME = "sort.db";
@@ -28,15 +29,32 @@ class CustomizedSortDBManager extends SQLiteOpenHelper {
 
 	private int mId;
 	/**
-	 * The counter starts at 1 and increments before returning, so the first id is 2. It lives only
-	 * in memory and is never read back from the table.
+	 * The counter starts at 1, or at the largest stored id, and increments before returning. It is
+	 * read from the table on first use and then kept in memory.
 	 */
 	public long getId() {
+		if (this.mId < 0) {
+			this.mId = queryMaxId();
+		}
 		if (this.mId < 0) {
 			throw new RuntimeException("Error: max item id was not initialized");
 		}
 		this.mId += 1;
 		return this.mId;
+	}
+
+	private int queryMaxId() {
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor c = db.rawQuery("SELECT MAX(" + KEY_ROWID + ") FROM " + TABLENAME, null);
+		int max = 1;
+		try {
+			if (c.moveToFirst() && !c.isNull(0)) {
+				max = Math.max(max, c.getInt(0));
+			}
+		} finally {
+			c.close();
+		}
+		return max;
 	}
 
 	@Override
