@@ -117,7 +117,7 @@ public class CustomizedSortManager {
 			putSortValues(initialValues, sortData);
 			String str = "" + sortData.rowId;
 			String whereClause = CustomizedSortDBManager.KEY_ROWID + " = ?";
-			if (mCustomizedSortDBManager.getWritableDatabase().update(CustomizedSortDBManager.TABLENAME, initialValues, whereClause, new String[] { str }) != -1L) {
+			if (mCustomizedSortDBManager.getWritableDatabase().update(CustomizedSortDBManager.TABLENAME, initialValues, whereClause, new String[] { str }) > 0) {
 				return true;
 			}
 			return false;
