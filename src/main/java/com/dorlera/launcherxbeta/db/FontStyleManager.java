@@ -26,7 +26,7 @@ public class FontStyleManager {
 	ArrayList<ContentValues> mFontList = new ArrayList<ContentValues>();
 	ArrayList<ContentValues> mSDCardFontList = new ArrayList<ContentValues>();
 	private int mMessageIndex = 0;
-	boolean mInitFlag = true;
+	volatile boolean mInitFlag = true;
 	private Looper gLooper = null;
 	
     public static int getFontStyle(String style) {
@@ -46,7 +46,11 @@ public class FontStyleManager {
             PackageManager pm) {
         Typeface face = null;
         if(location.equals("system")){
-        	if (!fontName.equals("SANS_SERIF")) {
+        	if (fontName.equals("SERIF")) {
+        		face = Typeface.create(Typeface.SERIF, getFontStyle(fontStyle));
+        	} else if (fontName.equals("MONOSPACE")) {
+        		face = Typeface.create(Typeface.MONOSPACE, getFontStyle(fontStyle));
+        	} else if (!fontName.equals("SANS_SERIF")) {
         		face = Typeface.create(fontName, getFontStyle(fontStyle));
             }else{
                 String newfontName = fontName;
@@ -162,6 +166,7 @@ public class FontStyleManager {
         		Thread.sleep(500);
         		db.delete(userfontsTable, "appName = ?", new String[] {packageName});
         	}catch(Exception ex2) {
+        		df.close();
         		return;
         	}
         }
@@ -197,11 +202,11 @@ public class FontStyleManager {
 
     public static Typeface getTypeFace(Context context, String fontData) {
     	if (fontData == null || fontData.isEmpty()) return null;
-    	String list[] = fontData.split(";");
+    	String list[] = fontData.split(";", -1);
     	int i=0;
     	// Needs at least five ";" fields. "DEFAULT;NORMAL;..." returns null so the caller keeps
-    	// its default font. split drops trailing empty fields, so a string ending in empty package
-    	// and path falls short and also returns null.
+    	// its default font. Trailing empty fields are kept, so a string ending in empty package
+    	// and path still has all five fields.
     	if(list.length >= (6-1)){
     		if(!list[0].equals("DEFAULT") || !list[1].equals("NORMAL")){
     			// Java evaluates arguments left to right, so the i++ calls pass fields 0 to 4 as
@@ -411,9 +416,11 @@ public class FontStyleManager {
         String str  = "";
         //获得手机所有挂载点信息
         String mountInfo;
+        Process process = null;
+        BufferedReader  bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec("mount");
-            BufferedReader  bufferedReader = new BufferedReader( new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec("mount");
+            bufferedReader = new BufferedReader( new InputStreamReader(process.getInputStream()));
             while( (mountInfo = bufferedReader.readLine()) != null) {
                 if(mountInfo.contains("secure")){
                     continue;
@@ -433,6 +440,12 @@ public class FontStyleManager {
             }
         } catch (Exception e) {
         	e.printStackTrace();
+		} finally {
+			try {
+				if (bufferedReader != null) bufferedReader.close();
+			} catch (IOException e) {
+			}
+			if (process != null) process.destroy();
 		}
         // The result ends in ";" and is empty if the command fails.
         return str;
@@ -458,9 +471,10 @@ public class FontStyleManager {
             int index_app;
             index_app = cursor.getColumnIndex("appName");
             index_pkg = cursor.getColumnIndex("pkgName");
-            // Row 0 is left null, and getFontDataList skips it by its null check. Column 0 holds
+            // Row 0 holds the built-in system entry. Column 0 holds
             // appName, which getFontType then matches against appName.
             nameArray = new String[cursor.getCount() + 1][2];
+            nameArray[0][0] = "system";
             do {
             	nameArray[index][0] = cursor.getString(index_app);
             	nameArray[index][1] = cursor.getString(index_pkg);
