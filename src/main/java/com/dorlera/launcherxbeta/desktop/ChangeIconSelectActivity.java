@@ -63,6 +63,8 @@ public class ChangeIconSelectActivity extends Activity {
             }
         } catch ( Exception e ) {
             isExist = false;
+            finish();
+            return;
         }
         mListView = (ListView) findViewById(R.id.change_icon_listview);
         mAdapter = new IconListAdapter(this);
