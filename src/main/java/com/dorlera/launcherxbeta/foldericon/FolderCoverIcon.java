@@ -183,7 +183,7 @@ public class FolderCoverIcon extends FolderIconPreviewBase {
             oldBounds.set(d.getBounds());
             d.setBounds(0, 0, mIconSize, mIconSize);
             d.setFilterBitmap(true);
-            d.setColorFilter(Color.argb(iconDrawable.mAlpha, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
+            d.setColorFilter(Color.argb(iconDrawable.mAlpha, 255, 255, 255), PorterDuff.Mode.DST_IN);
             d.draw(canvas);
             d.clearColorFilter();
             d.setFilterBitmap(false);
