@@ -55,6 +55,11 @@ public class FastBitmapDrawable extends Drawable {
     }
 
     @Override
+    public boolean isFilterBitmap() {
+        return mPaint.isFilterBitmap();
+    }
+
+    @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
     }

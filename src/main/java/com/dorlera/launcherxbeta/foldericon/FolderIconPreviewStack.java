@@ -6,12 +6,14 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.DrawFilter;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -113,13 +115,15 @@ public class FolderIconPreviewStack extends FolderIconPreviewBase {
         Rect oldBounds = new Rect();
         if (d != null) {
             oldBounds.set(d.getBounds());
+            ColorFilter oldColorFilter = d.getColorFilter();
+            boolean oldFilterBitmap = Build.VERSION.SDK_INT < 23 || d.isFilterBitmap();
             d.setBounds(0, 0, mIconSize, mIconSize);
             d.setFilterBitmap(true);//图像抗锯齿
             // SRC_ATOP tints only the icon's opaque pixels, using white at the slot's alpha.
             d.setColorFilter(Color.argb(folderIconDrawable.mAlpha, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
             d.draw(canvas);//绘制
-            d.clearColorFilter();
-            d.setFilterBitmap(false);
+            d.setColorFilter(oldColorFilter);
+            d.setFilterBitmap(oldFilterBitmap);
             d.setBounds(oldBounds);
         }
         canvas.restore();
