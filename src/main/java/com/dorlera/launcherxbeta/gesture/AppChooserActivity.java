@@ -237,6 +237,14 @@ public class AppChooserActivity extends Activity {
                            || preferenceKey.equals("preference_gesture_pinch_out")) {
                         Workspace.mPinchFlag = true;
                     } else 
+                    if (preferenceKey.equals("preference_gesture_swipe_up_two_fingers")
+                           || preferenceKey.equals("preference_gesture_swipe_down_two_fingers")) {
+                        Workspace.mTwoFingerFlag = true;
+                    } else
+                    if (preferenceKey.equals("preference_gesture_rotate_ccw")
+                           || preferenceKey.equals("preference_gesture_rotate_cw")) {
+                        Workspace.mRotateFlag = true;
+                    } else
                     if (preferenceKey.equals("preference_gesture_double_tap")) {
                         Workspace.mGestureDoubleTap = true;
                     } 
