@@ -221,8 +221,6 @@ public final class KitkatIndicator extends Object implements PageIndicator.IPage
         } else {
             paddingStart = view.getPaddingTop();
         }
-        size = view.getWidth();
-        paddingStart = 0;
         // Redraws only when a stored value changes, so repeated identical calls cost nothing.
         if (mWidth != size || mPaddingStart != paddingStart || mCount != count || mCurPos != pos) {
             mWidth = size;
