@@ -176,7 +176,7 @@ public final class LineIndicator implements PageIndicator.IPageIndicatorInterfac
             // Mirrors the horizontal case using top and height. Here the mHeight inset is always
             // applied and flag is not consulted.
             int height = indicator.getHeight() - indicator.getPaddingTop() - indicator.getPaddingBottom();
-            if (height != 0 && curPage != 0) {
+            if (height != 0 && curPage > 1) {
                 int heightByPage = height / curPage;
                 int top = (int) ((height - heightByPage) * curPos);
                 // Same minimum-length stretching and overscroll rounding as the horizontal case.
