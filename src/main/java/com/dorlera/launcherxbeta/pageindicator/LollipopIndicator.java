@@ -266,6 +266,7 @@ public final class LollipopIndicator implements PageIndicator.IPageIndicatorInte
                 drawIndicator(canvas, x, 1-Math.abs(max-pos)); // 位置在最后一个之后时，绘制第一个指示器
             } else if (i == max-1 && mNewPageFlag) {
                 // 绘制新添加的指示器，+号
+                mPaint.setColorFilter(mColorFilter);
                 if (mOrientation == ORIENTATION_HORIZONTAL)
                     canvas.drawBitmap(bmpAdd, x, 0, mPaint);
                 else
@@ -290,7 +291,7 @@ public final class LollipopIndicator implements PageIndicator.IPageIndicatorInte
             padding = v.getPaddingLeft();
         else
             padding = v.getPaddingTop();
-        int width = v.getWidth();
+        int width = mOrientation == ORIENTATION_HORIZONTAL ? v.getWidth() : v.getHeight();
         int paddingStart = 0;
 
         // Redraws only when a value read by draw() has changed.
