@@ -75,13 +75,13 @@ public class KitKatSearchBar extends LinearLayout {
       int action = motionEvent.getAction();
       float x = motionEvent.getX();
       float y = motionEvent.getY();
-      // 1 is ACTION_UP. findView is still null here, so lifting over no child clears the
-      // highlight.
+      // 1 is ACTION_UP. findView is still null here, so lifting the finger clears the highlight.
       if (action == 1) {
          View touchView = getTouchView(x, y);
          if (touchView != null) {
             touchView.performClick();
-         } else if (findView != this.mTouchView || (isUp && (this.mX != x || this.mY != y))) {
+         }
+         if (findView != this.mTouchView || (isUp && (this.mX != x || this.mY != y))) {
             this.mTouchView = findView;
             this.mX = x;
             this.mY = y;
