@@ -77,12 +77,13 @@ public class TouchFeedbackLinearLayout extends LinearLayout {
         int action = motionEvent.getAction();
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        // On ACTION_UP, view is still null, so lifting outside every child removes the highlight.
+        // On ACTION_UP, view is still null, so lifting the finger removes the highlight.
         if (action == 1) {
             View touchView = getTouchView(x, y);
             if (touchView != null) {
                 touchView.performClick();
-            } else if (view != this.mTouchView || (!skipPosition && (this.mX != x || this.mY != y))) {
+            }
+            if (view != this.mTouchView || (!skipPosition && (this.mX != x || this.mY != y))) {
                 this.mTouchView = view;
                 this.mX = x;
                 this.mY = y;
