@@ -246,7 +246,7 @@ public class ChoseAppsActivity extends Activity {
                     case 51:
                     	// At most 9 apps are accepted. Returning skips finish(), so the user can
                     	// adjust the selection.
-                    	if(mSelectedApps.size() > 9){
+                    	if(mSelectedApps != null && mSelectedApps.size() > 9){
                     		Toast.makeText(ChoseAppsActivity.this, R.string.sidebar_favorite_app_select_limit, Toast.LENGTH_SHORT).show();
                     		return;
                     	}
