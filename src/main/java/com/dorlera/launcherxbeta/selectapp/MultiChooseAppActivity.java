@@ -147,11 +147,11 @@ public class MultiChooseAppActivity extends Activity {
         mAppComponentNameList.clear();
         if (extraValue != null && !extraValue.isEmpty()) {
             // entries are stored as package;class;title; triples
-            String[] pkgs = extraValue.split(";");
+            String[] pkgs = extraValue.split(";", -1);
             int size = pkgs.length;
-            // Reads the stored string three fields at a time, so it expects the field count to be
-            // a multiple of three.
-            for (int i = 0; i < size; i += 3) {
+            // Reads the stored string three fields at a time; a trailing incomplete group is
+            // skipped.
+            for (int i = 0; i + 2 < size; i += 3) {
                 mAppComponentNameList.add(pkgs[i] + ";" + pkgs[i + 1] + ";" + pkgs[i + 2] + ";");
             }
         }
