@@ -55,6 +55,8 @@ import com.dorlera.launcherxbeta.utils.BitmapUtil;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen for editing the dock background: image, fill mode, shape, tint colour and transparency.
@@ -710,7 +712,7 @@ public class DockStyleActivity extends Activity implements OnClickListener, ICol
 	                    _width = (int) (scale < 0.0f ? scale - 0.5f : scale + 0.5f);
 	                    _height = maxheight;
 	                }
-	                if (mBitmap.getWidth() > width) {
+	                if (_width > width) {
 	                    try {
 	                        scale = (float) width / _width * _height;
 	                        _height = (int) (scale < 0.0f ? scale - 0.5f : scale + 0.5f);
@@ -725,14 +727,24 @@ public class DockStyleActivity extends Activity implements OnClickListener, ICol
 		            }
 		        }
 	        
+	            FileOutputStream out = null;
 	            try {
                     // Mode 0 is Context.MODE_PRIVATE, and this overwrites any earlier image. Write
                     // failures are only logged, and the other settings are still saved.
-                    mBitmap.compress(CompressFormat.PNG, 100, openFileOutput("preference_dock_background_image", 0));
+                    out = openFileOutput("preference_dock_background_image", 0);
+                    mBitmap.compress(CompressFormat.PNG, 100, out);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Throwable t) {
                     t.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             
