@@ -393,7 +393,7 @@ public class IconLayoutSettingsActivity extends FragmentActivity implements
 				// iconShowText must be updated before setIconPadding(), which reads it to decide
 				// whether label lines take space.
 				iconShowText = isChecked;
-				setIconPadding(isChecked);
+				setIconPadding();
 			}
 		});
     	
@@ -660,7 +660,6 @@ public class IconLayoutSettingsActivity extends FragmentActivity implements
     private void setIconPadding(boolean isSingleline) {
     	
     	for(int i=0; i<icon_ids.length; i++) {
-    		int padding = (int) (cellHeightPx - iconSizePx* iconScale);
     		if (TextUtils.equals(mCategory, DOCK_ICONLAYOUT) && previewIconLayout != null) {
     			// For the dock, the cell height is recomputed from the current text and icon
     			// scales. It is written back to cellHeightPx and applied to each preview icon's
@@ -670,6 +669,7 @@ public class IconLayoutSettingsActivity extends FragmentActivity implements
 						iconSizePx, iconDrawablePaddingPx, iconScale);
     			previewIcons[i].getLayoutParams().height = cellHeightPx;
     		}
+    		int padding = (int) (cellHeightPx - iconSizePx* iconScale);
     		if(iconShowText){
         		Paint textPaint = new Paint();
         		textPaint.setTextSize(iconTextSizePx*iconTextScale);
