@@ -252,8 +252,8 @@ public class LauncherSettingAdvanced extends BasePreferenceFragment {
                                 public void onPositive(MaterialDialog materialDialog) {
                                     try {
                                         // The File overload is called with the chosen backup. If
-                                        // it throws, the kill is never scheduled and the error is
-                                        // dropped silently.
+                                        // it throws, the kill is never scheduled and an error
+                                        // message is shown.
                                         LauncherDBUtil.backupLauncher(getActivity(), mBackupFiles[which]);
                                         // The process is ended 1000 ms after the call returns.
                                         new Handler().postDelayed(new Runnable() {
@@ -263,7 +263,7 @@ public class LauncherSettingAdvanced extends BasePreferenceFragment {
                                             }
                                         }, 1000);
                                     } catch (Exception e) {
-
+                                        Toast.makeText(getActivity(), getActivity().getString(R.string.pref_error), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
