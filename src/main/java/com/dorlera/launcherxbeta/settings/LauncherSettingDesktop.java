@@ -172,6 +172,7 @@ public class LauncherSettingDesktop extends BasePreferenceFragment {
                         builder.show();
 
                         mPrefShowNotification.setChecked(false);
+                        return false;
                     }
                 } else {
                     // Being turned off, so the notification service is stopped.
