@@ -362,8 +362,10 @@ public class LauncherSettingDrawerGroup extends Fragment implements DrawerGroupD
 			}
 
 			folderInfo.add(info);
-			// Each new shortcut is stored with the folder id as its container.
-			LauncherModel.addOrMoveItemInDatabase(getActivity(), info, folderInfo.id, 0L, info.cellX, info.cellY);
+			// Each new shortcut is stored with the folder id as its container. The Apps tab keeps
+			// its contents in preferences instead.
+			if (folderInfo.id != -1L)
+				LauncherModel.addOrMoveItemInDatabase(getActivity(), info, folderInfo.id, 0L, info.cellX, info.cellY);
 		}
 
 		if ((!remove.isEmpty()) && (remove.size() != 0)) {
@@ -597,7 +599,7 @@ public class LauncherSettingDrawerGroup extends Fragment implements DrawerGroupD
 
 	public void updateTabInfo(FolderInfo i)
 	{
-		if (DrawergroupFolderFragment.gInstance != null)
+		if (DrawergroupTabFragment.gInstance != null)
 			DrawergroupTabFragment.gInstance.updateTabInfo(i);
 	}
 
