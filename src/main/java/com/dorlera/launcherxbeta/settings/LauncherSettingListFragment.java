@@ -156,8 +156,6 @@ public class LauncherSettingListFragment extends ListFragment {
                 });
                 builder.show();
               }
-              isChecked = true;
-              toggleView.setImageResource(R.drawable.setting_launcher_default);
             }
           }
         });
