@@ -163,7 +163,7 @@ public class LauncherSettingSearchActivity extends FragmentActivity {
       if (info.isDynamicSummary) {
         content = PreferenceUtils.getSummaryValue(mContext, info.key);
       }
-      if (TextUtils.isEmpty(info.summary)) {
+      if (TextUtils.isEmpty(content)) {
         tv.setVisibility(View.GONE);
       } else {
         tv.setVisibility(View.VISIBLE);
