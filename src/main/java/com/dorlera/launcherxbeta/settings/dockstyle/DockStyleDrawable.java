@@ -304,6 +304,7 @@ public class DockStyleDrawable extends Drawable implements Handler.Callback {
             bitmapWidth = 0;
 
             mBmpShader = null;
+            mPaint.setShader(null);
             scheduleInvalidate();
         } else {
             bitmapWidth = bitmap.getWidth();
