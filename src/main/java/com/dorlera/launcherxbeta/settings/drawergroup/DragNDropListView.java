@@ -93,7 +93,7 @@ public class DragNDropListView extends ListView {
 		int y = (int)ev.getY();
 		// Drag mode starts only when a down event lands inside a row's drag handle. Once set,
 		// isDrag keeps it true for the rest of the gesture.
-		if (action == MotionEvent.ACTION_DOWN && isDrag(ev)) mDragMode = true;
+		if (action == MotionEvent.ACTION_DOWN && isDraggingEnabled && isDrag(ev)) mDragMode = true;
 		if(!mDragMode || !isDraggingEnabled) return super.onTouchEvent(ev);
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
