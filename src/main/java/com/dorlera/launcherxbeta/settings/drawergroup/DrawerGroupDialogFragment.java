@@ -34,7 +34,7 @@ public class DrawerGroupDialogFragment extends DialogFragment implements View.On
 
     private boolean isFolder = false;
     private FolderInfo mInfo = null;
-    private long editId = -1;
+    private long editId = -1000;
     long tabType;
     private int mColor;
 
@@ -54,8 +54,8 @@ public class DrawerGroupDialogFragment extends DialogFragment implements View.On
     IRefreshTab mListener = null;
 
     /**
-     * No arguments are set, so editId and tabType keep their field defaults (-1 and 0) rather than
-     * the -1000 "absent" value used when a bundle exists.
+     * No arguments are set, so editId keeps its field default of -1000 (add mode) and tabType keeps
+     * its field default of 0 rather than the -1000 "absent" value used when a bundle exists.
      */
     public static DrawerGroupDialogFragment getInstance(IRefreshTab listener) {
         DrawerGroupDialogFragment df = new DrawerGroupDialogFragment();
