@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorlera.launcherxbeta.FolderInfo;
+import com.dorlera.launcherxbeta.LauncherModel;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.launcherxbeta.settings.LauncherSettingDrawerGroupActivity;
 import com.dorlera.launcherxbeta.settings.materialpreference.dialog.colorpicker.ColorPickerDialog;
@@ -111,12 +112,14 @@ public class DrawerGroupEditDialog extends Dialog implements View.OnKeyListener,
 
                 @Override
                 public void onClick(View v) {
-                    // This picker always opens on opaque black. The chosen colour only changes the
-                    // button background, and mColor is not set here.
-                    ColorPickerDialog dialog = new ColorPickerDialog(mContext, 0xff000000, new ColorPickerDialog.OnColorSelectedListener() {
+                    // The picker opens on the tab's colour, and a picked colour is saved to the
+                    // tab at once.
+                    ColorPickerDialog dialog = new ColorPickerDialog(mContext, mFolderInfo.nColor, new ColorPickerDialog.OnColorSelectedListener() {
 
                         @Override
                         public void onColorSelected(int color) {
+                            mFolderInfo.nColor = color;
+                            LauncherModel.updateItemInDatabase(mContext, mFolderInfo);
                             color_picker.setBackgroundColor(color);
                         }
                     });
