@@ -175,6 +175,8 @@ public class TabListView extends ListView implements AdapterView.OnItemLongClick
 			// mWidth is 2 only while a trash view is set. Releasing over it removes the dragged
 			// row instead of moving it.
 			if (mWidth == 2 && mTabInfo.mDown) {
+				mTabInfo.mDown = false;
+				mTabInfo.setTransition(true);
 				if (mRemoveListener != null) {
 					mRemoveListener.onRemove(mCurPos);
 					initDrag(true);
