@@ -241,6 +241,7 @@ public class CoverSwipeIndicatorsListPreference extends
                 
             }
             
+            iconResources.recycle();
             return drawables;
         
         } else {
@@ -266,6 +267,7 @@ public class CoverSwipeIndicatorsListPreference extends
         entrySummaries = typedArray.getTextArray(2);
         entryIcons = getEntryDrawables(typedArray);
         entryPrimes = typedArray.getTextArray(4);
+        typedArray.recycle();
         // The icon widget is only used when icons exist, because setPreferenceView shows the icon
         // for the selected index.
         if(entryIcons != null) {
