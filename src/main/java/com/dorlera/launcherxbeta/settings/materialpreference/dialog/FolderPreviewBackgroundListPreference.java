@@ -93,6 +93,7 @@ public class FolderPreviewBackgroundListPreference extends AbstractDialogPrefere
                 }
             }
 
+            iconArray.recycle();
             return drawables;
         } else {
             return null;
@@ -111,6 +112,7 @@ public class FolderPreviewBackgroundListPreference extends AbstractDialogPrefere
         this.entrySummaries = typedArray.getTextArray(2);
         this.entryIcons = getEntryDrawables(typedArray);
         this.entryPrimes = typedArray.getTextArray(4);
+        typedArray.recycle();
 
         // The icon widget layout is used only when an icon array was supplied.
         if (this.entryIcons != null) {
