@@ -88,6 +88,7 @@ public class FolderPreviewStyleListPreference extends AbstractDialogPreference {
 				}
 			}
 
+			icons.recycle();
 			return drawables;
 		}
 		return null;
@@ -100,6 +101,7 @@ public class FolderPreviewStyleListPreference extends AbstractDialogPreference {
 		this.entrySummaries = typedArray.getTextArray(2);
 		this.entryIcons = FolderPreviewStyleListPreference.getEntryDrawables(typedArray);
 		this.entryPrimes = typedArray.getTextArray(4);
+		typedArray.recycle();
 		// The icon widget layout is used only when icons were declared.
 		if (this.entryIcons != null) {
 			this.setWidgetLayoutResource(R.layout.preference_icon_layout);
@@ -312,7 +314,13 @@ public class FolderPreviewStyleListPreference extends AbstractDialogPreference {
 		this.selectedIndex = this.indexOf(this.value);
 
 		SummaryAdapter adapter = new SummaryAdapter();
-		builder.setSingleChoiceItems(adapter, this.selectedIndex, this.createListItemListener());
+		int checkedRow = -1;
+		for (int i = 0; i < realEntries.length; i++) {
+			if (realEntries[i] == this.selectedIndex) {
+				checkedRow = i;
+			}
+		}
+		builder.setSingleChoiceItems(adapter, checkedRow, this.createListItemListener());
 	}
 
 	@Override
