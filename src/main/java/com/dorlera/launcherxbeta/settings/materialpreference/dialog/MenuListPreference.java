@@ -158,6 +158,7 @@ public class MenuListPreference extends AbstractDialogPreference {
                 }
             }
 
+            entryDrawables.recycle();
             return drawables;
         }
 
@@ -185,6 +186,7 @@ public class MenuListPreference extends AbstractDialogPreference {
 
         entryIcons = getEntryDrawables(typedArray);
         entryPrimes = typedArray.getTextArray(4);
+        typedArray.recycle();
 
         // The icon widget layout is only used when icons were declared, so preferences without
         // icons keep the default widget area.
