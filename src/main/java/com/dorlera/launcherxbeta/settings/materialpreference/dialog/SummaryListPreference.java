@@ -232,6 +232,8 @@ public class SummaryListPreference extends AbstractDialogPreference {
         // Non-null only when the entryIcons attribute references an array resource.
         Drawable[] tmpentryIcons = getEntryDrawables(typedArray);
         entryPrimes = typedArray.getTextArray(4);
+        layoutId = typedArray.getResourceId(5, layoutId);
+        typedArray.recycle();
 
 
         // Only a list with icons gets the icon widget layout.
@@ -388,6 +390,7 @@ public class SummaryListPreference extends AbstractDialogPreference {
             }
         }
 
+        icons.recycle();
         return drawables;
 
     }
