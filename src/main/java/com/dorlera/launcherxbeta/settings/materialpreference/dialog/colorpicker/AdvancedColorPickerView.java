@@ -402,6 +402,8 @@ public class AdvancedColorPickerView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        mPanelGradient = null;
+        mAlphaGradient = null;
         // Insets every side by mPickerSize plus padding so overhanging markers stay drawable.
         mRectFPicker = new RectF();
         mRectFPicker.left = mPickerSize + getPaddingLeft();
