@@ -154,6 +154,7 @@ public class ColorPickerPreference extends AbstractDialogPreference implements I
 		// options default to true.
 		showTransparency = a.getBoolean(0, true);
 		showQuickTheme = a.getBoolean(1, true);
+		a.recycle();
 	}
 
 	@Override
@@ -227,11 +228,11 @@ public class ColorPickerPreference extends AbstractDialogPreference implements I
 						PreferenceUtils.setSidebarDraghandleBackgroundTransparency(getContext(), alpha);
 					}else if(key.contentEquals("preference_folder_background")){
 						PreferenceUtils.setFolderBackgroundTransparency(getContext(), alpha);
-					}else if(key.contentEquals("preference_qsb_background_transparency")){
+					}else if(key.contentEquals("preference_qsb_background")){
 						PreferenceUtils.setDesktopQsbBackgroundTransparency(getContext(), alpha);
-					}else if(key.contentEquals("preference_desktop_statusbar_background_transparency")){
+					}else if(key.contentEquals("preference_desktop_statusbar_background")){
 						PreferenceUtils.setDesktopStatusbarBackgroundTransparency(getContext(), alpha);
-					}else if(key.contentEquals("preference_drawer_quickdrawer_background_transparency")){
+					}else if(key.contentEquals("preference_drawer_quickdrawer_background")){
 						PreferenceUtils.setDrawerQuickdrawerBackgroundTransparency(getContext(), alpha);
 					}
 					
