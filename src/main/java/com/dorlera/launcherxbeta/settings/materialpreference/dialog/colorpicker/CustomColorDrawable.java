@@ -29,7 +29,7 @@ public final class CustomColorDrawable
     Rect bounds = getBounds();
     int centerX = bounds.centerX();
     int centerY = bounds.centerY();
-    int radius = Math.min(bounds.width(), bounds.height() / 2);
+    int radius = Math.min(bounds.width(), bounds.height()) / 2;
     // Draw the backing shader circle when either half is translucent
     if ((Color.alpha(this.mColor) < 255) || (Color.alpha(this.colorPaint.getColor()) < 255)) {
       // Inset by 0.6 px so the backing circle's edge stays under the colored halves.
