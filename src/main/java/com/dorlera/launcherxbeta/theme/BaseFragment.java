@@ -55,6 +55,7 @@ import com.dorlera.launcherxbeta.utils.DensityUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -203,7 +204,14 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
             // quality value.
             File file = new File(activity.getCacheDir(), "_cropImageTemp");
             FileOutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return Uri.fromFile(file);
         } catch (FileNotFoundException exception) {
             // A missing cache directory is rethrown unchecked.
@@ -750,7 +758,11 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                 txtTitle.setText(null);
                 if (txtTitle.getVisibility() != View.GONE)
                     txtTitle.setVisibility(View.GONE);
-            } else txtTitle.setText(title);
+            } else {
+                txtTitle.setText(title);
+                if (txtTitle.getVisibility() != View.VISIBLE)
+                    txtTitle.setVisibility(View.VISIBLE);
+            }
             ThemeDrawableGridView gridView = BaseFragment.this.themeGridView;
             // Bitmap loading is skipped while the grid's lastTouchX flag is set.
             if (!gridView.lastTouchX) {
@@ -867,7 +879,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                 this.moreButton.setLayoutParams(params);
                 this.mToolbar.addView(this.moreButton);
                 TypedValue typedValue = new TypedValue();
-                this.moreButton.getContext().getTheme().resolveAttribute(R.attr.stackFromEnd, typedValue, true);
+                this.moreButton.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
                 this.moreButton.setBackgroundResource(typedValue.resourceId);
                 this.moreButton.setImageResource(R.drawable.ic_action_more);
                 this.moreButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
