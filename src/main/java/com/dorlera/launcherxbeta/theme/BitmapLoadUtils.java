@@ -52,22 +52,21 @@ public final class BitmapLoadUtils implements Handler.Callback {
     }
 
     /**
-     * Cancels a request by index or by listener. It checks the head of the queue and otherwise
-     * flags a load already in progress; recycled requests go back to the pool.
+     * Cancels a request by index or by listener. It removes every matching queued request and
+     * flags a matching load already in progress; recycled requests go back to the pool.
      */
     private void removeListener(int n, ICustomBitmapListener iCustomBitmapListener) {
         synchronized (this.mData) {
             Iterator<BitmapUtilData> iterator = this.mData.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 BitmapUtilData utilData = iterator.next();
                 if (utilData.mIndex == n || utilData.mListener == iCustomBitmapListener) {
                     iterator.remove();
                     BitmapUtilData.mPoolListener.setListener(utilData);
                 }
-            } else {
-                for (int i = this.mDataList.size() - 1; i >= 0; --i) {
-                    this.mDataList.get(i).cancelIfMatches(n, iCustomBitmapListener);
-                }
+            }
+            for (int i = this.mDataList.size() - 1; i >= 0; --i) {
+                this.mDataList.get(i).cancelIfMatches(n, iCustomBitmapListener);
             }
             return;
         }
