@@ -36,6 +36,7 @@ public final class CustomFilterInputStream extends FilterInputStream {
                 return n;
             } catch (IOException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
         byte[] tmpData;
@@ -160,8 +161,27 @@ public final class CustomFilterInputStream extends FilterInputStream {
 
     @Override
     public final int read(byte[] b, int off, int len) {
-        readStream(super.in, b);
-        return 0;
+        byte[] data = mData;
+        InputStream in = super.in;
+        if (null == data || null == in) {
+            return -1;
+        }
+        if (len == 0) {
+            return 0;
+        }
+        if (mTotalBytes >= mCurPos && readStream(in, data) == -1) {
+            return -1;
+        }
+        // readStream may have replaced mData with a grown array, so read from the new one.
+        data = mData;
+        int avail = mCurPos - mTotalBytes;
+        if (avail <= 0) {
+            return -1;
+        }
+        int n = Math.min(avail, len);
+        System.arraycopy(data, mTotalBytes, b, off, n);
+        mTotalBytes += n;
+        return n;
     }
 
     @Override
@@ -200,7 +220,7 @@ public final class CustomFilterInputStream extends FilterInputStream {
                         ret = in.skip(byteCount) + realSkip;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        ret = 0;
+                        ret = realSkip;
                     }
                 } else if (readStream(in, data) == -1) {
                     ret = realSkip;
