@@ -165,15 +165,15 @@ public final class CustomThemeHelper {
             // Apply icon front (if exist)
             if (bmpIconupon != null) {
                 // When masked, bmpIcon already holds the shrunk icon, so full-size drawing keeps
-                // the scale. When unmasked, the original fills the whole output here.
-                canvas.drawBitmap(bmpIcon, rcSrc, rcDst, paint);
+                // the scale. When unmasked, the original is drawn into rcOutline.
+                canvas.drawBitmap(bmpIcon, rcSrc, bmpIcon == bmpOriginalIcon ? rcOutline : rcDst, paint);
                 canvas.drawBitmap(bmpIconupon, new Rect(0, 0,
                         bmpIconupon.getWidth(), bmpIconupon.getHeight()), rcDst,
                         paint);
             } else {
-                // When masked, bmpIcon is already scaled, so this applies fIconScale a second time
-                // (0.8 becomes 0.64).
-                canvas.drawBitmap(bmpIcon, rcSrc, rcOutline, paint);
+                // When masked, bmpIcon is already scaled, so it is drawn full size; otherwise the
+                // original is drawn into rcOutline.
+                canvas.drawBitmap(bmpIcon, rcSrc, bmpIcon == bmpOriginalIcon ? rcOutline : rcDst, paint);
             }
         }
         return bmpApplyTheme;
@@ -286,6 +286,8 @@ public final class CustomThemeHelper {
             }
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
+        } finally {
+            parser.close();
         }
     }
 
@@ -298,7 +300,15 @@ public final class CustomThemeHelper {
             PackageManager pm = mContext.getPackageManager();
 
             InputStream inputStream = getInputStreamFromName(mContext, "appfilter.xml");
-            Document doc = mDocumentBuilder.parse(inputStream);
+            if (inputStream == null) {
+                return;
+            }
+            Document doc;
+            try {
+                doc = mDocumentBuilder.parse(inputStream);
+            } finally {
+                inputStream.close();
+            }
             Element rootElement = doc.getDocumentElement();
             NodeList itemList = rootElement.getElementsByTagName("item");
 
@@ -324,7 +334,7 @@ public final class CustomThemeHelper {
             }
 
             NodeList iconBackList = rootElement.getElementsByTagName("iconback");
-            if (iconBackList != null && mIconbackList == null) {
+            if (iconBackList.getLength() > 0 && mIconbackList == null) {
                 try {
                     mIconbackList = new ArrayList<Drawable>(4);
                     Resources resources = pm.getResourcesForApplication(mDefPackage);
@@ -345,7 +355,7 @@ public final class CustomThemeHelper {
             }
 
             NodeList iconUponList = rootElement.getElementsByTagName("iconupon");
-            if (iconUponList != null && mIconuponDrawable == null) {
+            if (iconUponList.getLength() > 0 && mIconuponDrawable == null) {
                 try {
                     Resources resources = pm.getResourcesForApplication(mDefPackage);
                     Element iconUponElement = (Element) iconUponList.item(0);
@@ -358,7 +368,7 @@ public final class CustomThemeHelper {
             }
 
             NodeList iconMaskList = rootElement.getElementsByTagName("iconmask");
-            if (iconMaskList != null && mIconmaskDrawable == null) {
+            if (iconMaskList.getLength() > 0 && mIconmaskDrawable == null) {
                 try {
                     Resources resources = pm.getResourcesForApplication(mDefPackage);
                     Element iconMaskElement = (Element) iconMaskList.item(0);
@@ -423,6 +433,8 @@ public final class CustomThemeHelper {
             }
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
+        } finally {
+            parser.close();
         }
     }
 
@@ -462,6 +474,8 @@ public final class CustomThemeHelper {
             }
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
+        } finally {
+            parser.close();
         }
     }
 
@@ -551,6 +565,7 @@ public final class CustomThemeHelper {
 
             mIconuponDrawable = null;
             mIconmaskDrawable = null;
+            mIconScale = 1f;
 
             if (mCategoryList != null) {
                 mCategoryList.clear();
