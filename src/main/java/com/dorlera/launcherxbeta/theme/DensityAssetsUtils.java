@@ -50,6 +50,12 @@ public class DensityAssetsUtils {
                 }
 
                 if (nextDensity != density) {
+                    if (iStream != null) {
+                        try {
+                            iStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     iStream = getAssetsStream(res, identifier, nextDensity, value);
                 } else {
                     if (iStream == null && density == 0) {
