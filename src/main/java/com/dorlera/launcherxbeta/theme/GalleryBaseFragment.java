@@ -136,13 +136,13 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
             }
         }
 
-        // With no preview resource the app icon is used; if iconResId is also 0 nothing is decoded
-        // and null is returned.
+        // With no preview resource the app icon is used; if iconResId is also 0, apart from the
+        // documents UI entry, nothing is decoded and null is returned.
         if (info.mPrevResId == 0) {
             if (cancelled.get()) {
                 return null;
             }
-            if (info.iconResId != 0) {
+            if (info.iconResId != 0 || isDocumentsUi) {
                if(ret == null && res != null){
                    int resId = info.iconResId;
                    if(isDocumentsUi){
@@ -276,7 +276,7 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> adapterview, View v, int position, long id) {
         AppInfo2 info = (AppInfo2) mRecyclerListener.getItem(position);
         // Copies the base intent so the stored one keeps no component between clicks.
-        Intent intent = new Intent(baseIntent);
+        Intent intent = new Intent(info.fromSecondary ? secondaryBaseIntent : baseIntent);
         intent.setComponent(info.component);
         startActivityForResult(intent, 123);
     }
