@@ -63,6 +63,9 @@ public final class GalleryFragment extends GalleryBaseFragment {
                   data.setData(BaseFragment.getBitmapUri(getActivity(), bitmap));
                }else{
                    try{
+                       if (data == null) {
+                           data = new Intent();
+                       }
                        // This path must match the "output" extra set in onItemClick.
                        Bitmap b = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
                            + "/data/com.dorlera.launcherxbeta/icon_custom_tmp.png");
