@@ -44,8 +44,10 @@ public class ListViewOverride extends ListView {
             EdgeEffectOverride topEdge = new EdgeEffectOverride(context);
             EdgeEffectOverride bottomEdge = new EdgeEffectOverride(context);
             try {
-                mEdgeGlowTop.set(this, topEdge);
-                mEdgeGlowBottom.set(this, bottomEdge);
+                if (mEdgeGlowTop != null && mEdgeGlowBottom != null) {
+                    mEdgeGlowTop.set(this, topEdge);
+                    mEdgeGlowBottom.set(this, bottomEdge);
+                }
             } catch(IllegalAccessException e) {
                 // Never happens
             }
@@ -143,7 +145,7 @@ public class ListViewOverride extends ListView {
     
                 // With the 180° rotation about (width, 0), this puts the top-style glow upside
                 // down along the bottom edge, following overscroll past the bottom.
-                canvas.translate(-width, Math.max(height, scrollY));
+                canvas.translate(-width, Math.max(height, scrollY + height));
                 canvas.rotate(180, width, 0);
                 mBottomGlow.setSize(width, height);
                 if (mBottomGlow.draw(canvas)) {
