@@ -114,8 +114,13 @@ public final class LiveWallpaperFragment extends WallpaperAppFragment {
 
         // Remember the current wallpaper and apply the desired dimensions
         ComponentName currentComponent = EMPTY_COMPONENT;
-        // -1 in either dimension means no desired size was given. Then nothing is applied and the
-        // recorded component stays EMPTY_COMPONENT.
+        try {
+            WallpaperInfo activeInfo = WallpaperManager.getInstance(getActivity()).getWallpaperInfo();
+            if (null != activeInfo) currentComponent = activeInfo.getComponent();
+        } catch (SecurityException e) {
+        }
+        // -1 in either dimension means no desired size was given. Then no dimensions or offsets
+        // are applied.
         if (width != -1 && height != -1) {
             try {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
@@ -132,8 +137,8 @@ public final class LiveWallpaperFragment extends WallpaperAppFragment {
                 } else {
                     // One step per screen gap. For example, 5 screens give steps of 0.25.
                     wallpaperManager.setWallpaperOffsetSteps(1 / (float) (screenCount - 1), 1);
+                    wallpaperManager.setWallpaperOffsets(view.getWindowToken(), 0, 0);
                 }
-                wallpaperManager.setWallpaperOffsets(view.getWindowToken(), 0, 0);
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
