@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -167,7 +168,7 @@ public final class MainFragment extends Fragment
 		toolbar.setBackground( null );
 		toolbar.setTitle( "Select Theme" );
 		toolbar.setNavigationIcon( R.drawable.abc_ic_ab_back_mtrl_am_alpha );
-		toolbar.setOnClickListener( new View.OnClickListener()
+		toolbar.setNavigationOnClickListener( new View.OnClickListener()
 		{
 			public final void onClick( View view )
 			{
@@ -556,11 +557,14 @@ public final class MainFragment extends Fragment
 					{
 						Intent intent = new Intent( "android.intent.action.VIEW" );
 						intent.setData( Uri.parse( "market://search?q=icon%20packs&c=apps" ) );
-						MainFragment.this.startActivity( intent );
-					}
-					else
-					{
-						Toast.makeText( MainFragment.this.getActivity(), "Play Store not available", 0 ).show();
+						try
+						{
+							MainFragment.this.startActivity( intent );
+						}
+						catch( ActivityNotFoundException e )
+						{
+							Toast.makeText( MainFragment.this.getActivity(), "Play Store not available", 0 ).show();
+						}
 					}
 				}
 			}
@@ -647,8 +651,11 @@ public final class MainFragment extends Fragment
 		@Override
 		protected final Object doInBackground( Object[] params )
 		{
-			PackageManager packagemanager = MainFragment.this.getActivity().getPackageManager();
-			Resources mResource = MainFragment.this.getResources();
+			Activity hostActivity = MainFragment.this.getActivity();
+			if( hostActivity == null )
+				return null;
+			PackageManager packagemanager = hostActivity.getPackageManager();
+			Resources mResource = hostActivity.getResources();
 			ArrayList<ItemInfo> itemInfoList = new ArrayList<ItemInfo>();
 			HashMap<String, Boolean> hashmap = new HashMap<String, Boolean>();
 
