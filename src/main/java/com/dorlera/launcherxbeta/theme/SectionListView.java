@@ -211,7 +211,8 @@ public class SectionListView extends ListViewOverride {
 
 	public void setRecyclerListener(AbsListView.RecyclerListener paramRecyclerListener) {
 		// Section rows are unpacked so the caller sees each item view rather than the row.
-		super.setRecyclerListener(new CustomRecyclerListener(paramRecyclerListener));
+		super.setRecyclerListener(paramRecyclerListener == null ? null
+				: new CustomRecyclerListener(paramRecyclerListener));
 	}
 
 	public void setStretchMode(int mode) {
@@ -260,9 +261,9 @@ public class SectionListView extends ListViewOverride {
 			for (int index = 0; index < childCount; index++) {
 				View view = getChildAt(index);
 				int childLeft = offset
-						+ (view.getMeasuredWidth() - mListView.mWidth) / 2;
+						+ (mListView.mWidth - view.getMeasuredWidth()) / 2;
 				int childRight = childLeft + view.getMeasuredWidth();
-				int childTop = (view.getMeasuredHeight() - height) / 2;
+				int childTop = (height - view.getMeasuredHeight()) / 2;
 				int childBottom = childTop + view.getMeasuredHeight();
 				view.layout(childLeft, childTop, childRight, childBottom);
 				// Column i starts at i * (mWidth + mHeight), for example 0, 103, 206.
@@ -373,6 +374,8 @@ public class SectionListView extends ListViewOverride {
 				int position, long id) {
 			boolean flag = false;
 			SectionListView view2 = (SectionListView) adapterview;
+			if (view2.mAdapters.getItemViewType(position) != 0)
+				return false;
 			SectionView secView = (SectionView) view;
 			// Returns false, meaning not handled, when the press hit no child.
 			if (secView.mCurindex != -1) {
