@@ -97,7 +97,7 @@ public final class ThemeAnimUtils{
     public static void addAttachedListener(ViewGroup viewgroup)
     {
         viewgroup.addOnAttachStateChangeListener(mAttachedChangeListener);
-        addAttachedListener(viewgroup);
+        animStart(viewgroup);
     }
     
     public static void animStart(Object obj)
