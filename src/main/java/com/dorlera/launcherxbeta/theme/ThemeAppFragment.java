@@ -309,7 +309,7 @@ public class ThemeAppFragment extends BaseFragment {
         }
         super.onLoadFinished(loader, list);
         // This is recreated on every load, dropping sizes from the previous list.
-        this.mPointArray = new SparseArray(list.size());
+        this.mPointArray = new SparseArray(list == null ? 0 : list.size());
         if ((loader instanceof New1)) {
             this.mResources = ((New1) loader).mResource;
             init();
@@ -446,6 +446,12 @@ public class ThemeAppFragment extends BaseFragment {
             return super.add(info);
         }
 
+        @Override
+        public final boolean add(BaseInfo info) {
+            this.mInit = false;
+            return super.add(info);
+        }
+
         /**
          * Adds a section header at the current item count, e.g. after 5 items it records position
          * 5. When mInit is set, the last header is replaced instead of a new one being kept.
@@ -460,6 +466,7 @@ public class ThemeAppFragment extends BaseFragment {
                 this.mDataInfoList.remove(-1 + this.mDataInfoList.size());
             }
             this.mDataInfoList.add(new DataInfo(name, size()));
+            this.mInit = true;
         }
     }
 
