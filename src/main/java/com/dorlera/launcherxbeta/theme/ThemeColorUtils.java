@@ -48,7 +48,7 @@ final class ThemeColorUtils {
                 // Everything up to cutPos stays in this box and the rest from cutPos + 1 to
                 // mEndPos goes to the new one. Both are offered again so the queue orders them by
                 // their new volumes.
-                final int cutPos = colorData.getColorIndex();
+                final int cutPos = Math.min(colorData.getColorIndex(), colorData.mEndPos - 1);
                 ColorData newColorData = new ColorData(
                         colorData.mColorThemeUtils, cutPos + 1, colorData.mEndPos);
                 // Shrinking the range changes the channel bounds, so init() must run before
