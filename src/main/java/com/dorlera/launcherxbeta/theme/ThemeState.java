@@ -90,7 +90,7 @@ public abstract class ThemeState {
         UptimeInfo.gInstance.gUptime = SystemClock.uptimeMillis();
 
         // For dock themes a label string is added before the pattern entries. If the pattern parse
-        // fails, mInit is cleared and the last entry of mDataInfoList is removed.
+        // fails, mInit is cleared and the label, if it was added, is removed from mDataInfoList.
         if(isDockTheme() == 1) {
 
             if(retVal) {
@@ -103,7 +103,9 @@ public abstract class ThemeState {
             if(!ThemeParseUtils.parseThemeXML(resources, packageName, ThemeState.PATTERN, previewList)) {
 
                 previewList.mInit = false;
-                previewList.mDataInfoList.remove(previewList.mDataInfoList.size()-1);
+                if(retVal) {
+                    previewList.mDataInfoList.remove(previewList.mDataInfoList.size()-1);
+                }
             }
 
         }
