@@ -78,8 +78,9 @@ public class WallpaperAppFragment extends GalleryBaseFragment {
     // Reads the static preview resource declared in the activity's "android.wallpaper.preview" meta-data.
     private static final int getWallpaperPreviewResId(PackageManager packageManager, ResolveInfo info) {
         int resId = 0;
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = info.activityInfo.loadXmlMetaData(packageManager, "android.wallpaper.preview");
+            parser = info.activityInfo.loadXmlMetaData(packageManager, "android.wallpaper.preview");
             if (parser != null) {
                 AttributeSet attrs = Xml.asAttributeSet(parser);
                 int type;
@@ -110,6 +111,10 @@ public class WallpaperAppFragment extends GalleryBaseFragment {
             }
         } catch (Exception e) {
             // A missing or unreadable preview leaves the default of 0
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         return resId;
     }
