@@ -45,6 +45,11 @@ public class WallpaperPickerActivity extends PickerActivity {
                 WallpaperManager.getInstance(this).setStream(data);
             } catch (IOException e) {
                 Toast.makeText(this, "Permission denied. Try setting from system settings.", Toast.LENGTH_SHORT).show();
+            } finally {
+                try {
+                    data.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         finish();
