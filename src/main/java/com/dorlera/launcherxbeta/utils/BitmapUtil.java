@@ -115,7 +115,8 @@ public final class BitmapUtil {
         }
         float ratio = Math.min(1f, (float) WALLPAPER_MAX_SIZE / Math.max(w, h));
         try {
-            return toBitmap(drawable, Math.max(1, (int) (w * ratio)), Math.max(1, (int) (h * ratio)));
+            return scale(toBitmap(drawable, Math.max(1, (int) (w * ratio)), Math.max(1, (int) (h * ratio))),
+                    Math.max(1, (int) (w * ratio)), Math.max(1, (int) (h * ratio)));
         } catch (Throwable e) {
             return null;
         }
