@@ -153,8 +153,8 @@ public final class CustomThemeUtil {
     public final String getFileName(String pkgName, String clsName) {
         String fileName = mSharedPreferences.getString(getPkgClsName2(pkgName, clsName), null);
         if (fileName != null) {
-            mSharedPreferences.edit().remove(getPkgClsName2(pkgName, clsName)).commit();
-            isExistTheme(pkgName, clsName, fileName);
+            if (clsName != null && isExistTheme(pkgName, clsName, fileName))
+                mSharedPreferences.edit().remove(getPkgClsName2(pkgName, clsName)).commit();
         } else
             fileName = mSharedPreferences.getString(getPkgClsName1(pkgName, clsName), null);
         return fileName;
