@@ -73,8 +73,13 @@ public class DensityUtils {
 	}
 
 	public static int convertLongToInt(String strVal, int defaultVal) {
-		// Clamps to 0..Integer.MAX_VALUE. Non-numeric text throws NumberFormatException.
-		long val = Long.parseLong(strVal);
+		// Clamps to 0..Integer.MAX_VALUE. Non-numeric text returns defaultVal.
+		long val;
+		try {
+			val = Long.parseLong(strVal);
+		} catch (NumberFormatException e) {
+			return defaultVal;
+		}
 		if (val > Integer.MAX_VALUE)
 			return Integer.MAX_VALUE;
 		else if (val < 0)
