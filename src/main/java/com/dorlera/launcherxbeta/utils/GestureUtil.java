@@ -33,12 +33,14 @@ public final class GestureUtil {
 	 * actionID 9 leaves mKey from an earlier call in place.
 	 */
 	private static String mKey = null, mValue = null;
+	// Pending status bar expand, kept so a later call can cancel it
+	private static Runnable sStatusbarExpand = null;
 	// Status bar height
 	public static int getStatusBarHeight(Context context) {
 		// Returns 0 whenever the reflective lookup fails, since every exception is swallowed.
 		int result = 0;
 		try {
-			Class<?> c = Class.forName("com.android.internal.R.dimen.class");
+			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			int id = Integer.parseInt(field.get(obj).toString());
@@ -188,6 +190,8 @@ public final class GestureUtil {
 			if (strAppClass == null)
 				strAppClass = PreferenceUtils.getAppName(context, mKey);
 			String[] astring = splitString(strAppClass);
+			if (astring == null || astring.length < 2)
+				break;
 			// Example: "com.example;com.example.Main" gives package "com.example" and class
 			// "com.example.Main".
 			ComponentName componentname = new ComponentName(astring[0], astring[1]);
@@ -196,7 +200,11 @@ public final class GestureUtil {
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent1.setComponent(componentname);
 			intent1.setAction("android.intent.action.MAIN");
-			context.startActivity(intent1);
+			try {
+				context.startActivity(intent1);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		case 7:
 			try {
@@ -237,9 +245,12 @@ public final class GestureUtil {
 	 */
 	public static void runSpeechActionWebSearch(Activity activity) {
 		Intent intent = getSpeechActionWebSearchIntent(activity);
-		if (intent != null)
-			activity.startActivity(intent);
-		else {
+		if (intent != null) {
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
+		} else {
 			try {
 				intent = new Intent("android.speech.action.WEB_SEARCH");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -299,6 +310,7 @@ public final class GestureUtil {
     {
         Runnable statusbarExpand = new Runnable() {
             public void run() {
+                sStatusbarExpand = null;
                 Object service = launcher.getSystemService("statusbar");
                 Class statusbarmanager = null;
                 try {
@@ -318,7 +330,9 @@ public final class GestureUtil {
             }
         };
         
-        launcher.getWindow().getDecorView().getHandler().removeCallbacks(statusbarExpand);
+        if (sStatusbarExpand != null)
+            launcher.getWindow().getDecorView().getHandler().removeCallbacks(sStatusbarExpand);
+        sStatusbarExpand = statusbarExpand;
         int timedelay = 0;
         if (PreferenceUtils.getDesktopHideStatusbar(launcher)) {
             timedelay = 300;
