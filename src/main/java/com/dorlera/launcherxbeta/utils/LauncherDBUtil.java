@@ -83,18 +83,19 @@ public final class LauncherDBUtil {
 			}
 			outputFile.createNewFile();
 
-			FileInputStream fi = new FileInputStream(inputFile);
-			FileOutputStream fo = new FileOutputStream(outputFile);
+			try (FileInputStream fi = new FileInputStream(inputFile);
+					FileOutputStream fo = new FileOutputStream(outputFile)) {
 
-			int bytes = fi.read(byteBuffer);
-			while (bytes > 0) {
-				fo.write(byteBuffer, 0, bytes);
-				bytes = fi.read(byteBuffer);
+				int bytes = fi.read(byteBuffer);
+				while (bytes > 0) {
+					fo.write(byteBuffer, 0, bytes);
+					bytes = fi.read(byteBuffer);
+				}
+
+				fi.close();
+				fo.flush();
+				fo.close();
 			}
-
-			fi.close();
-			fo.flush();
-			fo.close();
 		} catch (IOException e) {
 		}
 	}
