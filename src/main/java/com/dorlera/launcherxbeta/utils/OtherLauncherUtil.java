@@ -166,7 +166,10 @@ public final class OtherLauncherUtil {
 		        	rootHelper = "RootHelper.x86";
 		        }
 		        InputStream in = assetManager.open(rootHelper);
-		        FileOutputStream out = new FileOutputStream(helper);
+		        FileOutputStream out = null;
+		        boolean done = false;
+		        try {
+		        out = new FileOutputStream(helper);
 		        
 		        byte[] buffer = new byte[1024];
 		        int read = in.read(buffer);
@@ -177,8 +180,15 @@ public final class OtherLauncherUtil {
 		        
 		        out.flush();
 		        
-		        if (in != null) in.close();
-		        if (out != null) out.close();
+		        out.close();
+		        done = true;
+		        } finally {
+		        	if (!done) {
+		        		if (out != null) try { out.close(); } catch (IOException e) { }
+		        		helper.delete();
+		        	}
+		        	in.close();
+		        }
 
 		        return true;
 	    	}
@@ -201,7 +211,10 @@ public final class OtherLauncherUtil {
     		int code = getSetBackgroundTransparentCode();
     		if (code <= 0) {
     			code = getTransparentizeStatusBarCode();
-    			if (code <= 0) return bRet;
+    			if (code <= 0) {
+    				parcel.recycle();
+    				return bRet;
+    			}
     		}
     		bRet = execRootHelper("statusbar", code, parcel);
     		parcel.recycle();
