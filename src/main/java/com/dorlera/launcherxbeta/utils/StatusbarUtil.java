@@ -126,8 +126,20 @@ public final class StatusbarUtil {
             }
         } catch (Exception exception) {
             success = false;
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            file.delete();
         }
         return success;
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @SuppressLint({"DefaultLocale"})
@@ -234,6 +246,7 @@ public final class StatusbarUtil {
             if (transactionValue <= 0) {
                 transactionValue = getTransparentStatusbarValue();
                 if (transactionValue <= 0) {
+                    parcel.recycle();
                     return success;
                 }
             }
