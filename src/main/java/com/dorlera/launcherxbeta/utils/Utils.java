@@ -82,7 +82,7 @@ public class Utils {
 
 	public static boolean isAirplaneModeOn(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			return false;
+			return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 		} else {
 			return Settings.System.getString(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON).equals("1");
 		}
@@ -418,7 +418,7 @@ public class Utils {
 	public static boolean isMobileConnected(Context context) {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo infoMobile = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return infoMobile.isConnectedOrConnecting();
+		return infoMobile != null && infoMobile.isConnectedOrConnecting();
 	}
 
 	/**
@@ -534,7 +534,6 @@ public class Utils {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					context.startActivity(intent);
 				} catch (Exception e1) {
-					i++;
 					continue;
 				}
 			}
@@ -637,11 +636,20 @@ public class Utils {
 
 	public static Bitmap getBitmapFromOtherResource(Context context, Uri uri) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			InputStream is = context.getContentResolver().openInputStream(uri);
+			is = context.getContentResolver().openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -1006,7 +1014,7 @@ public class Utils {
 
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				return intent;
+				continue;
 
 			}
 		}
@@ -1044,7 +1052,7 @@ public class Utils {
 
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				return intent;
+				continue;
 			}
 		}
 		if (ainfo != null)
