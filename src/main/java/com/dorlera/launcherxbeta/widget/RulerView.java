@@ -114,6 +114,7 @@ public class RulerView extends View {
                     // mDy stays within [mHeight - mRulerHeight, 0], so the strip never moves past
                     // its top or bottom edge.
                     mDy -= (mCurY - mPreY);
+                    mPreY = mCurY;
                     if (mDy > 0) {
                         mDy = 0;
                     } else if (mDy < (mHeight - mRulerHeight)) {
@@ -139,7 +140,9 @@ public class RulerView extends View {
                     // FrameLayout.LayoutParams.
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mTextView.getLayoutParams();
                     layoutParams.topMargin = (int) py;
-                    layoutParams.leftMargin = mListView.getWidth() - layoutParams.width - getWidth();
+                    if (mListView != null) {
+                        layoutParams.leftMargin = mListView.getWidth() - layoutParams.width - getWidth();
+                    }
                     mTextView.setText(String.valueOf(mRulerText.charAt(index)));
                     if (mListView != null){
                         mListView.setPosition(mRulerText.charAt(index));
