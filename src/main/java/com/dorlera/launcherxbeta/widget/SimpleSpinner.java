@@ -170,7 +170,7 @@ public class SimpleSpinner extends ImageView implements View.OnClickListener {
         public void show() {
             final int widths = getBackgroundSize(mAdapter, getBackground());
             final int paddingLeft = getPaddingLeft();
-            final int width = getWidth();
+            final int width = SimpleSpinner.this.getWidth();
             final int paddingRight = getPaddingRight();
             final int maxSize = width - paddingLeft - paddingRight;
             // Content width is the larger of the widest measured row and the available width.
