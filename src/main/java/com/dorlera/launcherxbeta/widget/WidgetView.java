@@ -53,9 +53,12 @@ public final class WidgetView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Runs on end and on cancel alike, so the title leaves the DragLayer however the
+                // Runs on end and on cancel alike, so the title leaves its parent however the
                 // fade stops.
-                mDragLayer.removeView(mTitleView);
+                ViewGroup parent = (ViewGroup) mTitleView.getParent();
+                if (parent != null) {
+                    parent.removeView(mTitleView);
+                }
             }
 
             @Override
