@@ -93,6 +93,8 @@ public class LiveWeatherPreviewAdapter extends PreviewAdapter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xmlResourceParser.close();
         }
     }
 
