@@ -142,6 +142,10 @@ public class PreviewAdapter extends BaseAdapter {
         if (item.mIsCanLongClick) {
             holder.thumbnail.setOnLongClickListener(mLauncher);
             holder.thumbnail.setTag(item.getTag());
+        } else {
+            holder.thumbnail.setOnLongClickListener(null);
+            holder.thumbnail.setLongClickable(false);
+            holder.thumbnail.setTag(null);
         }
 
         convertView.setHapticFeedbackEnabled(false);
