@@ -634,9 +634,10 @@ public class ToggleBar extends ViewGroup implements GestureDetector.ScrollTarget
         int actionMasked = action & MotionEvent.ACTION_MASK;
         float x = 0;
         float y = 0;
-        if(ev.getPointerCount() > 1){
-        	x = ev.getX(getActivePointerID());
-        	y = ev.getY(getActivePointerID());
+        final int activePointerIndex = ev.findPointerIndex(getActivePointerID());
+        if(ev.getPointerCount() > 1 && activePointerIndex >= 0){
+        	x = ev.getX(activePointerIndex);
+        	y = ev.getY(activePointerIndex);
         }else{
         	x = ev.getX(0);
         	y = ev.getY(0);
@@ -1132,9 +1133,10 @@ public class ToggleBar extends ViewGroup implements GestureDetector.ScrollTarget
         // of children.
         int childCount = Math.max(0, Math.min(mCountPage, getChildCount()));
         // 多点触摸
-        if(pointerCount > 1 && getActivePointerID() < pointerCount){
-        	x = ev.getX(getActivePointerID());
-        	y = ev.getY(getActivePointerID());
+        final int activePointerIndex = ev.findPointerIndex(getActivePointerID());
+        if(pointerCount > 1 && activePointerIndex >= 0){
+        	x = ev.getX(activePointerIndex);
+        	y = ev.getY(activePointerIndex);
         }else{
         	x = ev.getX(0);
         	y = ev.getY(0);
