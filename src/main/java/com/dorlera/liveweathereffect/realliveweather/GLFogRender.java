@@ -130,7 +130,11 @@ public class GLFogRender extends LiveWeatherGLRender {
     }
 
     public int assemble(int i, int j) {
-        return arrangement(i, j) / arrangement(j, j);
+        long k = 1;
+        for (int p = 0; p < j; p++) {
+            k = k * (i - p) / (p + 1);
+        }
+        return (int) k;
     }
 
     /**
@@ -470,8 +474,8 @@ public class GLFogRender extends LiveWeatherGLRender {
             float num3;
             for (i = 0; i <= n; i++) {
                 Vector3f point = (Vector3f) ctrPoints.get(i);
-                // arrangement(n, n) = n! no longer fits in an int from n = 13, which means from 14
-                // control points on.
+                // assemble builds the coefficient step by step, so no factorial has to fit in an
+                // int.
                 num3 = (float) assemble(n, i) * (float) Math.pow(1 - u, n - i) * (float) Math.pow(u, i);
                 tempPoint.x += point.x * num3;
                 tempPoint.y += point.y * num3;
@@ -593,11 +597,13 @@ public class GLFogRender extends LiveWeatherGLRender {
             // 0.02777778 is 1/36, giving a stroke radius of 30 at a width of 1080.
             mRadius = 0.02777778f * width;
             initFogData();
-            if (mBitmapUpdate == null) {
-                mBitmapUpdate = Bitmap.createBitmap(mWidth, mHeight, Config.ARGB_8888);
-                mBitmapBuffer = ByteBuffer.allocate(mWidth * mHeight * 4);
-                mBitmapBuffer.position(0);
-            }
+        }
+        if (mBitmapUpdate == null || mBitmapUpdate.getWidth() != mWidth
+                || mBitmapUpdate.getHeight() != mHeight) {
+            mBitmapUpdate = Bitmap.createBitmap(mWidth, mHeight, Config.ARGB_8888);
+            mBitmapBuffer = ByteBuffer.allocate(mWidth * mHeight * 4);
+            mBitmapBuffer.position(0);
+            mHasUpdateTexture = false;
         }
 
         gl.glViewport(0, 0, width, height);
@@ -820,9 +826,14 @@ public class GLFogRender extends LiveWeatherGLRender {
     }
 
     public void updateTouchUp(float mCurX, float mCurY) {
-        mBsplCtrPoints.clear();
-        mStartBsp = false;
         synchronized (mDrawLock) {
+            if (mStartBsp) {
+                mAllTrackPoints.remove(mAllTrackPoints.size() - 1);
+                mAllTrackPoints.remove(mAllTrackPoints.size() - 1);
+                getBSpline(mBsplCtrPoints);
+            }
+            mBsplCtrPoints.clear();
+            mStartBsp = false;
             mComputed = false;
             mUpdate = false;
         }
