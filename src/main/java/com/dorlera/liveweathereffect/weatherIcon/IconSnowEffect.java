@@ -80,6 +80,7 @@ public class IconSnowEffect {
 
         int iNearleft = 0;
         int iNearright = 0;
+        boolean foundLeft = false;
         int width = iconbmp.getWidth();
         int height = iconbmp.getHeight();
         int[] dis = new int[width];
@@ -89,8 +90,9 @@ public class IconSnowEffect {
                 // zero counts as empty.
                 int alpha = iconbmp.getPixel(i, j);
                 if (alpha != 0) {
-                    if (iNearleft == 0) {
+                    if (!foundLeft) {
                         iNearleft = i;
+                        foundLeft = true;
                     } else {
                         iNearright = i;
                     }
@@ -271,7 +273,9 @@ public class IconSnowEffect {
             } else {
                 canvas.drawBitmap(iconnow, x, y, paint);
             }
-            iconnow.recycle();
+            if (iconnow != iconbmp) {
+                iconnow.recycle();
+            }
         }
     }
 }
