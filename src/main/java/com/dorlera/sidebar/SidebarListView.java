@@ -86,6 +86,7 @@ public class SidebarListView extends ListView {
 
 			try {
 				BaseContainer container = mViewList.get(position);
+				((ViewGroup) convertView).removeAllViews();
 				// A View can have only one parent, and addView throws if it is still attached, so
 				// the old parent is emptied first.
 				if (container.getParent() != null) {
