@@ -45,6 +45,7 @@ public final class SlidingMenuBaseAdapter extends BaseAdapter {
 			BaseContainer container = (BaseContainer)SampleListView.getContainers(listView).get(position);
 			// A view can have only one parent. Detaching from the previous row first avoids an
 			// IllegalStateException from addView.
+			((ViewGroup)container_base_view).removeAllViews();
 			if(container.getParent() != null) ((ViewGroup)container.getParent()).removeAllViews();
 			((ViewGroup)container_base_view).addView(container);
 		} catch (Exception exception) {
