@@ -404,27 +404,33 @@ public final class GestureView {
                 }
             });
         }
-        final HorizontalScrollView finalHorizontalScrollView = mHorizontalScrollView[getHorizontalScrollViewIndex(mDirection)];
-        finalHorizontalScrollView.setVisibility(View.VISIBLE);
-        if (horizontalScrollView != null) {
-            finalHorizontalScrollView.setScaleY(0.0f);
-        } else {
-            finalHorizontalScrollView.setAlpha(0.0f);
+        final HorizontalScrollView finalHorizontalScrollView = (getHorizontalScrollViewIndex(mDirection) == -1) ? null : mHorizontalScrollView[getHorizontalScrollViewIndex(mDirection)];
+        if (finalHorizontalScrollView != null) {
+            finalHorizontalScrollView.setVisibility(View.VISIBLE);
+            if (horizontalScrollView != null) {
+                finalHorizontalScrollView.setScaleY(0.0f);
+            } else {
+                finalHorizontalScrollView.setAlpha(0.0f);
+            }
         }
         // Posted, so it runs after the current touch event has been handled.
         mHandler.post(new Runnable() {
             public final void run() {
-                horizontalScrollView.scrollTo(getThumbnailWidth(getHorizontalScrollViewIndex(mDirection)) * 0, 0);
                 if (finalHorizontalScrollView != null) {
-                    finalHorizontalScrollView.animate().scaleY(0.0f).setDuration(100).withEndAction(new Runnable() {
+                    finalHorizontalScrollView.scrollTo(getThumbnailWidth(getHorizontalScrollViewIndex(mDirection)) * 0, 0);
+                }
+                if (horizontalScrollView != null) {
+                    horizontalScrollView.animate().scaleY(0.0f).setDuration(100).withEndAction(new Runnable() {
                         public final void run() {
-                            finalHorizontalScrollView.setVisibility(View.GONE);
-                            finalHorizontalScrollView.setScaleY(1.0f);
+                            horizontalScrollView.setVisibility(View.GONE);
+                            horizontalScrollView.setScaleY(1.0f);
                         }
                     });
-                    horizontalScrollView.animate().scaleY(1.0f).setDuration(200);
-                } else {
-                    horizontalScrollView.animate().alpha(1.0f).setDuration(200);
+                    if (finalHorizontalScrollView != null) {
+                        finalHorizontalScrollView.animate().scaleY(1.0f).setDuration(200);
+                    }
+                } else if (finalHorizontalScrollView != null) {
+                    finalHorizontalScrollView.animate().alpha(1.0f).setDuration(200);
                 }
                 initBackgroundView();
             }
