@@ -120,10 +120,13 @@ public final class NewView {
 				if (!autoHide) {
 					// Removal is posted so the view leaves the window after the animation callback
 					// returns, not during it.
+					final Animation ended = animation;
 					mFrameLayout.post(new Runnable() {
 						@Override
 						public void run() {
-							hideDone();
+							if (ended == mTranslateAnimation) {
+								hideDone();
+							}
 						}
 					});
 				} else {
@@ -246,6 +249,11 @@ public final class NewView {
 		// The view tree is built once and reused on later shows.
 		if (mFrameLayout == null) {
 			initDragHandle();
+		} else if (mFrameLayout.getParent() != null) {
+			// A slide-out is still in progress: drop it and detach before showing again.
+			mTranslateAnimation = null;
+			mNewView.clearAnimation();
+			mWindowManager.removeViewImmediate(mFrameLayout);
 		}
 
 		showSampleListFragment();
