@@ -44,8 +44,9 @@ final class SettingGestureTouchListener4 implements View.OnTouchListener{
                 SettingsGesture.getBottomMarker(SettingGestureTouchListener4.this.settings).setTranslationY(0F);
                 SettingsGesture.setDownY(SettingGestureTouchListener4.this.settings, 0F);
                 break;
-            // Cancel resets downY only. The marker translation and offset stay as they are.
+            // Cancel resets downY and the marker translation. The offset stays as it is.
             case MotionEvent.ACTION_CANCEL:
+                SettingsGesture.getBottomMarker(SettingGestureTouchListener4.this.settings).setTranslationY(0F);
                 SettingsGesture.setDownY(SettingGestureTouchListener4.this.settings, 0F);
                 break;
         }
