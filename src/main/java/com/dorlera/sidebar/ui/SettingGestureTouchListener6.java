@@ -43,9 +43,10 @@ final class SettingGestureTouchListener6 implements View.OnTouchListener{
                 SettingsGesture.getTopMarker(SettingGestureTouchListener6.this.settings).setTranslationY(0f);
                 SettingsGesture.setDownY(SettingGestureTouchListener6.this.settings, 0f);
                 break;
-            // Cancel resets downY only. The marker translation and offset stay as they are.
+            // Cancel resets downY and the marker translation. The offset stays as it is.
             case MotionEvent.ACTION_CANCEL:
                SettingsGesture.setDownY(SettingGestureTouchListener6.this.settings, 0F);
+               SettingsGesture.getTopMarker(SettingGestureTouchListener6.this.settings).setTranslationY(0f);
                 
                 break;
         }
