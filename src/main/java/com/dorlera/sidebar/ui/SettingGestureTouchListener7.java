@@ -50,8 +50,11 @@ final class SettingGestureTouchListener7 implements View.OnTouchListener{
                 SettingsGesture.getBottomMarker(SettingGestureTouchListener7.this.settings).setTranslationY(0f);
                 SettingsGesture.setDownY(SettingGestureTouchListener7.this.settings, 0f);
                 break;
-            // Cancel resets downY only. The translations and offset stay as they are.
+            // Cancel clears the translations and resets downY. The stored edges stay as they are.
             case MotionEvent.ACTION_CANCEL:
+               SettingsGesture.getHandleView(SettingGestureTouchListener7.this.settings).setTranslationY(0f);
+               SettingsGesture.getTopMarker(SettingGestureTouchListener7.this.settings).setTranslationY(0f);
+               SettingsGesture.getBottomMarker(SettingGestureTouchListener7.this.settings).setTranslationY(0f);
                SettingsGesture.setDownY(SettingGestureTouchListener7.this.settings, 0F);
                break;
         }
