@@ -142,6 +142,10 @@ public final class SettingsGesture {
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					mImageView1.setTranslationY(0);
+					mImageView2.setTranslationY(0);
+					mImageView3.setTranslationY(0);
+					mStepY = 0;
 					mRawY = 0;
 					break;
 
@@ -184,6 +188,7 @@ public final class SettingsGesture {
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					mImageView2.setTranslationY(0);
 					mRawY = 0;
 					break;
 				default:
@@ -229,6 +234,7 @@ public final class SettingsGesture {
 					break;
 
 				case MotionEvent.ACTION_CANCEL:
+					mImageView3.setTranslationY(0);
 					mRawY = 0;
 					break;
 				default:
