@@ -348,6 +348,7 @@ public class BaseActivity extends SlidingFragmentActivity
         if (this.mAnimator != null)
         {
           this.mAnimator.setDuration(0L);
+          this.mAnimator.removeAllListeners();
           this.mAnimator.cancel();
           this.mAnimator = null;
         }
