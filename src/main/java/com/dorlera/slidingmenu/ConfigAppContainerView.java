@@ -276,7 +276,7 @@ public final class ConfigAppContainerView extends BaseContainer implements View.
 					isCameraPossible = true;
 					PreferenceUtils.setSidebarPopularAppLightState(mContext, true);
 				}
-				catch (IOException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
 				}
