@@ -25,11 +25,13 @@ final class NetWorkStateBroadcastReceiver extends BroadcastReceiver
     {
       ConnectivityManager connectivityManager = (ConnectivityManager)ShortcutLayout.getLayoutContext(this.mShortcutLayout).getSystemService("connectivity");
       // Types 0 and 1 are TYPE_MOBILE and TYPE_WIFI. getNetworkInfo returns null for a type the
-      // device lacks. The exception then lands in the catch, after any button already updated.
+      // device lacks. A missing mobile radio is skipped so the Wi-Fi button still updates.
       NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
       NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
       // Mobile shows selected while still connecting; Wi-Fi only once connected.
-      ShortcutLayout.getMobileDataButton(this.mShortcutLayout).setSelected(mobileInfo.isConnectedOrConnecting());
+      if (mobileInfo != null) {
+        ShortcutLayout.getMobileDataButton(this.mShortcutLayout).setSelected(mobileInfo.isConnectedOrConnecting());
+      }
       ShortcutLayout.getWifiButton(this.mShortcutLayout).setSelected(wifiInfo.isConnected());
     }
     catch (Exception e)
