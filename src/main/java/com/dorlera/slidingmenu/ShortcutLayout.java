@@ -135,9 +135,13 @@ public final class ShortcutLayout extends LinearLayout implements View.OnClickLi
                         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                         // A device without one of these network types gives a null NetworkInfo.
-                        // That ends in the catch and leaves both toggles as they were.
-                        mLayoutData.setSelected(dataInfo.isConnectedOrConnecting());
-                        mLayoutWifi.setSelected(wifiInfo.isConnected());
+                        // That toggle is then left as it was.
+                        if (dataInfo != null) {
+                            mLayoutData.setSelected(dataInfo.isConnectedOrConnecting());
+                        }
+                        if (wifiInfo != null) {
+                            mLayoutWifi.setSelected(wifiInfo.isConnected());
+                        }
 
                     } catch (Exception e) {
                     }
@@ -398,8 +402,9 @@ public final class ShortcutLayout extends LinearLayout implements View.OnClickLi
         if (view == mLayoutWifi) {
             Utils.runWifiSettings(mContext);
             setTargetMessage();
+            return true;
         }
-        // Reports the long press as not handled.
+        // Other views report the long press as not handled.
         return false;
     }
 
