@@ -151,6 +151,7 @@ public final class SlidingMenuView extends ListView {
 
             try {
                 ViewGroup layoutView = (ViewGroup) convertView;
+                layoutView.removeAllViews();
                 BaseContainer tempContainer = mLayoutList.get(pos);
 
                 // A view can have only one parent. The container is detached from the row that
