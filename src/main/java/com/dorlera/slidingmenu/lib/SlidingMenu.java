@@ -316,6 +316,7 @@ public class SlidingMenu extends RelativeLayout {
                     mDownX = mLastX = ev.getX();
                     mDownY = ev.getY();
                     mDragging = false;
+                    mScroller.forceFinished(true);
                     return getScrollX() != 0 || mTouchMode == TOUCHMODE_FULLSCREEN
                             || mTouchMode == TOUCHMODE_MARGIN && mDownX <= mEdgeWidth;
                 case MotionEvent.ACTION_MOVE:
