@@ -100,13 +100,10 @@ final class FolderIconStyle3 extends FolderIconBase {
         Drawable drawable2 = drawable.drawable;
         canvas.setDrawFilter(drawFilter);
         if (drawable2 != null) {
-            // This is the same Drawable the item's TextView draws. Its filter flag is reset after
-            // drawing.
+            // This is the same Drawable the item's TextView draws. The canvas draw filter smooths
+            // the bitmap, so its own filter flag and color filter are left as they are.
             drawable2.setBounds(0, 0, cellSize, cellSize);
-            drawable2.setFilterBitmap(true);
             drawable2.draw(canvas);
-            drawable2.clearColorFilter();
-            drawable2.setFilterBitmap(false);
         }
 
         canvas.restore();

@@ -12,6 +12,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -181,12 +182,13 @@ public class FolderCoverIcon extends FolderIconPreviewBase {
         Rect oldBounds = new Rect();
         if (d != null) {
             oldBounds.set(d.getBounds());
+            boolean oldFilterBitmap = Build.VERSION.SDK_INT < 23 || d.isFilterBitmap();
             d.setBounds(0, 0, mIconSize, mIconSize);
             d.setFilterBitmap(true);
             d.setColorFilter(Color.argb(iconDrawable.mAlpha, 255, 255, 255), PorterDuff.Mode.DST_IN);
             d.draw(canvas);
             d.clearColorFilter();
-            d.setFilterBitmap(false);
+            d.setFilterBitmap(oldFilterBitmap);
             d.setBounds(oldBounds);
         }
         canvas.restore();

@@ -11,6 +11,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -171,13 +172,14 @@ public class FolderIconPreviewFan extends FolderIconPreviewBase {
 		if (drawable.mDrawable != null) {
 			oldBounds.set(drawable.mDrawable.getBounds());
 			drawable.mDrawable.setBounds(0, 0, mIconSize, mIconSize);
+			boolean oldFilterBitmap = Build.VERSION.SDK_INT < 23 || drawable.mDrawable.isFilterBitmap();
 			drawable.mDrawable.setFilterBitmap(true);
 			// SRC_ATOP darkens only the icon's own pixels; alpha 0 leaves the center icon
 			// untinted.
 			drawable.mDrawable.setColorFilter(Color.argb(drawable.mAlpha, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
 			drawable.mDrawable.draw(canvas);
 			drawable.mDrawable.clearColorFilter();
-			drawable.mDrawable.setFilterBitmap(false);
+			drawable.mDrawable.setFilterBitmap(oldFilterBitmap);
 			drawable.mDrawable.setBounds(oldBounds);
 		}
 		canvas.restore();

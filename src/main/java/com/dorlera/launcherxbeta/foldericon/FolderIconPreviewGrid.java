@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -122,10 +123,11 @@ public class FolderIconPreviewGrid extends FolderIconPreviewBase {
         	 // put back after drawing at mItemSize.
         	 oldBounds.set(folderDrawable.mDrawable.getBounds());
             folderDrawable.mDrawable.setBounds(0, 0, mItemSize, mItemSize);
+            boolean oldFilterBitmap = Build.VERSION.SDK_INT < 23 || folderDrawable.mDrawable.isFilterBitmap();
             folderDrawable.mDrawable.setFilterBitmap(true);
             folderDrawable.mDrawable.draw(canvas);
             folderDrawable.mDrawable.clearColorFilter();
-            folderDrawable.mDrawable.setFilterBitmap(false);
+            folderDrawable.mDrawable.setFilterBitmap(oldFilterBitmap);
             folderDrawable.mDrawable.setBounds(oldBounds);
         }
         canvas.restore();
