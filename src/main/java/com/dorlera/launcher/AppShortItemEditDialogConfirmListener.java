@@ -72,7 +72,7 @@ final class AppShortItemEditDialogConfirmListener implements
 					// Otherwise it stores an iconType 2 blob and keeps the bitmap.
 					if (AppShortItemEditDialog.isApplyAll(dialog)
 							|| arrayOfByte == null) {
-						localContentValues.put("iconType", "iconResource");
+						localContentValues.put("iconType", Integer.valueOf(0));
 						((FolderInfo) AppShortItemEditDialog
 								.getItemInfo(dialog)).hasCustomIcon = false;
 					} else {

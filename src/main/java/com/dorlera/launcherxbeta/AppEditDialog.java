@@ -403,14 +403,14 @@ public final class AppEditDialog {
 						setIconInfo(iconName);
 					}else if(mInfo instanceof FolderInfo){
 						final ContentValues values = new ContentValues();
-						// Reverting writes the string "iconResource" as iconType and stores the
-						// row once here; the shared values are written again at the end.
+						// Reverting writes iconType 0 (resource) and stores the row once here; the
+						// shared values are written again at the end.
 						if(mIsUseDefault){
 							((FolderInfo) mInfo).customIcon = false;
 							((FolderInfo) mInfo).mIcon = null;
 							((FolderIcon)mIconView).setFolderInfo((FolderInfo) mInfo);
 							((FolderIcon)mIconView).refreshLabelSetting();
-							values.put("iconType", "iconResource");
+							values.put("iconType", 0);
 							LauncherModel.updateItemInDatabaseHelper(mLauncher, values, mInfo);
 						}else if(isIconChanged){
 							BitmapDrawable bd = (BitmapDrawable) mIconImageView.getDrawable();
@@ -427,7 +427,7 @@ public final class AppEditDialog {
 								// Drawer mode or a bitmap that fails to flatten leaves the folder
 								// on its default icon. Otherwise iconType 2 stores the PNG bytes.
 								if(isAppDrawer || bytes == null){
-									values.put("iconType", "iconResource");
+									values.put("iconType", 0);
 									((FolderInfo) mInfo).customIcon = false;
 								}else{
 									values.put("iconType", 2);
