@@ -213,7 +213,7 @@ public final class AppsAZCustomizeCellLayout extends AppsCustomizeCellLayout {
             //Put this list to fit screen
             adapter.setLayoutMetrics(getWidthGap(), getHeightGap(), deviceProfile);
             listView.setAdapter(adapter);
-            if (!listView.isHardwareAccelerated()) {
+            if (listView.isHardwareAccelerated()) {
             	listView.setLayerType(LAYER_TYPE_HARDWARE, null);
             } else {
                 setChildrenDrawnWithCacheEnabled(true);
