@@ -320,7 +320,7 @@ public class Swipe extends LinearLayout implements View.OnClickListener, View.On
                                 mInfo.mWidgetIDUp = -1;
                                 mInfo.mWidgetProviderInfoUp = null;
                                 mInfo.mProviderUp = null;
-                                if (mInfo.hostViewUp!=null&&mInfo.hostViewUp.getParent()!=mContent)
+                                if (mInfo.hostViewUp!=null&&mInfo.hostViewUp.getParent()!=null)
                                     ((ViewGroup)mInfo.hostViewUp.getParent()).removeView(mInfo.hostViewUp);
                                 mInfo.hostViewUp = null;
                                 // The up panel uses swipe type 3 and the down panel type 4.
@@ -330,7 +330,7 @@ public class Swipe extends LinearLayout implements View.OnClickListener, View.On
                                 mInfo.mWidgetIDDown = -1;
                                 mInfo.mWidgetProviderInfoDown = null;
                                 mInfo.mProviderDown = null;
-                                if (mInfo.hostViewDown!=null&&mInfo.hostViewDown.getParent()!=mContent)
+                                if (mInfo.hostViewDown!=null&&mInfo.hostViewDown.getParent()!=null)
                                     ((ViewGroup)mInfo.hostViewDown.getParent()).removeView(mInfo.hostViewDown);
                                 mInfo.hostViewDown = null;
                                 refreshSwipe(4,true,"");
