@@ -65,7 +65,17 @@ public class TranslationAnimIconListPreference extends DialogPreference {
             super(source);
         }
 
-        public static final Parcelable.Creator CREATOR = new FontParcel();
+        public static final Parcelable.Creator CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel parcel) {
+                return new SavedState(parcel);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
 
         /**
          * Written after the superclass data, in the same order the Parcel constructor reads it

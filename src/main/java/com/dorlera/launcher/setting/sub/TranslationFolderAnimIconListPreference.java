@@ -162,7 +162,17 @@ public class TranslationFolderAnimIconListPreference extends DialogPreference {
             super(parcelable);
         }
 
-        public static final Creator CREATOR = new FontParcel();
+        public static final Creator CREATOR = new Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel parcel) {
+                return new SavedState(parcel);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -198,6 +208,7 @@ public class TranslationFolderAnimIconListPreference extends DialogPreference {
                     entryIcons[i] = null;
                 }
             }
+            icons.recycle();
             return entryIcons;
         } else {
             return null;
