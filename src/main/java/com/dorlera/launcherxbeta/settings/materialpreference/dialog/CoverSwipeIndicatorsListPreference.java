@@ -267,6 +267,7 @@ public class CoverSwipeIndicatorsListPreference extends
         entrySummaries = typedArray.getTextArray(2);
         entryIcons = getEntryDrawables(typedArray);
         entryPrimes = typedArray.getTextArray(4);
+        layoutId = typedArray.getResourceId(5, layoutId);
         typedArray.recycle();
         // The icon widget is only used when icons exist, because setPreferenceView shows the icon
         // for the selected index.

@@ -112,6 +112,7 @@ public class FolderPreviewBackgroundListPreference extends AbstractDialogPrefere
         this.entrySummaries = typedArray.getTextArray(2);
         this.entryIcons = getEntryDrawables(typedArray);
         this.entryPrimes = typedArray.getTextArray(4);
+        this.layoutId = typedArray.getResourceId(5, this.layoutId);
         typedArray.recycle();
 
         // The icon widget layout is used only when an icon array was supplied.

@@ -101,6 +101,7 @@ public class FolderPreviewStyleListPreference extends AbstractDialogPreference {
 		this.entrySummaries = typedArray.getTextArray(2);
 		this.entryIcons = FolderPreviewStyleListPreference.getEntryDrawables(typedArray);
 		this.entryPrimes = typedArray.getTextArray(4);
+		this.layoutId = typedArray.getResourceId(5, this.layoutId);
 		typedArray.recycle();
 		// The icon widget layout is used only when icons were declared.
 		if (this.entryIcons != null) {

@@ -186,6 +186,7 @@ public class MenuListPreference extends AbstractDialogPreference {
 
         entryIcons = getEntryDrawables(typedArray);
         entryPrimes = typedArray.getTextArray(4);
+        layoutId = typedArray.getResourceId(5, layoutId);
         typedArray.recycle();
 
         // The icon widget layout is only used when icons were declared, so preferences without
