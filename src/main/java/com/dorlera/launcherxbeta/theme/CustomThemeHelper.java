@@ -380,14 +380,17 @@ public final class CustomThemeHelper {
                 }
             }
 
-            // Reads the first attribute of the first scale element. A non-numeric value throws
-            // NumberFormatException, which is not caught here and leaves initTheme.
+            // Reads the first attribute of the first scale element. A non-numeric value keeps the
+            // previous scale, as in the resource parser.
             NodeList scaleList = rootElement.getElementsByTagName("scale");
             if (scaleList != null && scaleList.getLength() > 0) {
                 Element scaleElement = (Element) scaleList.item(0);
                 NamedNodeMap nodeMap = scaleElement.getAttributes();
                 Node attrNode = nodeMap.item(0);
-                mIconScale = Float.parseFloat(scaleElement.getAttribute(attrNode.getNodeName()));
+                try {
+                    mIconScale = Float.parseFloat(scaleElement.getAttribute(attrNode.getNodeName()));
+                } catch (NumberFormatException e) {
+                }
             }
 
         } catch (SAXException e) {
