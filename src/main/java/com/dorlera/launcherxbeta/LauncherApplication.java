@@ -87,7 +87,7 @@ public class LauncherApplication extends Application {
     }
     
     public static final int convertByDensity(int f) {
-        int nRet = (int) (f * sScreenDensity + 0.5f);
+        int nRet = (int) (f >= 0 ? f * sScreenDensity + 0.5f : f * sScreenDensity - 0.5f);
         // Never round a non-zero value down to zero
         if (nRet == 0) {
             if (f == 0) {
