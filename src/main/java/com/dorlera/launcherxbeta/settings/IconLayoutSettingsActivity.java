@@ -1008,8 +1008,8 @@ public class IconLayoutSettingsActivity extends FragmentActivity implements
     		FontStyleManager.getInstance();
         	fontList = FontStyleManager.getFontDataList(this);
     	}
-    	// The progress dialog cannot be cancelled. It is hidden only in
-    	// FontListTask.onPostExecute().
+    	// The progress dialog cannot be cancelled. It is hidden in FontListTask.onPostExecute()
+    	// or onDestroy().
     	showProgressDialog();
     	new FontListTask(this).execute(new Integer[0]);
     	
@@ -1143,6 +1143,12 @@ public class IconLayoutSettingsActivity extends FragmentActivity implements
 			mProgress.dismiss();
 			mProgress = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		hideProgressDialog();
+		super.onDestroy();
 	}
 	
 	private int getFontNameSelectedIndex() {
