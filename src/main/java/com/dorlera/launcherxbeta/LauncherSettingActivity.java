@@ -906,6 +906,7 @@ public class LauncherSettingActivity extends FragmentActivity {
 		        				// remain as home candidates.
 		        				pm.setComponentEnabledSetting(cn,	PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 		        				toggleView.setImageResource(R.drawable.setting_launcher_nodefault);
+		        				isChecked = false;
 							}else{
 					        	PackageManager pm = getPackageManager();
 			    				ComponentName cn = new ComponentName(LauncherSettingActivity.this, HomeReset.class);
@@ -919,9 +920,6 @@ public class LauncherSettingActivity extends FragmentActivity {
 			    				
 			    				pm.setComponentEnabledSetting(cn,	PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 							}
-							
-							isChecked = true;
-							toggleView.setImageResource(R.drawable.setting_launcher_default);
 						}
 					}					
 				});
