@@ -65,6 +65,8 @@ public class ThemeParseUtils {
                     }
                 } catch (XmlPullParserException e) {
                 } catch (IOException e) {
+                } finally {
+                    xml.close();
                 }
             }
 
@@ -164,6 +166,8 @@ public class ThemeParseUtils {
             } catch (IOException e) {
 
                 return true;
+            } finally {
+                xml.close();
             }
 
             return true;
