@@ -223,9 +223,11 @@ public static void performGestureAction(int gestureId, final Context context, La
 			expandStatusBarDelayed(launcher);
 		} else if(actionId == 6) {
 			// An explicit pref wins over the value stored under prefKey. The string must hold
-			// package and class separated by ';', and a null or single-part value throws here.
+			// package and class separated by ';', and a null or single-part value does nothing.
 			String str = (pref == null) ? SharePrefSetting.getGestureOrCountString(context, prefKey) : pref;				
 			String[] data_component = splitSemicolon(str);
+			if(data_component == null || data_component.length < 2)
+				return;
 			ComponentName name = new ComponentName(data_component[0], data_component[1]);
 			// Components the launcher handles itself skip the plain launch.
 			if(!Launcher.handleSpecialComponent(context, name)) {
@@ -233,7 +235,10 @@ public static void performGestureAction(int gestureId, final Context context, La
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);				
 				i.setComponent(name);
 				i.setAction(Intent.ACTION_MAIN);
-				context.startActivity(i);
+				try {
+					context.startActivity(i);
+				} catch(Exception e) {
+				}
 			}
 		} else if(actionId == 9) {
 			toggleRecentApps((Activity)launcher);
