@@ -165,10 +165,10 @@ public class TabCustomView extends AccessibleTabView implements View.OnClickList
          */
         @Override
         public void show() {
-            // Paddings come from this tab, but getWidth() is the popup's own width setting. The
-            // content is never narrower than the widest measured item.
+            // Paddings and width come from this tab. The content is never narrower than the
+            // widest measured item.
             final int pleft = getPaddingLeft();
-            final int rwidth = getWidth();
+            final int rwidth = TabCustomView.this.getWidth();
             final int pright = getPaddingRight();
             final int contWidth = Math.max(
                 getBackgroundSize(mAdapter, getBackground()), rwidth - pleft - pright);
