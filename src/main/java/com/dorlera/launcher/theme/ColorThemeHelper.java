@@ -211,9 +211,11 @@ public final class ColorThemeHelper {
             eventType = xrp.getEventType();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            xrp.close();
             return;
         } catch (IOException e) {
             e.printStackTrace();
+            xrp.close();
             return;
         }
         while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -298,6 +300,7 @@ public final class ColorThemeHelper {
                 e.printStackTrace();
             }
         }
+        xrp.close();
     }
 
     /**
@@ -462,6 +465,8 @@ public final class ColorThemeHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xrp.close();
         }
     }
 
