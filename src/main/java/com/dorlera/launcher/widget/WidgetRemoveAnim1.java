@@ -1,9 +1,10 @@
 package com.dorlera.launcher.widget;
 
 import android.animation.Animator;
+import android.view.ViewGroup;
 
 /**
- * Runs when the first text's fade stops. The text is taken off the drag layer both when the fade
+ * Runs when the first text's fade stops. The text is taken off its parent both when the fade
  * finishes and when it is cancelled.
  */
 final class WidgetRemoveAnim1 implements Animator.AnimatorListener {
@@ -19,7 +20,10 @@ final class WidgetRemoveAnim1 implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        WidgetView.getDragLayer(this.widgetView).removeView(WidgetView.getFirstText(this.widgetView));
+        ViewGroup parent = (ViewGroup) WidgetView.getFirstText(this.widgetView).getParent();
+        if (parent != null) {
+            parent.removeView(WidgetView.getFirstText(this.widgetView));
+        }
     }
 
     @Override
