@@ -70,6 +70,18 @@ public class Launcher10Test {
     }
 
     @Test
+    public void swipeToLeftPageWithChosenAppUninstalledStartsNothing() {
+        Launcher10 launcher = Robolectric.buildActivity(Launcher10.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+                .putString("preference_desktop_swipe_choose_application", "com.example.gone;com.example.gone.Main")
+                .putBoolean("preference_desktop_enable_swipe_to_open_app", true).commit();
+        shadowOf(launcher.getApplication()).checkActivities(true); // the chosen app was uninstalled since
+        launcher.mWorkspace.setCurrentPage(0);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertFalse(launcher.isFinishing());
+    }
+
+    @Test
     public void searchBarButtonsStartSearchAndVoiceSearch() {
         Launcher10 launcher = Robolectric.buildActivity(Launcher10.class).setup().get();
         // no global search app is installed here: the global search says so

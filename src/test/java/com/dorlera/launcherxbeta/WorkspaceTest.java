@@ -89,6 +89,18 @@ public class WorkspaceTest {
     }
 
     @Test
+    public void doubleTapSetToOpenAppWithNoAppChosenStartsNothing() {
+        Launcher10 launcher = HotseatTest.start().get();
+        PreferenceUtils.setStringValue(launcher, "preference_gesture_double_tap", "6"); // "open app", none picked yet
+        Workspace ws = launcher.mWorkspace;
+        float cx = ws.getWidth() / 2f;
+        float cy = ws.getHeight() / 2f;
+        touch(ws, new float[] {cx, cy, cx, cy});
+        touch(ws, new float[] {cx, cy, cx, cy});
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
     public void swipeUpOnDesktopIconRunsItsAction() {
         StartHarness.forgetEarlierTests();
         StartHarness.installApps();

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.dorlera.launcherxbeta.Launcher10;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.launcherxbeta.StartHarness;
+import com.dorlera.weatherstub.WeatherServer.Day;
+import com.dorlera.weatherstub.WeatherServer.Place;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,20 @@ public class WeatherWidgetTest {
             assertEquals("°C", text(widget, R.id.weather_btn_sign));
             assertEquals("8 ~ 14°C", text(widget, R.id.weather_textview_today_range));
             assertEquals("C", PreferenceManager.getDefaultSharedPreferences(launcher).getString("key_weather_sign", null));
+        }
+    }
+
+    @Test
+    public void showsACityNameWithAccentsAsSent() throws Exception {
+        Launcher10 launcher = StartHarness.startLauncher();
+        Day sun = new Day("Mon", "clear", "Sonnig", 10, 20);
+        try (WeatherFixture fixture = new WeatherFixture(new Place("München, DE", 48.1, 11.6, "Sonnig", 15,
+                "2:00 PM CET", sun, sun, sun))) {
+            PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+                    .putString("key_weather_location_id", "München").commit(); // as the city search stores it
+            WeatherWidget widget = new WeatherWidget(launcher);
+            WeatherFixture.await(() -> text(widget, R.id.weather_textview_location_f).endsWith(", DE"));
+            assertEquals("München, DE", text(widget, R.id.weather_textview_location_f));
         }
     }
 

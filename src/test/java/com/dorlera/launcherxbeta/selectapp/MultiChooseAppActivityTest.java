@@ -39,6 +39,15 @@ public class MultiChooseAppActivityTest {
     }
 
     @Test
+    public void storedEntryWithAnEmptyTitleOpensAndIsKept() {
+        Launcher10 launcher = StartHarness.startLauncher();
+        String untitled = "com.example.notes;com.example.notes.MainActivity;;";
+        Activity picker = open(launcher, MAIL + untitled);
+        picker.findViewById(R.id.done).performClick();
+        assertEquals(MAIL + untitled, PreferenceUtils.getAppName(launcher, "pick_test_apps"));
+    }
+
+    @Test
     public void untickingWorksWithoutAnEarlierChoice() {
         Launcher10 launcher = StartHarness.startLauncher();
         Activity picker = open(launcher, null);

@@ -53,6 +53,14 @@ public class LauncherSettingDesktopTest {
         assertFalse(PreferenceUtils.getDesktopInfiniteScroll(app));
     }
 
+    @Test
+    public void showNotificationStaysOffUntilTheServiceIsEnabled() {
+        LauncherSettingActivity hub = open();
+        StartHarness.clickPreference(hub, "preference_desktop_show_notification");
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(PreferenceUtils.getDesktopShowNotification(app));
+    }
+
     /** Both page variants offer the transition effect and scroll indicator lists; a row stores its value. */
     @Test
     public void transitionEffectAndScrollIndicatorWithAndWithoutPrime() {

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dorlera.launcherxbeta.LauncherSettingActivity;
 import com.dorlera.launcherxbeta.R;
@@ -25,6 +26,7 @@ import com.dorlera.launcherxbeta.StartHarness;
 import com.dorlera.launcherxbeta.utils.PreferenceUtils;
 import com.dorlera.sidebar.SwitchService;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -87,6 +89,34 @@ public class LauncherSettingSidebarTest {
         shadowOf(Looper.getMainLooper()).idle();
         View panel = windows(service).get(windows(service).size() - 1);
         assertTrue(panel.findViewById(R.id.new_samplelistfragment).isLaidOut());
+    }
+
+    @Test
+    public void panelShownAgainDuringItsSlideOutStaysShown() {
+        LauncherSettingActivity hub = open();
+        StartHarness.clickPreference(hub, "preference_sidebar_draghandle_enable");
+        SwitchService service = Robolectric.buildService(SwitchService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        app.sendBroadcast(new Intent(SwitchService.ACTION_SHOW_OVERLAY));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View panel = windows(service).get(windows(service).size() - 1);
+        // hidden, then asked for again before the 200 ms slide-out ends
+        app.sendBroadcast(new Intent(SwitchService.ACTION_HIDE_OVERLAY));
+        app.sendBroadcast(new Intent(SwitchService.ACTION_SHOW_OVERLAY));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(panel.isAttachedToWindow());
+    }
+
+    @Test
+    public void movingBetweenDockAndSidebarPagesKeepsBothSwitches() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference_sidebar_enable", true)
+                .putBoolean("preference_dock_enable", false).commit();
+        ListView categories = (ListView) open().findViewById(R.id.settingsList);
+        categories.performItemClick(null, LauncherSettingActivity.DOCK_PAGE, LauncherSettingActivity.DOCK_PAGE);
+        assertTrue(PreferenceUtils.getSidebarEnable(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        categories.performItemClick(null, LauncherSettingActivity.SIDEBAR_PAGE, LauncherSettingActivity.SIDEBAR_PAGE);
+        assertFalse(PreferenceUtils.getDockEnable(app));
     }
 
     @Test

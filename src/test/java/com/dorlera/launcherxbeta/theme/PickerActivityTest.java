@@ -1,6 +1,8 @@
 package com.dorlera.launcherxbeta.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,17 +28,25 @@ import com.dorlera.launcherxbeta.StartHarness;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.XmlResourceParserImpl;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
-/** The theme picker: an icon cropped from a gallery app or a built-in one is returned; the wallpaper picker offers wallpaper apps. */
+/** The theme picker: an icon cropped from a gallery app or a built-in one is returned; an icon pack's icons come under its
+ * categories; the wallpaper picker offers wallpaper apps. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -134,6 +146,26 @@ public class PickerActivityTest {
         tapFirstItem(picker);
         assertEquals(Uri.parse("android.resource://com.dorlera.launcherxbeta/" + R.drawable.l_icon_phone),
                 shadowOf(picker).getResultIntent().getData());
+    }
+
+    @Test
+    public void iconPackCategoriesHeadTheirIcons() throws Exception {
+        install("com.example.icons", "Icons", new IntentFilter("org.adw.launcher.THEMES"));
+        StartHarness.installApps();
+        // the pack's res/xml/drawable; Robolectric holds no resources of another app, so the pack's are this app's
+        final Document drawableXml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+                "<resources><category title=\"Unused\"/><category title=\"Calls\"/><item drawable=\"l_icon_phone\"/>"
+                        + "<category title=\"Mail\"/><item drawable=\"ic_lptheme_email\"/></resources>")));
+        Resources own = app.getResources();
+        ShadowPackageManager.resources.put("com.example.icons", new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+            @Override public int getIdentifier(String name, String type, String pkg) { return super.getIdentifier(name, type, app.getPackageName()); }
+            @Override public XmlResourceParser getXml(int id) { return new XmlResourceParserImpl(drawableXml, null, "com.example.icons", "com.example.icons", null); }
+        });
+        PickerActivity picker = iconPicker();
+        tapRow(await(picker, TextView.class, "Icons"));
+        View root = await(picker, TextView.class, "Mail").getRootView();
+        assertNotNull("the first category keeps its heading", find(root, TextView.class, "Calls"));
+        assertNull("a category with no icons has no heading", find(root, TextView.class, "Unused"));
     }
 
     @Test
