@@ -1,12 +1,12 @@
 package com.dorlera.launcher;
 
-import com.dorlera.sidebar.dslv.DragSortInterface1;
+import com.dorlera.sidebar.dslv.DragScrollProfile;
 
 /**
  * Scroll speed while a dragged app nears the list edge: slow near the start of the edge zone,
  * a jump to the end in its last fifth.
  */
-final class AppCustomizeDragIconScale implements DragSortInterface1 {
+final class AppCustomizeDragIconScale implements DragScrollProfile {
 	final AppsCustomizeResortActivity activity;
 
 	AppCustomizeDragIconScale(AppsCustomizeResortActivity activity) {

@@ -2,13 +2,13 @@ package com.dorlera.launcher;
 
 import com.dorlera.launcher.db.DataMan1;
 import com.dorlera.launcherxbeta.AppInfo;
-import com.dorlera.sidebar.dslv.DragSortInterface2;
+import com.dorlera.sidebar.dslv.DropListener;
 
 /**
  * Moves the dropped app to its new row and renumbers the rows. Changed saved entries go to
  * removedEntries (updated on save), apps without an entry get one in newEntries (inserted).
  */
-final class AppCustomizeResortDragSort implements DragSortInterface2 {
+final class AppCustomizeResortDragSort implements DropListener {
 	final AppsCustomizeResortActivity activity;
 
 	AppCustomizeResortDragSort(AppsCustomizeResortActivity activity) {

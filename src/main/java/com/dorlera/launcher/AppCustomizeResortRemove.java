@@ -2,12 +2,12 @@ package com.dorlera.launcher;
 
 import com.dorlera.launcher.db.DataMan1;
 import com.dorlera.launcherxbeta.AppInfo;
-import com.dorlera.sidebar.dslv.DragSortInterface4;
+import com.dorlera.sidebar.dslv.RemoveListener;
 
 /**
  * Takes a swiped-away app off the list; its entry is kept in pendingEntries, which is not saved.
  */
-final class AppCustomizeResortRemove implements DragSortInterface4 {
+final class AppCustomizeResortRemove implements RemoveListener {
 	final AppsCustomizeResortActivity activity;
 
 	AppCustomizeResortRemove(AppsCustomizeResortActivity activity) {

@@ -15,9 +15,9 @@ import com.dorlera.launcherxbeta.AppInfo;
 import com.dorlera.launcherxbeta.LauncherAppState;
 import com.dorlera.launcherxbeta.LauncherModel;
 import com.dorlera.launcherxbeta.R;
-import com.dorlera.sidebar.dslv.DragSortInterface1;
-import com.dorlera.sidebar.dslv.DragSortInterface2;
-import com.dorlera.sidebar.dslv.DragSortInterface4;
+import com.dorlera.sidebar.dslv.DragScrollProfile;
+import com.dorlera.sidebar.dslv.DropListener;
+import com.dorlera.sidebar.dslv.RemoveListener;
 import com.dorlera.sidebar.dslv.DragSortListView;
 
 import java.util.ArrayList;
@@ -161,13 +161,13 @@ public class AppsCustomizeResortActivity extends ListActivity {
 		}
 	}
 
-	private DragSortInterface2 dragSortListener =
+	private DropListener dragSortListener =
 			new AppCustomizeResortDragSort(this);
 	
-	private DragSortInterface4 removeListener =
+	private RemoveListener removeListener =
 			new AppCustomizeResortRemove(this);
 
-	private DragSortInterface1 scaleListener =
+	private DragScrollProfile scaleListener =
 			new AppCustomizeDragIconScale(this);
 
 	/**

@@ -10,7 +10,7 @@ import android.widget.ListView;
 /**
  * Builds the float view from a bitmap snapshot of the row being dragged.
  */
-public class DragSortDrawList implements DragSortInterface3 {
+public class DragSortDrawList implements FloatViewManager {
 	private Bitmap dragBitmap;
 	private ImageView dragImage;
 	private int backgroundColor;

@@ -18,10 +18,10 @@ import android.widget.ListView;
 
 /**
  * ListView whose items can be reordered by drag and removed by a swipe. A long press on an item
- * lifts a float view of it (made by a DragSortInterface3, by default a DragSortDrawList); the
+ * lifts a float view of it (made by a FloatViewManager, by default a DragSortDrawList); the
  * other rows open a gap where it would land, and the list scrolls when it nears the top or the
- * bottom. Releasing it drops it there (DragSortInterface2.onMove(to, from)); flinging or dragging
- * it sideways past a third of the width removes it instead (DragSortInterface4.onRemove), when a
+ * bottom. Releasing it drops it there (DropListener.onMove(to, from)); flinging or dragging
+ * it sideways past a third of the width removes it instead (RemoveListener.onRemove), when a
  * remove listener is set. Positions given to the listeners do not count header views.
  */
 public class DragSortListView extends ListView {
@@ -29,15 +29,15 @@ public class DragSortListView extends ListView {
 	private static final int DRAGGING = 4;
 
 	private int mDragState = IDLE;
-	private DragSortInterface1 mScrollProfile;
-	private DragSortInterface2 mDropListener;
-	private DragSortInterface3 mFloatViewManager;
-	private DragSortInterface4 mRemoveListener;
+	private DragScrollProfile mScrollProfile;
+	private DropListener mDropListener;
+	private FloatViewManager mFloatViewManager;
+	private RemoveListener mRemoveListener;
 	private ListAdapter mAdapter;
 	private final DragSortDataSetObserver mObserver;
 	private final DragSortArray mHeightCache;
-	private final DragSortListViewRunnable2 mLiftAnimator;
-	private final DragSortListViewRunnable1 mRemoveAnimator;
+	private final LiftAnimator mLiftAnimator;
+	private final RemoveAnimator mRemoveAnimator;
 	private VelocityTracker mVelocityTracker;
 	private final int mTouchSlop;
 	private final int mMinFlingVelocity;
@@ -88,19 +88,19 @@ public class DragSortListView extends ListView {
 		super(context, attrs);
 		mObserver = new DragSortDataSetObserver(this);
 		mHeightCache = new DragSortArray(this);
-		mLiftAnimator = new DragSortListViewRunnable2(this, 150);
-		mRemoveAnimator = new DragSortListViewRunnable1(this, 150);
+		mLiftAnimator = new LiftAnimator(this, 150);
+		mRemoveAnimator = new RemoveAnimator(this, 150);
 		mFloatViewManager = new DragSortDrawList(this);
 		ViewConfiguration config = ViewConfiguration.get(context);
 		mTouchSlop = config.getScaledTouchSlop();
 		mMinFlingVelocity = (int) (400 * getResources().getDisplayMetrics().density);
 	}
 
-	public void setDropListener(DragSortInterface2 listener) {
+	public void setDropListener(DropListener listener) {
 		mDropListener = listener;
 	}
 
-	public void setRemoveListener(DragSortInterface4 listener) {
+	public void setRemoveListener(RemoveListener listener) {
 		mRemoveListener = listener;
 	}
 
@@ -108,7 +108,7 @@ public class DragSortListView extends ListView {
 	 * Sets the drag scroll speed, in pixels per millisecond, as a function of how deep (0 to 1)
 	 * the float view is in the top or bottom quarter of the list.
 	 */
-	public void setDragScrollProfile(DragSortInterface1 profile) {
+	public void setDragScrollProfile(DragScrollProfile profile) {
 		mScrollProfile = profile;
 	}
 

@@ -3,12 +3,12 @@ package com.dorlera.sidebar.dslv;
 /**
  * Moves the float offset from its current value to the target.
  */
-final class DragSortListViewRunnable2 extends DragSortListViewRunnable {
+final class LiftAnimator extends DragSortListViewRunnable {
 	final DragSortListView listView;
 	private float startPos;
 	private float endPos;
 	
-	public DragSortListViewRunnable2(final DragSortListView listView, int duration) {
+	public LiftAnimator(final DragSortListView listView, int duration) {
 		super(listView, duration);
 		this.listView = listView;
 	}

@@ -1,6 +1,6 @@
 package com.dorlera.sidebar.dslv;
 
-public interface DragSortInterface2 {
+public interface DropListener {
 	/**
 	 * Parameters come in the order to, then from.
 	 */

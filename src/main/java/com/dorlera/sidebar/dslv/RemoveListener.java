@@ -1,5 +1,5 @@
 package com.dorlera.sidebar.dslv;
 
-public interface DragSortInterface4 {
+public interface RemoveListener {
 	public abstract void onRemove(int id);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 // Provide to display floating view for drag and sort list effect
 
-public interface DragSortInterface3 {
+public interface FloatViewManager {
 	public abstract View createFloatView(int position);
 	public abstract void onSizeChanged(Point point);
 	/**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Shrinks the rows at firstPos and secondPos from their current height back to their base height.
  */
-final class DragSortListViewRunnable1 extends DragSortListViewRunnable {
+final class RemoveAnimator extends DragSortListViewRunnable {
 	final DragSortListView listView;
 	private int secondBaseHeight;
 	private float firstDelta;
@@ -15,7 +15,7 @@ final class DragSortListViewRunnable1 extends DragSortListViewRunnable {
 	private int secondPos;
 	private int firstBaseHeight;
 	
-	public DragSortListViewRunnable1(final DragSortListView listView, int duration) {
+	public RemoveAnimator(final DragSortListView listView, int duration) {
 		super(listView, duration);
 		this.listView = listView;
 		firstBaseHeight = -1;

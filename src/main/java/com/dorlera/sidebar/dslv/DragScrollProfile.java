@@ -1,6 +1,6 @@
 package com.dorlera.sidebar.dslv;
 
-public interface DragSortInterface1 {
+public interface DragScrollProfile {
 	/**
 	 * Maps an elapsed fraction to animation progress.
 	 */
