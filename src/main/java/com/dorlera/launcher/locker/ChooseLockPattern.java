@@ -35,15 +35,15 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 	private TextView footerLeftButton;
 	private TextView footerRightButton;
 	protected LockPatternView lockPatternView;
-	protected LockerInterface1 listener;
+	protected OnPatternListener listener;
 	protected TextView footerText;
-	private LockerEnum1 stage;
+	private LockPatternStage stage;
     private Runnable resetTask;
 	
 	public ChooseLockPattern()
 	{
 		listener = new LockPatternRecordingProgress(this);
-		stage = LockerEnum1.INTRODUCTION;
+		stage = LockPatternStage.INTRODUCTION;
 		resetTask = new Runnable() {
 
             public void run()
@@ -111,7 +111,7 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
             }
     }
     
-    static LockerEnum1 getStage(ChooseLockPattern choosepatternactivity)
+    static LockPatternStage getStage(ChooseLockPattern choosepatternactivity)
     {
         return choosepatternactivity.stage;
     }
@@ -126,23 +126,23 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
         return choosepatternactivity.footerRightButton;
     }
     
-    protected final void setStage(LockerEnum1 encuistage)
+    protected final void setStage(LockPatternStage newStage)
     {
 
-        stage = encuistage;
+        stage = newStage;
         // The too-short header is formatted with 4, the same minimum LockPatternRecordingProgress
         // enforces.
-        if(encuistage == LockerEnum1.CHOICE_TOO_SHORT)
-            headerText.setText(getResources().getString(((LockerEnum1) (encuistage)).headerMessage, new Object[] {
+        if(newStage == LockPatternStage.CHOICE_TOO_SHORT)
+            headerText.setText(getResources().getString(newStage.headerMessage, new Object[] {
                     Integer.valueOf(4)
                 }));
         else
-            headerText.setText(((LockerEnum1) (encuistage)).headerMessage);
+            headerText.setText(newStage.headerMessage);
         // A footer id of -1 means the stage has no footer text.
-        if(((LockerEnum1) (encuistage)).footerMessage == -1)
+        if(newStage.footerMessage == -1)
             footerText.setText("");
         else
-        if(((LockerEnum1) (encuistage)).footerMessage == R.string.lockpattern_recording_intro_footer2)
+        if(newStage.footerMessage == R.string.lockpattern_recording_intro_footer2)
         {
             TextView textview = footerText;
             SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(getString(R.string.lockpattern_recording_intro_footer2));
@@ -150,7 +150,7 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 
                 public void onClick(View view)
                 {
-                    setStage(LockerEnum1.HELP_SCREEN);
+                    setStage(LockPatternStage.HELP_SCREEN);
                 }
 
             };
@@ -160,20 +160,20 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
             textview.setText(spannablestringbuilder);
         } else
         {
-            footerText.setText(((LockerEnum1) (encuistage)).footerMessage);
+            footerText.setText(newStage.footerMessage);
         }
-        if(((LockerEnum1) (encuistage)).leftMode == LockerEnum3.GONE)
+        if(newStage.leftMode == LeftButtonMode.GONE)
         {
             footerLeftButton.setVisibility(View.GONE);
         } else
         {
             footerLeftButton.setVisibility(View.VISIBLE);
-            footerLeftButton.setText(((LockerEnum1) (encuistage)).leftMode.text);
-            footerLeftButton.setEnabled(((LockerEnum1) (encuistage)).leftMode.enabled);
+            footerLeftButton.setText(newStage.leftMode.text);
+            footerLeftButton.setEnabled(newStage.leftMode.enabled);
         }
-        footerRightButton.setText(((LockerEnum1) (encuistage)).rightMode.text);
-        footerRightButton.setEnabled(((LockerEnum1) (encuistage)).rightMode.enabled);
-        if(((LockerEnum1) (encuistage)).patternEnabled)
+        footerRightButton.setText(newStage.rightMode.text);
+        footerRightButton.setEnabled(newStage.rightMode.enabled);
+        if(newStage.patternEnabled)
             lockPatternView.enableInput();
         else
             lockPatternView.disableInput();
@@ -215,17 +215,17 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
     {
         if(view != footerLeftButton) {
         	if(view == footerRightButton) {
-        		if(stage.rightMode == LockerEnum2.CONTINUE) {
-        			if(stage == LockerEnum1.FIRST_CHOICE_VALID) {
-                        setStage(LockerEnum1.NEED_TO_CONFIRM);
+        		if(stage.rightMode == RightButtonMode.CONTINUE) {
+        			if(stage == LockPatternStage.FIRST_CHOICE_VALID) {
+                        setStage(LockPatternStage.NEED_TO_CONFIRM);
         			} 
         		} else {
-        			if(stage.rightMode == LockerEnum2.CONFIRM) {
-        				if(stage != LockerEnum1.CHOICE_CONFIRMED) {
+        			if(stage.rightMode == RightButtonMode.CONFIRM) {
+        				if(stage != LockPatternStage.CHOICE_CONFIRMED) {
         					return;
         				}
         				// Stored in the digit form of this class's patternToString, not
-        				// LockerUtil1's form used for instance state.
+        				// LockPatternUtils's form used for instance state.
         				SharePrefSetting.setUnlockPattern(this, patternToString(chosenPattern));  // password
         				switch(getIntent().getIntExtra("extra_requestcode_tag", 1100)) {
         				// -1 is RESULT_OK. The extra defaults to 1100 when absent, which sets no
@@ -236,11 +236,11 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
         				default:
         				}
         			} 
-        		if(stage.rightMode == LockerEnum2.OK){
-                    if(stage == LockerEnum1.HELP_SCREEN) {
+        		if(stage.rightMode == RightButtonMode.OK){
+                    if(stage == LockPatternStage.HELP_SCREEN) {
                         lockPatternView.clearPattern();
                         lockPatternView.setDisplayMode(LockerEnum.CORRECT);
-                        setStage(LockerEnum1.INTRODUCTION);
+                        setStage(LockPatternStage.INTRODUCTION);
         		    } else {
                         throw new IllegalStateException((new StringBuilder("Help screen is only mode with ok button, but stage is ")).append(stage).toString());
         		    }
@@ -252,21 +252,21 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
         	}
         } else { //左方的按钮
         	// RETRY and RESTART both drop the first pattern and start over.
-        	if(stage.leftMode == LockerEnum3.RETRY) {
+        	if(stage.leftMode == LeftButtonMode.RETRY) {
         		chosenPattern = null;
                 lockPatternView.clearPattern();
-                setStage(LockerEnum1.INTRODUCTION);
+                setStage(LockPatternStage.INTRODUCTION);
         		
         	} else {
-        		if(stage.leftMode == LockerEnum3.CANCEL) {
+        		if(stage.leftMode == LeftButtonMode.CANCEL) {
                     // 0 is RESULT_CANCELED.
                     setResult(0);
                     finish();
         		} else {
-                    if(stage.leftMode == LockerEnum3.RESTART) {
+                    if(stage.leftMode == LeftButtonMode.RESTART) {
                         chosenPattern = null;
                         lockPatternView.clearPattern();
-                        setStage(LockerEnum1.INTRODUCTION);
+                        setStage(LockPatternStage.INTRODUCTION);
                     } else {
                         throw new IllegalStateException((new StringBuilder("left footer button pressed, but stage of ")).append(stage).append(" doesn't make sense").toString());
                     }
@@ -284,8 +284,8 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
         headerText = (TextView)findViewById(R.id.headerText);
         lockPatternView = (LockPatternView)findViewById(R.id.lockPattern);
         lockPatternView.setPatternListener(listener);
-        lockPatternView.setPatternHidden(LockerUtil1.isPatternHidden());
-        lockPatternView.setVibrationEnabled(LockerUtil1.isVibrationEnabled());
+        lockPatternView.setPatternHidden(LockPatternUtils.isPatternHidden());
+        lockPatternView.setVibrationEnabled(LockPatternUtils.isVibrationEnabled());
         footerText = (TextView)findViewById(R.id.footerText);
         footerText.setMovementMethod(LinkMovementMethod.getInstance());
         footerLeftButton = (TextView)findViewById(R.id.footerLeftButton);
@@ -297,14 +297,14 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
         ((LinearLayoutWithDefaultTouchRecepient)findViewById(R.id.topLayout)).setTouchRecipient(lockPatternView);
         if(bundle == null)
         {
-            setStage(LockerEnum1.INTRODUCTION);
+            setStage(LockPatternStage.INTRODUCTION);
         } else
         {
             String s = bundle.getString("chosenPattern");
             if(s != null)
-                chosenPattern = LockerUtil1.stringToPattern(s);
-            // The stage is restored by ordinal, so it depends on LockerEnum1 keeping its order.
-            setStage(LockerEnum1.values()[bundle.getInt("uiStage")]);
+                chosenPattern = LockPatternUtils.stringToPattern(s);
+            // The stage is restored by ordinal, so it depends on LockPatternStage keeping its order.
+            setStage(LockPatternStage.values()[bundle.getInt("uiStage")]);
         }
     }
     
@@ -318,17 +318,17 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
         boolean flag;
         // 4 is KEYCODE_BACK. Back on help returns to the intro; during confirmation it discards
         // the first pattern and restarts; otherwise it acts normally.
-        if(i == 4 && keyevent.getRepeatCount() == 0 && stage == LockerEnum1.HELP_SCREEN)
+        if(i == 4 && keyevent.getRepeatCount() == 0 && stage == LockPatternStage.HELP_SCREEN)
         {
-            setStage(LockerEnum1.INTRODUCTION);
+            setStage(LockPatternStage.INTRODUCTION);
             flag = true;
         } else
         {
-        	if(i == 4 && (stage == LockerEnum1.NEED_TO_CONFIRM || stage == LockerEnum1.CHOICE_CONFIRMED || stage == LockerEnum1.CONFIRM_WRONG))
+        	if(i == 4 && (stage == LockPatternStage.NEED_TO_CONFIRM || stage == LockPatternStage.CHOICE_CONFIRMED || stage == LockPatternStage.CONFIRM_WRONG))
                 {
                     chosenPattern = null;
                     lockPatternView.clearPattern();
-                    setStage(LockerEnum1.INTRODUCTION);
+                    setStage(LockPatternStage.INTRODUCTION);
                     flag = true;
                 } else
                 {
@@ -343,7 +343,7 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
         super.onSaveInstanceState(bundle);
         bundle.putInt("uiStage", stage.ordinal());
         if(chosenPattern != null)
-            bundle.putString("chosenPattern", LockerUtil1.patternToString(chosenPattern));
+            bundle.putString("chosenPattern", LockPatternUtils.patternToString(chosenPattern));
     }
     
 }

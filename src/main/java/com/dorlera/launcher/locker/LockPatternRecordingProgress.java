@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //手势解锁
-final class LockPatternRecordingProgress implements LockerInterface1 {
+final class LockPatternRecordingProgress implements OnPatternListener {
      final ChooseLockPattern activity;
 
 	LockPatternRecordingProgress(ChooseLockPattern activity2)
@@ -33,15 +33,15 @@ final class LockPatternRecordingProgress implements LockerInterface1 {
     {
     	// In the confirm stages the new pattern is compared with the first. CONFIRM_WRONG allows
     	// another try.
-    	if(ChooseLockPattern.getStage(activity) != LockerEnum1.NEED_TO_CONFIRM && ChooseLockPattern.getStage(activity) != LockerEnum1.CONFIRM_WRONG) {
-                if(ChooseLockPattern.getStage(activity) == LockerEnum1.INTRODUCTION || ChooseLockPattern.getStage(activity) == LockerEnum1.CHOICE_TOO_SHORT) {
+    	if(ChooseLockPattern.getStage(activity) != LockPatternStage.NEED_TO_CONFIRM && ChooseLockPattern.getStage(activity) != LockPatternStage.CONFIRM_WRONG) {
+                if(ChooseLockPattern.getStage(activity) == LockPatternStage.INTRODUCTION || ChooseLockPattern.getStage(activity) == LockPatternStage.CHOICE_TOO_SHORT) {
                 	// At least 4 cells are required. The list is copied so later changes to the
                 	// passed list cannot alter the stored choice.
                 	if(list.size() < 4) {
-                		activity.setStage(LockerEnum1.CHOICE_TOO_SHORT);
+                		activity.setStage(LockPatternStage.CHOICE_TOO_SHORT);
                 	} else {
                 		activity.chosenPattern = new ArrayList(list);
-                		activity.setStage(LockerEnum1.FIRST_CHOICE_VALID);
+                		activity.setStage(LockPatternStage.FIRST_CHOICE_VALID);
                 	}
                 } else {
                 	// Entering a pattern in any other stage is treated as a logic error.
@@ -52,9 +52,9 @@ final class LockPatternRecordingProgress implements LockerInterface1 {
                 	throw new IllegalStateException("null chosen pattern in stage 'need to confirm");
                 }
                 if(activity.chosenPattern.equals(list)) {
-                	activity.setStage(LockerEnum1.CHOICE_CONFIRMED);
+                	activity.setStage(LockPatternStage.CHOICE_CONFIRMED);
                 } else {
-               		activity.setStage(LockerEnum1.CONFIRM_WRONG);	
+               		activity.setStage(LockPatternStage.CONFIRM_WRONG);	
                 }
                 
        }

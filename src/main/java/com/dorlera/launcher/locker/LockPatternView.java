@@ -31,7 +31,7 @@ public class LockPatternView extends View {
     private final Path mPath = new Path();
     private final ArrayList<LockerUtil> mPattern = new ArrayList<LockerUtil>(9);
     private final boolean[][] mDrawn = new boolean[3][3];
-    private LockerInterface1 mListener;
+    private OnPatternListener mListener;
     private LockerEnum mMode = LockerEnum.CORRECT;
     private boolean mInputEnabled = true;
     private boolean mHidden;
@@ -50,11 +50,11 @@ public class LockPatternView extends View {
         mPathPaint.setStrokeWidth(6 * density);
     }
 
-    public void setPatternListener(LockerInterface1 listener) {
+    public void setPatternListener(OnPatternListener listener) {
         mListener = listener;
     }
 
-    public void setOnPatternListener(LockerInterface1 listener) {
+    public void setOnPatternListener(OnPatternListener listener) {
         mListener = listener;
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
  * Pattern listener of {@link UnlockPatternActivity}: compares the drawn pattern with the saved one
  * and finishes the activity either way.
  */
-final class UnlockPattern implements LockerInterface1 {
+final class UnlockPattern implements OnPatternListener {
 
     final UnlockPatternActivity activity;
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Pattern helpers of the lock screens.
  */
-public final class LockerUtil1 {
+public final class LockPatternUtils {
 
     /** The pattern is drawn while it is entered; there is no setting to hide it. */
     public static boolean isPatternHidden() {

@@ -6,7 +6,7 @@ import java.util.List;
  * Listener of {@link LockPatternView}. The pattern lists hold {@link LockerUtil} cells in drawing
  * order; each listener overrides the calls it needs.
  */
-public interface LockerInterface1 {
+public interface OnPatternListener {
 
     /** The first cell of a new pattern was reached. */
     default void onPatternStart() {

@@ -5,7 +5,7 @@ import com.dorlera.launcherxbeta.R;
 /**
  * Modes of the left footer button of {@link ChooseLockPattern}; GONE hides it.
  */
-public enum LockerEnum3 {
+public enum LeftButtonMode {
     CANCEL(R.string.cancel, true),
     RETRY(R.string.lockpattern_retry_button_text, true),
     RESTART(R.string.lockpattern_restart_button_text, true),
@@ -14,7 +14,7 @@ public enum LockerEnum3 {
     public final int text;
     public final boolean enabled;
 
-    LockerEnum3(int text, boolean enabled) {
+    LeftButtonMode(int text, boolean enabled) {
         this.text = text;
         this.enabled = enabled;
     }

@@ -5,7 +5,7 @@ import com.dorlera.launcherxbeta.R;
 /**
  * Modes of the right footer button of {@link ChooseLockPattern}.
  */
-public enum LockerEnum2 {
+public enum RightButtonMode {
     CONTINUE(R.string.lockpattern_continue_button_text, true),
     CONFIRM(R.string.confirm, true),
     OK(R.string.ok, true);
@@ -13,7 +13,7 @@ public enum LockerEnum2 {
     public final int text;
     public final boolean enabled;
 
-    LockerEnum2(int text, boolean enabled) {
+    RightButtonMode(int text, boolean enabled) {
         this.text = text;
         this.enabled = enabled;
     }
