@@ -1,6 +1,6 @@
 package com.dorlera.launcher;
 
-import com.dorlera.launcher.db.DataMan1;
+import com.dorlera.launcher.db.DrawerItem;
 import com.dorlera.launcherxbeta.AppInfo;
 import com.dorlera.sidebar.dslv.DropListener;
 
@@ -21,9 +21,9 @@ final class AppCustomizeResortDragSort implements DropListener {
 		for (int i = 0; i < activity.apps.size(); i++) {
 			AppInfo info = activity.apps.get(i);
 			String key = info.componentName.flattenToString();
-			DataMan1 item = activity.itemsByComponent.get(key);
+			DrawerItem item = activity.itemsByComponent.get(key);
 			if (item == null) {
-				item = new DataMan1();
+				item = new DrawerItem();
 				item.appName = String.valueOf(info.title);
 				item.componentName = key;
 				activity.itemsByComponent.put(key, item);

@@ -1,6 +1,6 @@
 package com.dorlera.launcher;
 
-import com.dorlera.launcher.db.DataMan1;
+import com.dorlera.launcher.db.DrawerItem;
 import com.dorlera.launcherxbeta.AppInfo;
 import com.dorlera.sidebar.dslv.RemoveListener;
 
@@ -17,7 +17,7 @@ final class AppCustomizeResortRemove implements RemoveListener {
 	@Override
 	public final void onRemove(int which) {
 		AppInfo info = activity.apps.remove(which);
-		DataMan1 item = activity.itemsByComponent.get(info.componentName.flattenToString());
+		DrawerItem item = activity.itemsByComponent.get(info.componentName.flattenToString());
 		if (item != null) {
 			activity.pendingEntries.add(item);
 		}

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.dorlera.launcher.db.DataMan1;
+import com.dorlera.launcher.db.DrawerItem;
 import com.dorlera.launcher.db.DrawerMan;
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcherxbeta.AppInfo;
@@ -35,12 +35,12 @@ public class AppsCustomizeResortActivity extends ListActivity {
 	 * True when no custom order has been saved yet
 	 */
 	boolean usingDefaultOrder = false;
-	List<DataMan1> newEntries;
-	List<DataMan1> pendingEntries;
-	List<DataMan1> removedEntries;
+	List<DrawerItem> newEntries;
+	List<DrawerItem> pendingEntries;
+	List<DrawerItem> removedEntries;
 	List<AppInfo> apps;
 	Drawable defaultIcon;
-	HashMap<String, DataMan1> itemsByComponent;
+	HashMap<String, DrawerItem> itemsByComponent;
 	DrawerMan drawerMan;
 	LauncherModel launcherModel;
 	private DrawerResortItemAdapter adapter;
@@ -61,10 +61,10 @@ public class AppsCustomizeResortActivity extends ListActivity {
 		LauncherAppState application = LauncherAppState.getInstance();
 		launcherModel = application.getModel();
 		apps = (ArrayList<AppInfo>) launcherModel.mBgAllAppsList.data.clone();
-		newEntries = new ArrayList<DataMan1>();
-		pendingEntries = new ArrayList<DataMan1>();
-		removedEntries = new ArrayList<DataMan1>();
-		itemsByComponent = new HashMap<String, DataMan1>();
+		newEntries = new ArrayList<DrawerItem>();
+		pendingEntries = new ArrayList<DrawerItem>();
+		removedEntries = new ArrayList<DrawerItem>();
+		itemsByComponent = new HashMap<String, DrawerItem>();
 		defaultIcon = application.getIconCache()
 				.getFullResDefaultActivityIcon();
 		drawerMan = DrawerMan.getInstance(this);
@@ -72,7 +72,7 @@ public class AppsCustomizeResortActivity extends ListActivity {
 		listView.setDropListener(dragSortListener);
 		listView.setRemoveListener(removeListener);
 		listView.setDragScrollProfile(scaleListener);
-		List<DataMan1> savedOrder = drawerMan.loadItems();
+		List<DrawerItem> savedOrder = drawerMan.loadItems();
 		// With no saved order, apps are sorted by the model's comparator. Each app gets a new
 		// entry whose index is its position, to be inserted on save.
 		if (savedOrder.size() == 0) {
@@ -90,8 +90,8 @@ public class AppsCustomizeResortActivity extends ListActivity {
 			 public int compare(Object o1, Object o2) {
 			 try {
 			 // Equal indexes give 0. An app with no saved entry sorts after those with one.
-			 DataMan1 a = itemsByComponent.get(((AppInfo) o1).componentName.flattenToString());
-			 DataMan1 b = itemsByComponent.get(((AppInfo) o2).componentName.flattenToString());
+			 DrawerItem a = itemsByComponent.get(((AppInfo) o1).componentName.flattenToString());
+			 DrawerItem b = itemsByComponent.get(((AppInfo) o2).componentName.flattenToString());
 			 if (a == null || b == null) return a == null ? (b == null ? 0 : 1) : -1;
 			 return a.index < b.index ? -1 : (a.index == b.index ? 0 : 1);
 			 } catch (Exception e) {
@@ -137,12 +137,12 @@ public class AppsCustomizeResortActivity extends ListActivity {
 	/**
 	 * Only the default-order path creates entries. With a saved order, no new entries are made.
 	 */
-	private void buildEntries(List<DataMan1> savedOrder) {
+	private void buildEntries(List<DrawerItem> savedOrder) {
 		int size = apps.size();
 		if (usingDefaultOrder) {
 			for (int idx = 0; idx < size; idx++) {
 				AppInfo info = apps.get(idx);
-				DataMan1 item = new DataMan1();
+				DrawerItem item = new DrawerItem();
 				item.appName = info.title.toString();
 				item.componentName = info.componentName.flattenToString();
 				item.index = idx;
@@ -154,9 +154,9 @@ public class AppsCustomizeResortActivity extends ListActivity {
 		}
 	}
 
-	private void indexItems(List<DataMan1> items) {
+	private void indexItems(List<DrawerItem> items) {
 		itemsByComponent.clear();
-		for (DataMan1 item : items) {
+		for (DrawerItem item : items) {
 			itemsByComponent.put(item.componentName, item);
 		}
 	}
@@ -178,13 +178,13 @@ public class AppsCustomizeResortActivity extends ListActivity {
 			drawerMan = DrawerMan.getInstance(this);
 		//Insert new entries
 		if (newEntries.size() > 0) {
-			for (DataMan1 item : newEntries) {
+			for (DrawerItem item : newEntries) {
 				drawerMan.insertItem(item);
 			}
 		}
 		//Update removed entries
 		if (removedEntries.size() > 0) {
-			for (DataMan1 item : removedEntries) {
+			for (DrawerItem item : removedEntries) {
 				drawerMan.updateItem(item);
 			}
 		}

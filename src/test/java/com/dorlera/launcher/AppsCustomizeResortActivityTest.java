@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
-import com.dorlera.launcher.db.DataMan1;
+import com.dorlera.launcher.db.DrawerItem;
 import com.dorlera.launcher.db.DrawerMan;
 import com.dorlera.launcherxbeta.AppInfo;
 import com.dorlera.launcherxbeta.Launcher10;
@@ -58,7 +58,7 @@ public class AppsCustomizeResortActivityTest {
         assertTrue(resort.isFinishing());
         Map<String, Integer> saved = new HashMap<>();
         for (Object o : (List<?>) DrawerMan.getInstance(resort).loadItems()) {
-            saved.put(((DataMan1) o).appName, ((DataMan1) o).index);
+            saved.put(((DrawerItem) o).appName, ((DrawerItem) o).index);
         }
         assertEquals(Integer.valueOf(0), saved.get("Clock"));
         assertTrue(saved.get("Camera") > saved.get("Launcher X"));

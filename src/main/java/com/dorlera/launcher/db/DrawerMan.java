@@ -35,7 +35,7 @@ public final class DrawerMan {
 	 * Writes only the three editable columns. _id is never put here, so inserts add it separately
 	 * and updates leave the key untouched. A null item writes nothing.
 	 */
-	private static void fillValues(ContentValues values, DataMan1 item) {
+	private static void fillValues(ContentValues values, DrawerItem item) {
 		
 		if(item != null) {
 			
@@ -91,7 +91,7 @@ public final class DrawerMan {
 			
 			do {
 				
-				DataMan1 item = new DataMan1();
+				DrawerItem item = new DrawerItem();
 				item.id = cursor.getInt(id);
 				item.index = cursor.getInt(index);
 				item.componentName = cursor.getString(componentname);
@@ -110,7 +110,7 @@ public final class DrawerMan {
 		return list;
 	}
 	
-	public final boolean insertItem(DataMan1 item) {
+	public final boolean insertItem(DrawerItem item) {
 		
 		boolean result = false;
 		
@@ -134,7 +134,7 @@ public final class DrawerMan {
 		return result;
 	}
 	
-	public final boolean updateItem(DataMan1 item) {
+	public final boolean updateItem(DrawerItem item) {
 		
 		boolean result = false;
 		

@@ -3,7 +3,7 @@ package com.dorlera.launcher.db;
 /**
  * One row of the drawer table; id holds the row's _id key.
  */
-public final class DataMan1 {
+public final class DrawerItem {
 
 	public int id;
 	public int index;
