@@ -19,7 +19,7 @@ public class ShortcutContainerView extends BaseContainer{
     private ViewPager mViewPager;
     private ImageView mImageViewRightArrow;
     ShortcutLayout mShortcutLayout;
-    ShortcutLayout2 mShortcutLayout2;
+    ShortcutSecondLayout mShortcutSecondLayout;
     private Handler mHandler;
     private ArrayList<LinearLayout> mData;
     
@@ -53,10 +53,10 @@ public class ShortcutContainerView extends BaseContainer{
         
         mData.clear();
         mShortcutLayout = new ShortcutLayout(mContext, mHandler);
-        mShortcutLayout2 = new ShortcutLayout2(mContext, mHandler);
+        mShortcutSecondLayout = new ShortcutSecondLayout(mContext, mHandler);
 
         mData.add(mShortcutLayout);
-        mData.add(mShortcutLayout2);
+        mData.add(mShortcutSecondLayout);
         mViewPager.setAdapter(new SlidePagerAdapter(mData));
         
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -92,7 +92,7 @@ public class ShortcutContainerView extends BaseContainer{
     @Override
     public final void releaseView() {
         mShortcutLayout.releaseView();
-        mShortcutLayout2.releaseView();
+        mShortcutSecondLayout.releaseView();
     }
     
     

@@ -22,7 +22,7 @@ import com.dorlera.launcherxbeta.utils.Utils;
  * Second quick-toggle page, for Bluetooth and auto-rotate. Its receiver and observer stay
  * registered until releaseView.
  */
-public final class ShortcutLayout2 extends LinearLayout implements View.OnClickListener {
+public final class ShortcutSecondLayout extends LinearLayout implements View.OnClickListener {
     private Context mContext;
     private Handler mHandler;
     private ImageView mImageRotate;
@@ -37,7 +37,7 @@ public final class ShortcutLayout2 extends LinearLayout implements View.OnClickL
     private BroadcastReceiver mBluetoothBroadcast;
     private ContentObserver mRotateOberver;
 
-    public ShortcutLayout2(Context context, Handler handler) {
+    public ShortcutSecondLayout(Context context, Handler handler) {
         super(context);
 
         mBluetoothBroadcast = new BroadcastReceiver() {
