@@ -720,7 +720,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
   }
 
   public final class QuickDrawerAdapter extends ArrayAdapter<ItemInfo>
-          implements TopSectionHelperQuickDrawer.ISectionViewAdapter1, SectionIndexer
+          implements TopSectionHelperQuickDrawer.ISectionViewAdapter, SectionIndexer
   {
     AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
     private final LayoutInflater mInflater;

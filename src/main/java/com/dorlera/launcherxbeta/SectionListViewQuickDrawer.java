@@ -25,9 +25,9 @@ public class SectionListViewQuickDrawer extends EdgeGlowListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
-        // The adapter must implement ISectionViewAdapter1, otherwise this cast throws
+        // The adapter must implement ISectionViewAdapter, otherwise this cast throws
         // ClassCastException.
-        mTopSectionHelper.mSectionAdapter = (TopSectionHelperQuickDrawer.ISectionViewAdapter1) adapter;
+        mTopSectionHelper.mSectionAdapter = (TopSectionHelperQuickDrawer.ISectionViewAdapter) adapter;
     }
 
     @Override

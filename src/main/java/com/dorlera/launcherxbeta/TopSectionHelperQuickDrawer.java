@@ -11,8 +11,8 @@ import android.widget.ListView;
  */
 public final class TopSectionHelperQuickDrawer implements
         AbsListView.OnScrollListener, AdapterView.OnItemSelectedListener {
-    TopSectionView1 mTopSectionView;
-    ISectionViewAdapter1 mSectionAdapter;
+    TopSectionView mTopSectionView;
+    ISectionViewAdapter mSectionAdapter;
     int measureWidth;
     AdapterView.OnItemSelectedListener mItemSelectedListener;
     AbsListView.OnScrollListener mScrollListener;
@@ -20,7 +20,7 @@ public final class TopSectionHelperQuickDrawer implements
     int mPadding;
     boolean mIsVisible;
 
-    public interface ISectionViewAdapter1{
+    public interface ISectionViewAdapter{
         View getSectionView(View view, ListView listView);
 
         boolean isTopSectionView();
@@ -28,7 +28,7 @@ public final class TopSectionHelperQuickDrawer implements
         void setSectionViewData(TopSectionHelperQuickDrawer pHelper, int i);
     }
 
-    static final class TopSectionView1 {
+    static final class TopSectionView {
 
         int mAlpha;
         boolean isVisible;

@@ -29,7 +29,7 @@ public class RulerView extends View {
     private String mRulerText;
     private float mRulerHeight;
     private float mRulerFontSize;
-    private TopSectionHelperQuickDrawer.ISectionViewAdapter1 mListener;
+    private TopSectionHelperQuickDrawer.ISectionViewAdapter mListener;
     public  QuickDrawerLayout mListView;
 
     public RulerView(Context context, AttributeSet attrs) {
@@ -57,7 +57,7 @@ public class RulerView extends View {
         mPaint.setTextSize(mRulerFontSize);
     }
 
-    public final void setOnListener(TopSectionHelperQuickDrawer.ISectionViewAdapter1 listener) {
+    public final void setOnListener(TopSectionHelperQuickDrawer.ISectionViewAdapter listener) {
         mListener = listener;
     }
 
