@@ -195,7 +195,7 @@ public final class AllAppFragment extends ThemeAppFragment {
         }
     }
 
-    public static final class AppInfoLoader extends New1 {
+    public static final class AppInfoLoader extends ThemePackageLoader {
         private Context mContext = null;
         List<DataInfo> mAppInfoList = null;
 
@@ -208,7 +208,7 @@ public final class AllAppFragment extends ThemeAppFragment {
          * (non-Javadoc)
          * 
          * @see
-         * com.dorlera.launcherxbeta.theme.ThemeAppFragment.New1#loadInBackground
+         * com.dorlera.launcherxbeta.theme.ThemeAppFragment.ThemePackageLoader#loadInBackground
          * ()
          */
         @Override

@@ -295,8 +295,8 @@ public class ThemeAppFragment extends BaseFragment {
     }
 
     /**
-     * mResources comes from the loader only when it is a New1. loadBitmap decodes from it, so it
-     * must be set before items load.
+     * mResources comes from the loader only when it is a ThemePackageLoader. loadBitmap decodes
+     * from it, so it must be set before items load.
      */
     @Override
     public void onLoadFinished(
@@ -310,8 +310,8 @@ public class ThemeAppFragment extends BaseFragment {
         super.onLoadFinished(loader, list);
         // This is recreated on every load, dropping sizes from the previous list.
         this.mPointArray = new SparseArray(list == null ? 0 : list.size());
-        if ((loader instanceof New1)) {
-            this.mResources = ((New1) loader).mResource;
+        if ((loader instanceof ThemePackageLoader)) {
+            this.mResources = ((ThemePackageLoader) loader).mResource;
             init();
         }
     }
@@ -386,7 +386,7 @@ public class ThemeAppFragment extends BaseFragment {
     @Override
     public Loader<List<? extends BaseInfo>> onCreateLoader(int id,
             Bundle args) {
-        return new New1(getActivity(), this.mPackageName, this.mThemeState,
+        return new ThemePackageLoader(getActivity(), this.mPackageName, this.mThemeState,
                 this.mTitleAndIcon, this.mIconSize, this.mDensity,
                 this.mComponentName);
     }
@@ -496,7 +496,7 @@ public class ThemeAppFragment extends BaseFragment {
         }
     }
 
-    public static class New1 extends InfoLoading {
+    public static class ThemePackageLoader extends InfoLoading {
         private final String mPkgName;
         protected final ThemeState mThemeState;
         private final TitleAndIcon mTitleIcon;
@@ -505,7 +505,7 @@ public class ThemeAppFragment extends BaseFragment {
         private final int mDensity;
         private ComponentName mComponentName;
 
-        public New1(Context context, String packageName,
+        public ThemePackageLoader(Context context, String packageName,
                 ThemeState themeState, TitleAndIcon titleAndIcon,
                 int iconSize, int density, ComponentName componentName) {
             super(context);
