@@ -114,7 +114,7 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public Bitmap loadBitmap(BitmapLoadUtils bitmapUtils, BaseInfo binfo,
             AtomicBoolean cancelled) {
-        AppInfo2 info = (AppInfo2) binfo;
+        GalleryAppInfo info = (GalleryAppInfo) binfo;
 
         Context context = getActivity();
         PackageManager manager = context.getPackageManager();
@@ -187,7 +187,7 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
         }
 
         @Override
-        public final List<AppInfo2> loadInBackground() {
+        public final List<GalleryAppInfo> loadInBackground() {
             try {
                 // Both the primary and secondary queries happen between the two UiLock calls.
                 ThemeAnimUtils.UiLock("loadInBackground");
@@ -197,12 +197,12 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
                 List<String> mAddedApps = new ArrayList<String>();
 
                 /* The items are sorted by label below. */
-                List<AppInfo2> mApps = new ArrayList<AppInfo2>();
+                List<GalleryAppInfo> mApps = new ArrayList<GalleryAppInfo>();
                 for (int i = 0; i < list.size(); i++) {
                     ResolveInfo info = list.get(i);
                     // A null exclusion list keeps every resolved activity.
                     if (excludedPackages == null || excludedPackages.contains(info.activityInfo.packageName) == false) {
-                        mApps.add(new AppInfo2(mPackageManager, info));
+                        mApps.add(new GalleryAppInfo(mPackageManager, info));
                         // Only packages from the primary query are recorded, so a secondary match
                         // for the same package is dropped, while two secondary activities of one
                         // package are both kept.
@@ -215,7 +215,7 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
                     for(ResolveInfo info : list2){
                         if ((excludedPackages == null || excludedPackages.contains(info.activityInfo.packageName) == false)
                                 && mAddedApps.contains(info.activityInfo.packageName) == false) {
-                            AppInfo2 appInfo = new AppInfo2(mPackageManager, info);
+                            GalleryAppInfo appInfo = new GalleryAppInfo(mPackageManager, info);
                             // Marks the entry so a click opens it with the secondary intent
                             // instead of the base intent.
                             appInfo.fromSecondary = true;
@@ -227,9 +227,9 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
                 if (mApps.size() > 1) {
                     // Plain String.compareTo, so the order is case-sensitive: "Zed" sorts before
                     // "apple".
-                    Collections.sort(mApps, new Comparator<AppInfo2>() {
+                    Collections.sort(mApps, new Comparator<GalleryAppInfo>() {
                         @Override
-                        public final int compare(AppInfo2 lhs, AppInfo2 rhs) {
+                        public final int compare(GalleryAppInfo lhs, GalleryAppInfo rhs) {
                             return lhs.title.toString().compareTo(rhs.title.toString());
                         }
                     });
@@ -247,19 +247,19 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
         }
     }
 
-    public static class AppInfo2 extends BaseInfo {
+    public static class GalleryAppInfo extends BaseInfo {
         CharSequence title;
         ComponentName component;
         int iconResId = 0, mPrevResId = 0;
         boolean fromSecondary = false;
 
-        public AppInfo2(CharSequence title, int iconResId, ComponentName component) {
+        public GalleryAppInfo(CharSequence title, int iconResId, ComponentName component) {
             this.title = title;
             this.iconResId = iconResId;
             this.component = component;
         }
 
-        public AppInfo2(PackageManager pm, ResolveInfo info) {
+        public GalleryAppInfo(PackageManager pm, ResolveInfo info) {
             // getIconResource() can be 0, which loadBitmap treats as no icon resource.
             this(info.loadLabel(pm), info.getIconResource(),
                     new ComponentName(info.activityInfo.packageName,
@@ -274,7 +274,7 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
     
     @Override
     public void onItemClick(AdapterView<?> adapterview, View v, int position, long id) {
-        AppInfo2 info = (AppInfo2) mRecyclerListener.getItem(position);
+        GalleryAppInfo info = (GalleryAppInfo) mRecyclerListener.getItem(position);
         // Copies the base intent so the stored one keeps no component between clicks.
         Intent intent = new Intent(info.fromSecondary ? secondaryBaseIntent : baseIntent);
         intent.setComponent(info.component);
@@ -286,7 +286,7 @@ public class GalleryBaseFragment extends BaseFragment implements AdapterView.OnI
         final Intent appInfoIntent = new Intent();
         appInfoIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Opens the system app details page for the pressed item's package.
-        appInfoIntent.setData(Uri.fromParts("package", ((AppInfo2) mRecyclerListener.getItem(position)).component.getPackageName(), null));
+        appInfoIntent.setData(Uri.fromParts("package", ((GalleryAppInfo) mRecyclerListener.getItem(position)).component.getPackageName(), null));
         appInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Start failures are ignored; returning true consumes the long press so no click follows.

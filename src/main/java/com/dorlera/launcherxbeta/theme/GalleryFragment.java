@@ -83,7 +83,7 @@ public final class GalleryFragment extends GalleryBaseFragment {
     
     @Override
     public final void onItemClick(AdapterView adapterview, View v, int position, long id) {
-        AppInfo2 info = (AppInfo2) mRecyclerListener.getItem(position);
+        GalleryAppInfo info = (GalleryAppInfo) mRecyclerListener.getItem(position);
         // Icon-pack entries reuse the secondary action; others copy the image-pick intent.
         Intent intent = new Intent(info.fromSecondary ? this.secondaryBaseIntent : baseIntent);
         intent.setComponent(info.component);

@@ -169,7 +169,7 @@ public final class LiveWallpaperFragment extends WallpaperAppFragment {
         mPendingChange = false;
     }
 
-    public static final class WallpaperItem extends GalleryBaseFragment.AppInfo2 {
+    public static final class WallpaperItem extends GalleryBaseFragment.GalleryAppInfo {
         WallpaperInfo wallpaperInfo;
 
         public WallpaperItem(CharSequence title, int iconResId, ComponentName component) {

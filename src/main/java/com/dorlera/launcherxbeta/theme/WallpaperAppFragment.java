@@ -56,7 +56,7 @@ public class WallpaperAppFragment extends GalleryBaseFragment {
         }
     }
 
-    static final class WallpaperAppInfo extends AppInfo2 {
+    static final class WallpaperAppInfo extends GalleryAppInfo {
         WallpaperGalleryStyle galleryStyle;
 
         WallpaperAppInfo(CharSequence title, int iconRes, ComponentName component, int wallpaperPreviewRes,
