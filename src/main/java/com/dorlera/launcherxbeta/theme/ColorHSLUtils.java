@@ -22,17 +22,17 @@ public final class ColorHSLUtils {
     }
 
     /**
-     * One colour of the result: mColor1 is the RGB colour, mColor2 the number of pixels it stands
-     * for. getHSL gives hue (0-360), saturation and lightness (0-1).
+     * One colour of the result: mRgb is the RGB colour, mPopulation the number of pixels it
+     * stands for. getHSL gives hue (0-360), saturation and lightness (0-1).
      */
     public static final class ConvertColorUtils {
-        public final int mColor1;
-        public final int mColor2;
+        public final int mRgb;
+        public final int mPopulation;
         private float[] mHsl;
 
         public ConvertColorUtils(int color, int population) {
-            mColor1 = color;
-            mColor2 = population;
+            mRgb = color;
+            mPopulation = population;
         }
 
         public ConvertColorUtils(int red, int green, int blue, int population) {
@@ -42,7 +42,7 @@ public final class ColorHSLUtils {
         public float[] getHSL() {
             if (mHsl == null) {
                 mHsl = new float[3];
-                ColorUtils.RGBToHSL(Color.red(mColor1), Color.green(mColor1), Color.blue(mColor1), mHsl);
+                ColorUtils.RGBToHSL(Color.red(mRgb), Color.green(mRgb), Color.blue(mRgb), mHsl);
             }
             return mHsl;
         }

@@ -320,7 +320,7 @@ public final class MainFragment extends Fragment
 				{
 					public final void onValue( ColorHSLUtils colorHSL )
 					{
-						int i = ConvertColorUtils1.getHSLColor( colorHSL, 0 );
+						int i = DominantColorUtils.getHSLColor( colorHSL, 0 );
 						mColor = i;
 						if( i == 0 )
 							mColor = -14606047;
