@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * On touch-down, saves the side, handle position and height, then closes the settings.
  */
-final class SettingGestureTouchListener3 implements View.OnTouchListener {
+final class SettingGestureSaveListener implements View.OnTouchListener {
     final SettingsGesture settings;
 
-    SettingGestureTouchListener3(final SettingsGesture settings) {
+    SettingGestureSaveListener(final SettingsGesture settings) {
         this.settings = settings;
     }
 

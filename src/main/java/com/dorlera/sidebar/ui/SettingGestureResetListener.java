@@ -3,9 +3,9 @@ package com.dorlera.sidebar.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class SettingGestureTouchListener5 implements View.OnTouchListener{
+final class SettingGestureResetListener implements View.OnTouchListener{
     final SettingsGesture settings;
-    SettingGestureTouchListener5(final SettingsGesture gesture) {
+    SettingGestureResetListener(final SettingsGesture gesture) {
         settings = gesture;
     }
 

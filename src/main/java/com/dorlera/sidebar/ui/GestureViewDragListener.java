@@ -8,9 +8,9 @@ import android.view.View;
  * Tracks the drag after touch-down. A horizontal move past the slop starts selecting. After that,
  * y picks the row and x picks the item.
  */
-final class GestureViewTouchListener1 implements View.OnTouchListener{
+final class GestureViewDragListener implements View.OnTouchListener{
     final GestureView gestureView;
-    GestureViewTouchListener1(final GestureView gestureview) {
+    GestureViewDragListener(final GestureView gestureview) {
         gestureView = gestureview;
     }
 
@@ -18,7 +18,7 @@ final class GestureViewTouchListener1 implements View.OnTouchListener{
     public final boolean onTouch(final View view, final MotionEvent motionevent) {
         // Returns false only when gestures are disabled, so the event goes on to other handlers.
         boolean flag = true;
-        if (!GestureView.isGestureEnabled(GestureViewTouchListener1.this.gestureView))
+        if (!GestureView.isGestureEnabled(GestureViewDragListener.this.gestureView))
             flag = false;
         else {
             int action = motionevent.getAction();

@@ -6,7 +6,7 @@ import android.widget.HorizontalScrollView;
  * Scrolls the holder, then reveals it either by shrinking animatedView away or by fading the
  * holder in.
  */
-final class GestureViewRunnable1 implements Runnable{
+final class GestureViewShowRowRunnable implements Runnable{
     final GestureView gestureView;
     private final HorizontalScrollView scrollView;
     private final HorizontalScrollView animatedView;
@@ -14,7 +14,7 @@ final class GestureViewRunnable1 implements Runnable{
      * position is always 0, so the scroll below always lands at x 0 whatever the item width.
      */
     private final int position = 0;
-    GestureViewRunnable1(final GestureView gestureview,
+    GestureViewShowRowRunnable(final GestureView gestureview,
             final HorizontalScrollView holder, final HorizontalScrollView imageview) {
         gestureView = gestureview;
         scrollView = holder;
@@ -39,6 +39,6 @@ final class GestureViewRunnable1 implements Runnable{
         } else
             this.scrollView.animate().alpha(1.0F).setDuration(200);
         // Runs right after the animations start, not after they finish.
-        GestureView.onRowShown(GestureViewRunnable1.this.gestureView);
+        GestureView.onRowShown(GestureViewShowRowRunnable.this.gestureView);
     }
 }

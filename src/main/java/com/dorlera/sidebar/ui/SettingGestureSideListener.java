@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Flips the handle side on touch-down and consumes every touch event.
  */
-final class SettingGestureTouchListener1 implements View.OnTouchListener {
+final class SettingGestureSideListener implements View.OnTouchListener {
     final SettingsGesture settings;
-    SettingGestureTouchListener1(final SettingsGesture settings) {
+    SettingGestureSideListener(final SettingsGesture settings) {
         this.settings = settings;
     }
 

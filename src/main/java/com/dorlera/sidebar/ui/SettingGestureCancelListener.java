@@ -7,9 +7,9 @@ import android.view.View;
  * Closes the settings on touch-down. Returns true for every event so the view keeps getting the
  * gesture.
  */
-final class SettingGestureTouchListener2 implements View.OnTouchListener{
+final class SettingGestureCancelListener implements View.OnTouchListener{
     final SettingsGesture settings;
-    SettingGestureTouchListener2(final SettingsGesture gesture) {
+    SettingGestureCancelListener(final SettingsGesture gesture) {
         settings = gesture;
     }
 
