@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public final class BitmapUtil1 {
+public final class WallpaperBitmapUtil {
 
 	/**
 	 * Tries temp.png in the hidden wallpaper folder first, then in the visible one. It samples to
