@@ -300,7 +300,7 @@ public final class AppSearchResultLayout extends GridView implements IAppDrawerI
                 	if (mViewItems.get(view) != info) {
                 		return;
                 	}
-                	view.applyFromApplicationInfo1((AppInfo) info, drawable);
+                	view.applyFromApplicationInfo((AppInfo) info, drawable);
                 }
             }
         }

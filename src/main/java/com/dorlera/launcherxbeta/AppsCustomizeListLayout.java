@@ -884,7 +884,7 @@ public final class AppsCustomizeListLayout extends SectionListView implements
    
             @Override  
             public void run() {   
-               view.applyFromApplicationInfo1((AppInfo)info, drawable);   
+               view.applyFromApplicationInfo((AppInfo)info, drawable);   
             }   
         }   
      }

@@ -172,7 +172,7 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
                     if (mBoundInfo.get(view) != info) {
                         return;
                     }
-                    view.applyFromApplicationInfo1((AppInfo) info, drawable);
+                    view.applyFromApplicationInfo((AppInfo) info, drawable);
                 }
             }
 

@@ -98,7 +98,7 @@ public class BubbleTextView extends TextView implements UnreadCountInterface {
     }
 
     /** Shows a drawer app with the given icon (its bounds already set) and the drawer label style. */
-    public void applyFromApplicationInfo1(AppInfo info, Drawable icon) {
+    public void applyFromApplicationInfo(AppInfo info, Drawable icon) {
         setTag(info);
         setCompoundDrawables(null, icon, null, null);
         setText(info.title);

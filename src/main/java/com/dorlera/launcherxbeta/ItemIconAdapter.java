@@ -222,7 +222,7 @@ public final class ItemIconAdapter extends BaseAdapter {
         		if (requested.get(view) != this.app) {
         			return;
         		}
-        		view.applyFromApplicationInfo1((AppInfo)this.app,d);
+        		view.applyFromApplicationInfo((AppInfo)this.app,d);
         	}
         }
         

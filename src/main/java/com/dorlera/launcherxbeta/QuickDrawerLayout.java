@@ -661,7 +661,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
 
       public void run()
       {
-        this.view.applyFromApplicationInfo1((AppInfo)this.info, this.drawable);
+        this.view.applyFromApplicationInfo((AppInfo)this.info, this.drawable);
       }
     }
 
