@@ -453,7 +453,7 @@ public class Launcher extends FragmentActivity
         if (mDeviceProfileInitProcess) {
             mDeviceProfileInitProcess = false;
             LauncherAppState.getInstance().initDynamicGrid(this, true).layout(this);
-            setQsbBar1();
+            setQsbBarMargins();
         }
         boolean reload = mReloadProcess || mWorkspaceIconLayoutProcess || mWidgetPaddingProcess;
         mReloadProcess = mWorkspaceIconLayoutProcess = mWidgetPaddingProcess = false;
@@ -783,7 +783,7 @@ public class Launcher extends FragmentActivity
     public void setQsbBar() {
     }
 
-    public void setQsbBar1() {
+    public void setQsbBarMargins() {
     }
 
     public void setQsbBarColor(View searchBox) {

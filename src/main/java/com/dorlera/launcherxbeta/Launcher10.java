@@ -180,7 +180,7 @@ public class Launcher10 extends Launcher implements SharedPreferences.OnSharedPr
      * Reapplies only the margins of the search box. Children, size and padding are left alone,
      * unlike setQsbBar.
      */
-    public void setQsbBar1() {
+    public void setQsbBarMargins() {
         View searchBox = null;
         if (mLauncherCallbacks != null && mLauncherCallbacks.providesSearch()) {
             searchBox = mLauncherCallbacks.getQsbBar();
