@@ -338,7 +338,7 @@ public class SwipeSearch extends ViewGroup implements Insettable {
      *            MotionEvent to be inspected.
      */
     private void updatePointerOnUp(MotionEvent ev) {
-        final int pointerIndex = SwipeUtils.getAction(ev);
+        final int pointerIndex = SwipeUtils.getActionIndex(ev);
         final int pointerId = SwipeUtils.getPointerId(ev, pointerIndex);
         if (pointerId == mPointerId) {
             // This was our active pointer going up. Pick a new active pointer.
@@ -418,7 +418,7 @@ public class SwipeSearch extends ViewGroup implements Insettable {
         // Touches within 24dp of the right edge are never intercepted.
         if (ev.getX() > getMeasuredWidth() - DensityUtils.getPixelFromInt(24))
             return false;
-        final int action = SwipeUtils.getAction1(ev);
+        final int action = SwipeUtils.getActionMasked(ev);
 
         // While refreshing, or when the drawer page is not at its top, touches go to the children
         // and the pointer state is cleared.
@@ -478,7 +478,7 @@ public class SwipeSearch extends ViewGroup implements Insettable {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        final int action = SwipeUtils.getAction1(ev);
+        final int action = SwipeUtils.getActionMasked(ev);
 
         if (!isEnabled() || isSwipeDown()) {
             mIsDragging = false;
@@ -566,7 +566,7 @@ public class SwipeSearch extends ViewGroup implements Insettable {
 
             case MotionEvent.ACTION_POINTER_DOWN:
                 // The pointer that just went down becomes the active one.
-                mPointerId = SwipeUtils.getPointerId(ev, SwipeUtils.getAction(ev));
+                mPointerId = SwipeUtils.getPointerId(ev, SwipeUtils.getActionIndex(ev));
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:

@@ -23,14 +23,14 @@ public class SwipeUtils {
     /**
      * Pointer index of a pointer down or up event, from bits 8-15; e.g. action 0x0105 gives 1.
      */
-    public static int getAction(MotionEvent motionEvent) {
+    public static int getActionIndex(MotionEvent motionEvent) {
         return (motionEvent.getAction() >> 8) & 255;
     }
 
     /**
      * Action code without the pointer index, bits 0-7; 0x0105 gives 5.
      */
-    public static int getAction1(MotionEvent motionEvent) {
+    public static int getActionMasked(MotionEvent motionEvent) {
         return motionEvent.getAction() & 255;
     }
 
