@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.dorlera.launcher.gesture.GestureEffect6;
+import com.dorlera.launcher.gesture.SwipeGestureDetector;
 import com.dorlera.launcher.gesture.GestureInterface;
 import com.dorlera.launcherxbeta.HotseatIconKeyEventListener;
 import com.dorlera.launcherxbeta.settings.dockstyle.DockStyleDrawable;
@@ -36,7 +36,7 @@ public class Hotseat extends PagedView2 implements GestureInterface {
     private int mAllAppsButtonRank;
     private Drawable mBackgroundDrawable = null;
 
-    private final GestureEffect6 gestureEffect;
+    private final SwipeGestureDetector gestureEffect;
     private boolean mTransposeLayoutWithOrientation;
     private boolean mIsLandscape;
 
@@ -64,7 +64,7 @@ public class Hotseat extends PagedView2 implements GestureInterface {
         mWideScrollEnabled = false;
         setupPagedView();
         
-        gestureEffect = new GestureEffect6();
+        gestureEffect = new SwipeGestureDetector();
         gestureEffect.setGestureListener(this);
     }
 

@@ -3,13 +3,13 @@ package com.dorlera.launcher.gesture;
 /**
  * Listener that accepts every rotation start and never re-bases the start event.
  */
-public class GestureEffect5 implements GestureInterface2 {
+public class SimpleRotateGestureListener implements IRotateGestureListener {
 	@Override
-	public void onGestureEnd(GestureEffect4 paramGestureEffect4) {
+	public void onGestureEnd(RotateGestureDetector detector) {
 	}
 
 	@Override
-	public boolean onGestureStart(GestureEffect4 paramGestureEffect4) {
+	public boolean onGestureStart(RotateGestureDetector detector) {
 		return true;
 	}
 

@@ -6,13 +6,13 @@ import android.view.MotionEvent;
 /**
  * Two-finger rotation detector based on the angle of the pointer 0 to pointer 1 vector.
  */
-public final class GestureEffect4 extends GestureEffect1 {
+public final class RotateGestureDetector extends MultiFingersGestureDetector {
 	private boolean inBounds;
-	private final GestureInterface2 listener;
+	private final IRotateGestureListener listener;
 
-	public GestureEffect4(Context context, GestureInterface2 paramGestureInterface2) {
+	public RotateGestureDetector(Context context, IRotateGestureListener listener) {
 		super(context);
-		this.listener = paramGestureInterface2;
+		this.listener = listener;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-public final class GestureEffect6 {
+public final class SwipeGestureDetector {
 	private VelocityTracker velocityTracker = null;
 
 	private final int maxFlingVelocity = ViewConfiguration.getMaximumFlingVelocity();

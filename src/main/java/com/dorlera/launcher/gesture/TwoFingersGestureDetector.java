@@ -6,16 +6,16 @@ import android.view.MotionEvent;
 /**
  * Two-finger vertical gesture, tracked by the midpoint Y of the first two pointers.
  */
-public final class GestureEffect3 extends GestureEffect1 {
+public final class TwoFingersGestureDetector extends MultiFingersGestureDetector {
 	/**
 	 * Holds the isOutOfBounds result. While true, the listener has not been told of a start.
 	 */
 	private boolean inBounds;
-	private final GestureInterface1 listener;
+	private final ITwoFingersGestureListener listener;
 	private float startMidY;
 	private float currentMidY;
 
-	public GestureEffect3(Context context, GestureInterface1 listener) {
+	public TwoFingersGestureDetector(Context context, ITwoFingersGestureListener listener) {
 		super(context);
 		this.listener = listener;
 	}

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
  * Adds two-finger geometry: the vector from pointer 0 to pointer 1, at the start and now, plus an
  * edge test.
  */
-public abstract class GestureEffect1 extends BaseGesture {
+public abstract class MultiFingersGestureDetector extends BaseGesture {
 	protected float startDeltaX;
 	protected float startDeltaY;
 	protected float deltaX;
@@ -20,7 +20,7 @@ public abstract class GestureEffect1 extends BaseGesture {
 	private float maxX;
 	private float maxY;
 
-	public GestureEffect1(Context context) {
+	public MultiFingersGestureDetector(Context context) {
 		super(context);
 		this.edgeSlop = ViewConfiguration.get(context).getScaledEdgeSlop();
 	}

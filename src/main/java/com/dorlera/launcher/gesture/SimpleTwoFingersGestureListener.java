@@ -3,13 +3,13 @@ package com.dorlera.launcher.gesture;
 /**
  * Listener that accepts every start and never lets a move re-base the start event.
  */
-public class GestureEffect2 implements GestureInterface1 {
+public class SimpleTwoFingersGestureListener implements ITwoFingersGestureListener {
 	@Override
-	public void onGestureEnd(GestureEffect3 paramGestureEffect3) {
+	public void onGestureEnd(TwoFingersGestureDetector detector) {
 	}
 
 	@Override
-	public boolean onGestureStart(GestureEffect3 paramGestureEffect3) {
+	public boolean onGestureStart(TwoFingersGestureDetector detector) {
 		return true;
 	}
 

@@ -1,16 +1,16 @@
 package com.dorlera.launcher.gesture;
 
-public abstract interface GestureInterface2 {
+public abstract interface IRotateGestureListener {
 
     /**
      * Asked on every move. True lets the detector replace its start event.
      */
     public abstract boolean isMoveAllowed();
 
-    public abstract void onGestureEnd(GestureEffect4 gesturetest1);
+    public abstract void onGestureEnd(RotateGestureDetector detector);
 
     /**
      * The return value becomes tracking. False leaves the detector waiting for a start.
      */
-    public abstract boolean onGestureStart(GestureEffect4 gesturetest1);
+    public abstract boolean onGestureStart(RotateGestureDetector detector);
 }
