@@ -11,14 +11,14 @@ import com.dorlera.launcherxbeta.R;
 /**
  * Updates the font-scan dialog. arg1 selects the field to update, and obj must be a DataMan.
  */
-final class LauncherSettingThemeUIHandler1 extends Handler {
+final class LauncherSettingThemeUIFontScanHandler extends Handler {
 
 	final LauncherSettingThemeUI settingsUI;
 	private final TextView fontNameView;
 	private final TextView fontCountView;
 	private final AlertDialog scanDialog;
 
-	LauncherSettingThemeUIHandler1(LauncherSettingThemeUI uI,
+	LauncherSettingThemeUIFontScanHandler(LauncherSettingThemeUI uI,
 			TextView paramTextView1, TextView paramTextView2,
 			AlertDialog paramAlertDialog) {
 		settingsUI = uI;
