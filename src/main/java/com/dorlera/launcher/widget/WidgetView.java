@@ -39,7 +39,7 @@ public final class WidgetView {
         this.firstAnimSet.setStartDelay(2000);
         anim.setDuration(2000);
         this.firstAnimSet.play(anim);
-        this.firstAnimSet.addListener(new WidgetRemoveAnim1(this));
+        this.firstAnimSet.addListener(new WidgetRemoveFirstTextAnim(this));
         this.secondText = new TextView(context);
         this.secondText.setTextSize(64.0f);
         this.secondText.setTypeface(Typeface.DEFAULT_BOLD);

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
  * Runs when the first text's fade stops. The text is taken off its parent both when the fade
  * finishes and when it is cancelled.
  */
-final class WidgetRemoveAnim1 implements Animator.AnimatorListener {
+final class WidgetRemoveFirstTextAnim implements Animator.AnimatorListener {
     final WidgetView widgetView;
 
-    WidgetRemoveAnim1(WidgetView widgetView) {
+    WidgetRemoveFirstTextAnim(WidgetView widgetView) {
         this.widgetView = widgetView;
     }
 
