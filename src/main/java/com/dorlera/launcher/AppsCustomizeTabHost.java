@@ -39,7 +39,7 @@ import com.dorlera.launcherxbeta.AccessibleTabView;
 import com.dorlera.launcherxbeta.widget.DropDownListAdapter;
 import com.dorlera.launcher.widget.RulerView;
 import com.dorlera.launcher.widget.SimpleSpinner;
-import com.dorlera.launcher.widget.WidgetInterface1;
+import com.dorlera.launcher.widget.OnWidgetItemSelectListener;
 import com.dorlera.launcher.widget.WidgetItemData;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.search.SearchViewActionBar;
@@ -53,7 +53,7 @@ public class AppsCustomizeTabHost extends TabHost
 		implements
 			LauncherTransitionable,
 			TabHost.OnTabChangeListener,
-			WidgetInterface1,
+			OnWidgetItemSelectListener,
 			Insettable {
 	public static enum TabStyle {
 		COLORBLOCK, CLASSIC, SMALL, QUICKDRAWER

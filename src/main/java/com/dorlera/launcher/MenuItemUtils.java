@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.dorlera.launcher.setting.sharepref.SharePrefSetting;
 import com.dorlera.launcher.util.ComponentUtil;
-import com.dorlera.launcher.widget.WidgetInterface3;
+import com.dorlera.launcher.widget.OnItemActionListener;
 import com.dorlera.launcherxbeta.R;
 import com.dorlera.vote.VoteActivity;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Runs one menu action, picked by code, against the bound item (mItemInfo) and its view (mView).
  */
-final class MenuItemUtils implements WidgetInterface3 {
+final class MenuItemUtils implements OnItemActionListener {
 
     final Workspace mWorkspace;
 
@@ -68,7 +68,7 @@ final class MenuItemUtils implements WidgetInterface3 {
         return true;
     }
 
-    @Override // com.dorlera.launcher.widget.WidgetInterface3
+    @Override // com.dorlera.launcher.widget.OnItemActionListener
     @SuppressLint({"StringFormatMatches"})
     public final void onItemAction(int i, View view, Object obj) {
         Bitmap bitmap;

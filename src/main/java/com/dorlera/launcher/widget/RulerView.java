@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public class RulerView extends View {
     private String letters;
-    private WidgetInterface2 letterListener;
+    private OnLetterSelectListener letterListener;
     private boolean mQuickDrawer = false;
     private Paint paint;
     private float scrollOffset = 0.0f;
@@ -67,7 +67,7 @@ public class RulerView extends View {
         this.paint.setTextSize(this.fontSize);
     }
 
-    public final void setLetterListener(WidgetInterface2 listener) {
+    public final void setLetterListener(OnLetterSelectListener listener) {
         this.letterListener = listener;
     }
 

@@ -24,7 +24,7 @@ import com.dorlera.launcherxbeta.widget.DropDownListAdapter;
 public class SimpleSpinner extends TextView implements View.OnClickListener {
     public static final int[] ATTRIBUTES = new int[]{android.R.attr.listViewStyle, android.R.attr.dropDownSelector,
             android.R.attr.popupBackground, android.R.attr.dropDownWidth};
-    private WidgetInterface1 itemSelectListener = null;
+    private OnWidgetItemSelectListener itemSelectListener = null;
     private OnClickListener userClickListener = null;
     private ListAdapter adapter;
     private Rect backgroundPadding;
@@ -59,7 +59,7 @@ public class SimpleSpinner extends TextView implements View.OnClickListener {
         this.popupWindow = popup;
     }
 
-    static WidgetInterface1 getItemSelectListener(SimpleSpinner mSpinner) {
+    static OnWidgetItemSelectListener getItemSelectListener(SimpleSpinner mSpinner) {
         return mSpinner.itemSelectListener;
     }
 
@@ -144,7 +144,7 @@ public class SimpleSpinner extends TextView implements View.OnClickListener {
         this.popupWindow.show();
     }
 
-    public final void setOnItemSelectListener(WidgetInterface1 itemSelectedListener) {
+    public final void setOnItemSelectListener(OnWidgetItemSelectListener itemSelectedListener) {
         this.itemSelectListener = itemSelectedListener;
     }
 

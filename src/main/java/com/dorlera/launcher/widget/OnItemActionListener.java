@@ -2,6 +2,6 @@ package com.dorlera.launcher.widget;
 
 import android.view.View;
 
-public interface WidgetInterface3 {
+public interface OnItemActionListener {
     void onItemAction(int i, View view, Object obj);
 }

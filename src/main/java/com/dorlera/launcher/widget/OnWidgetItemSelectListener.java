@@ -3,6 +3,6 @@ package com.dorlera.launcher.widget;
 /**
  * Receives the WidgetItemData picked from a SimpleSpinner popup.
  */
-public interface WidgetInterface1 {
+public interface OnWidgetItemSelectListener {
     void onItemSelected(WidgetItemData widgetItemData);
 }
