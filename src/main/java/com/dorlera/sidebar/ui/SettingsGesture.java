@@ -44,16 +44,16 @@ public final class SettingsGesture {
 	// 1 shows the handle in the left layout, 0 in the right one
 	private int mDragHandleLocationNew = 1;
 	private int mDragHandleHeight;
-	private int mHeight;
+	private int mMarkerSize;
 	private int mDragHandleHeightPercent;
 	private int mDragHandleTopPos;
 	private int mDragHandleBottomPos;
-	private float mRawY;
-	private float mStepY;
-	private int mWidth;
-	private ImageView mImageView1;
-	private ImageView mImageView2;
-	private ImageView mImageView3;
+	private float mDownY;
+	private float mDragOffset;
+	private int mMinHandleHeight;
+	private ImageView mHandleView;
+	private ImageView mTopMarker;
+	private ImageView mBottomMarker;
 	private boolean mIsAddDragHandleView;
 	private int mDragHandleColor;
 	private Button mBtnOk;
@@ -73,10 +73,10 @@ public final class SettingsGesture {
 		mScaledTouchSlop = ViewConfiguration.get(mContext)
 				.getScaledTouchSlop();
 		mSideBarSetting = SidebarSetting.getInstance(context);
-		// Both are dp rounded to pixels; at density 2.0, mHeight is 80 px and mWidth is 120 px.
-		// mHeight sizes the end caps; mWidth is the least allowed body length.
-		mHeight = (int) (40.0F * mDisplayDensity + 0.5);
-		mWidth = (int) (60.0F * mDisplayDensity + 0.5);
+		// Both are dp rounded to pixels; at density 2.0, mMarkerSize is 80 px and mMinHandleHeight is 120 px.
+		// mMarkerSize sizes the end caps; mMinHandleHeight is the least allowed body length.
+		mMarkerSize = (int) (40.0F * mDisplayDensity + 0.5);
+		mMinHandleHeight = (int) (60.0F * mDisplayDensity + 0.5);
 
 		mDragHandle = (Drawable) mContext.getResources().getDrawable(
 				R.drawable.drag_handle);
@@ -99,34 +99,34 @@ public final class SettingsGesture {
 				.findViewById(R.id.location_button);
 		mBtnReset = (Button) mSettingGestureView.findViewById(R.id.reset_button);
 
-		mImageView1 = new ImageView(mContext);
+		mHandleView = new ImageView(mContext);
 		// Body view: dragging it moves both ends together.
-		mImageView1.setOnTouchListener(new View.OnTouchListener() {
+		mHandleView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				float diff;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// The offset is measured from this down point, not from the previous move, so
-					// mStepY is the whole drag so far.
-					mRawY = event.getRawY();
-					mStepY = 0;
+					// mDragOffset is the whole drag so far.
+					mDownY = event.getRawY();
+					mDragOffset = 0;
 					break;
 				case MotionEvent.ACTION_UP:
-					if (mStepY != 0) {
-						mDragHandleTopPos += mStepY;
-						mDragHandleBottomPos += mStepY;
+					if (mDragOffset != 0) {
+						mDragHandleTopPos += mDragOffset;
+						mDragHandleBottomPos += mDragOffset;
 						// initDragHandle bakes the offset into the layout params, so the
 						// translation below must go back to 0 or the move would count twice.
 						initDragHandle();
 					}
-					mImageView1.setTranslationY(0);
-					mImageView2.setTranslationY(0);
-					mImageView3.setTranslationY(0);
-					mRawY = 0;
+					mHandleView.setTranslationY(0);
+					mTopMarker.setTranslationY(0);
+					mBottomMarker.setTranslationY(0);
+					mDownY = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					diff = event.getRawY() - mRawY;
+					diff = event.getRawY() - mDownY;
 					// Moves inside the touch slop or past the bounds are ignored and the last
 					// accepted offset stays. The bottom must stay above the display height minus
 					// the top padding, and the top below half the padding.
@@ -135,18 +135,18 @@ public final class SettingsGesture {
 									.getDisplayHeight()
 									- mSideBarSetting.mDragHandleTopPadding)
 							&& mDragHandleTopPos + diff > mSideBarSetting.mDragHandleTopPadding/2) {
-						mStepY = diff;
-						mImageView1.setTranslationY(mStepY);
-						mImageView2.setTranslationY(mStepY);
-						mImageView3.setTranslationY(mStepY);
+						mDragOffset = diff;
+						mHandleView.setTranslationY(mDragOffset);
+						mTopMarker.setTranslationY(mDragOffset);
+						mBottomMarker.setTranslationY(mDragOffset);
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					mImageView1.setTranslationY(0);
-					mImageView2.setTranslationY(0);
-					mImageView3.setTranslationY(0);
-					mStepY = 0;
-					mRawY = 0;
+					mHandleView.setTranslationY(0);
+					mTopMarker.setTranslationY(0);
+					mBottomMarker.setTranslationY(0);
+					mDragOffset = 0;
+					mDownY = 0;
 					break;
 
 				default:
@@ -157,39 +157,39 @@ public final class SettingsGesture {
 		});
 
 		// Top cap view: moves only the top edge.
-		mImageView2 = new ImageView(mContext);
-		mImageView2.setOnTouchListener(new View.OnTouchListener() {
+		mTopMarker = new ImageView(mContext);
+		mTopMarker.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				float diff;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					mRawY = event.getRawY();
-					mStepY = 0;
+					mDownY = event.getRawY();
+					mDragOffset = 0;
 					break;
 				case MotionEvent.ACTION_UP:
-					if (mStepY != 0) {
-						mDragHandleTopPos += mStepY;
+					if (mDragOffset != 0) {
+						mDragHandleTopPos += mDragOffset;
 						initDragHandle();
 					}
-					mImageView2.setTranslationY(0);
-					mRawY = 0;
+					mTopMarker.setTranslationY(0);
+					mDownY = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					diff = event.getRawY() - mRawY;
-					// The body must stay at least mWidth long, and the cap, drawn mHeight above
+					diff = event.getRawY() - mDownY;
+					// The body must stay at least mMinHandleHeight long, and the cap, drawn mMarkerSize above
 					// the top, must stay on screen.
 					if (Math.abs(diff) > mScaledTouchSlop
 							&& mDragHandleTopPos + diff < mDragHandleBottomPos
-									- mWidth
-							&& mDragHandleTopPos + diff - mHeight > 0) {
-						mStepY = diff;
-						mImageView2.setTranslationY(mStepY);
+									- mMinHandleHeight
+							&& mDragHandleTopPos + diff - mMarkerSize > 0) {
+						mDragOffset = diff;
+						mTopMarker.setTranslationY(mDragOffset);
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					mImageView2.setTranslationY(0);
-					mRawY = 0;
+					mTopMarker.setTranslationY(0);
+					mDownY = 0;
 					break;
 				default:
 					break;
@@ -199,43 +199,43 @@ public final class SettingsGesture {
 		});
 
 		// Bottom cap view: moves only the bottom edge.
-		mImageView3 = new ImageView(mContext);
-		mImageView3.setOnTouchListener(new View.OnTouchListener() {
+		mBottomMarker = new ImageView(mContext);
+		mBottomMarker.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				float diff;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					mRawY = event.getRawY();
-					mStepY = 0;
+					mDownY = event.getRawY();
+					mDragOffset = 0;
 					break;
 				case MotionEvent.ACTION_UP:
-					if (mStepY != 0) {
-						mDragHandleBottomPos += mStepY;
+					if (mDragOffset != 0) {
+						mDragHandleBottomPos += mDragOffset;
 						initDragHandle();
 					}
-					mImageView3.setTranslationY(0);
-					mRawY = 0;
+					mBottomMarker.setTranslationY(0);
+					mDownY = 0;
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					diff = event.getRawY() - mRawY;
-					// The body must stay at least mWidth long, and the cap below it must end above
+					diff = event.getRawY() - mDownY;
+					// The body must stay at least mMinHandleHeight long, and the cap below it must end above
 					// the display height minus the top padding.
 					if (Math.abs(diff) > mScaledTouchSlop
 							&& mDragHandleBottomPos + diff > mDragHandleTopPos
-									+ mWidth
-							&& mDragHandleBottomPos + diff + mHeight < (mSideBarSetting
+									+ mMinHandleHeight
+							&& mDragHandleBottomPos + diff + mMarkerSize < (mSideBarSetting
 									.getDisplayHeight()
 									- mSideBarSetting.mDragHandleTopPadding)) {
-						mStepY = diff;
-						mImageView3.setTranslationY(mStepY);
+						mDragOffset = diff;
+						mBottomMarker.setTranslationY(mDragOffset);
 					}
 					break;
 
 				case MotionEvent.ACTION_CANCEL:
-					mImageView3.setTranslationY(0);
-					mRawY = 0;
+					mBottomMarker.setTranslationY(0);
+					mDownY = 0;
 					break;
 				default:
 					break;
@@ -361,20 +361,20 @@ public final class SettingsGesture {
 			draghandleStart = (Drawable) DrawableGenerater.getInvertDrawable(mContext.getResources(), mDragHandleEnd);
 			draghandleEnd = (Drawable) DrawableGenerater.getInvertDrawable(mContext.getResources(), mDragHandleStart);
 		}
-		mImageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-		mImageView1.setImageDrawable(DrawableGenerater.getColorDrawable(mContext.getResources(), mDragHandleColor, draghandle));
-		mImageView1.getDrawable().setColorFilter(mDragHandleColor, PorterDuff.Mode.SRC_ATOP);
+		mHandleView.setScaleType(ImageView.ScaleType.FIT_XY);
+		mHandleView.setImageDrawable(DrawableGenerater.getColorDrawable(mContext.getResources(), mDragHandleColor, draghandle));
+		mHandleView.getDrawable().setColorFilter(mDragHandleColor, PorterDuff.Mode.SRC_ATOP);
 		
-		mImageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-		mImageView2.setImageDrawable(draghandleStart);
+		mTopMarker.setScaleType(ImageView.ScaleType.FIT_XY);
+		mTopMarker.setImageDrawable(draghandleStart);
 
-		mImageView3.setScaleType(ImageView.ScaleType.FIT_XY);
-		mImageView3.setImageDrawable(draghandleEnd);
+		mBottomMarker.setScaleType(ImageView.ScaleType.FIT_XY);
+		mBottomMarker.setImageDrawable(draghandleEnd);
 		initDragHandle();
 		// Order matters: top cap, body, bottom cap.
-		getDragHandleView().addView(mImageView2);
-		getDragHandleView().addView(mImageView1);
-		getDragHandleView().addView(mImageView3);
+		getDragHandleView().addView(mTopMarker);
+		getDragHandleView().addView(mHandleView);
+		getDragHandleView().addView(mBottomMarker);
 	}
 	
 	private LinearLayout getDragHandleView() {
@@ -394,27 +394,27 @@ public final class SettingsGesture {
 		else {
 			params.gravity = Gravity.RIGHT;
 		}
-		mImageView1.setLayoutParams(params);
+		mHandleView.setLayoutParams(params);
 
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, mHeight);
+				LinearLayout.LayoutParams.WRAP_CONTENT, mMarkerSize);
 		// Puts the cap directly above the body, so the body starts at mDragHandleTopPos.
-		params2.topMargin = mDragHandleTopPos - mHeight;
+		params2.topMargin = mDragHandleTopPos - mMarkerSize;
 		if (mDragHandleLocationNew == 1)
 			params2.gravity = Gravity.LEFT;
 		else {
 			params2.gravity = Gravity.RIGHT;
 		}
-		mImageView2.setLayoutParams(params2);
+		mTopMarker.setLayoutParams(params2);
 
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, mHeight);
+				LinearLayout.LayoutParams.WRAP_CONTENT, mMarkerSize);
 		if (mDragHandleLocationNew == 1)
 			params3.gravity = Gravity.LEFT;
 		else {
 			params3.gravity = Gravity.RIGHT;
 		}
-		mImageView3.setLayoutParams(params3);
+		mBottomMarker.setLayoutParams(params3);
 
 		// Kept for initSetting, which rebuilds the positions from this percent and height.
 		mDragHandleHeightPercent = mDragHandleTopPos
@@ -496,21 +496,21 @@ public final class SettingsGesture {
 	static void applySide(SettingsGesture s) { s.initViews(); }
 	static SharedPreferences getPrefs(SettingsGesture s) { return PreferenceManager.getDefaultSharedPreferences(s.mContext); }
 	static Display getDisplayInfo(SettingsGesture s) { return s.mWindowManager.getDefaultDisplay(); }
-	static float getDownY(SettingsGesture s) { return s.mRawY; }
-	static void setDownY(SettingsGesture s, float y) { s.mRawY = y; }
-	static float getDragOffset(SettingsGesture s) { return s.mStepY; }
-	static void setDragOffset(SettingsGesture s, float offset) { s.mStepY = offset; }
+	static float getDownY(SettingsGesture s) { return s.mDownY; }
+	static void setDownY(SettingsGesture s, float y) { s.mDownY = y; }
+	static float getDragOffset(SettingsGesture s) { return s.mDragOffset; }
+	static void setDragOffset(SettingsGesture s, float offset) { s.mDragOffset = offset; }
 	static int getHandleTop(SettingsGesture s) { return s.mDragHandleTopPos; }
 	static void setHandleTop(SettingsGesture s, int top) { s.mDragHandleTopPos = top; }
 	static int getHandleBottom(SettingsGesture s) { return s.mDragHandleBottomPos; }
 	static void setHandleBottom(SettingsGesture s, int bottom) { s.mDragHandleBottomPos = bottom; }
 	static void updateHandle(SettingsGesture s) { s.initDragHandle(); }
 	static int getTouchSlop(SettingsGesture s) { return s.mScaledTouchSlop; }
-	static int getMinHandleHeight(SettingsGesture s) { return s.mWidth; }
-	static int getMarkerSize(SettingsGesture s) { return s.mHeight; }
+	static int getMinHandleHeight(SettingsGesture s) { return s.mMinHandleHeight; }
+	static int getMarkerSize(SettingsGesture s) { return s.mMarkerSize; }
 	static int getMinY(SettingsGesture s) { return s.mSideBarSetting.mDragHandleTopPadding / 2; }
 	static int getMaxY(SettingsGesture s) { return s.mSideBarSetting.getDisplayHeight() - s.mSideBarSetting.mDragHandleTopPadding; }
-	static ImageView getHandleView(SettingsGesture s) { return s.mImageView1; }
-	static ImageView getTopMarker(SettingsGesture s) { return s.mImageView2; }
-	static ImageView getBottomMarker(SettingsGesture s) { return s.mImageView3; }
+	static ImageView getHandleView(SettingsGesture s) { return s.mHandleView; }
+	static ImageView getTopMarker(SettingsGesture s) { return s.mTopMarker; }
+	static ImageView getBottomMarker(SettingsGesture s) { return s.mBottomMarker; }
 }
