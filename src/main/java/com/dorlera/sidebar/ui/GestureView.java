@@ -50,8 +50,8 @@ public final class GestureView {
     private LinearInterpolator mLinearInterpolator;
     private int[] mMarginList;
     private int mPercent;
-    private float[] mRawPos1;
-    private float[] mRawPos2;
+    private float[] mReferencePoint;
+    private float[] mDownPoint;
     private int mScaledTouchSlop;
     private Runnable mRunnable;
     private SidebarSetting mSidebarSetting;
@@ -62,9 +62,9 @@ public final class GestureView {
     private Context mContext;
 
     public GestureView(Context context) {
-        mRawPos1 = new float[2];
+        mReferencePoint = new float[2];
         mDefaultMargin = 50;
-        mRawPos2 = new float[2];
+        mDownPoint = new float[2];
         mAddViewFlag = true;
         mRunnable = new Runnable() {
             public final void run() {
@@ -149,7 +149,7 @@ public final class GestureView {
                             // DOWN at x=1000, reaching x=940 travels 60 > 50 and fires. Clearing
                             // mAddViewFlag makes the rest of the stream return false.
                             if (
-                                    Math.abs(mRawPos2[0] - rawX) > (float) mDefaultMargin) {
+                                    Math.abs(mDownPoint[0] - rawX) > (float) mDefaultMargin) {
                                 Intent intent = new Intent("com.dorlera.launcher.toucher.ACTION_SHOW_OVERLAY");
                                 mContext.sendBroadcast(intent);
                                 mAddViewFlag = false;
@@ -165,9 +165,9 @@ public final class GestureView {
                                 mDirection = style;
                                 mPercent = getWidthPercent((int) rawX);
                                 showHorizontalView(direction);
-                                mRawPos1[0] = rawX;
+                                mReferencePoint[0] = rawX;
                             }
-                            if (Math.abs(mRawPos1[0] - rawX) >= (float) mScaledTouchSlop) {
+                            if (Math.abs(mReferencePoint[0] - rawX) >= (float) mScaledTouchSlop) {
                                 // -1 means no percent recorded yet; the first move past the slop
                                 // only records it.
                                 if (mPercent == -1) {
@@ -178,7 +178,7 @@ public final class GestureView {
                                     initBackgroundMarginView((int) rawX);
                                     if (mPercent != newPercent) {
                                         mPercent = newPercent;
-                                        mRawPos1[0] = rawX;
+                                        mReferencePoint[0] = rawX;
                                         break;
                                     } else {
                                         break;
@@ -214,10 +214,10 @@ public final class GestureView {
                         // gesture starts.
                         if (!mAutoHideFlag || !mSidebarSetting.mAutoHideHandle) {
                             isGestureRunnable = false;
-                            mRawPos1[0] = event.getRawX();
-                            mRawPos1[1] = event.getRawY();
-                            mRawPos2[0] = event.getRawX();
-                            mRawPos2[1] = event.getRawY();
+                            mReferencePoint[0] = event.getRawX();
+                            mReferencePoint[1] = event.getRawY();
+                            mDownPoint[0] = event.getRawX();
+                            mDownPoint[1] = event.getRawY();
                             break;
                         }
                         dragHandleShow(true);
@@ -693,8 +693,8 @@ public final class GestureView {
     static void setSelecting(GestureView v, boolean selecting) { v.isGestureRunnable = selecting; }
     static void startSelecting(GestureView v) { v.isGestureRunnable = true; }
     static void endSelection(GestureView v) { v.addDragHandleView(); }
-    static float[] getDownPoint(GestureView v) { return v.mRawPos2; }
-    static float[] getReferencePoint(GestureView v) { return v.mRawPos1; }
+    static float[] getDownPoint(GestureView v) { return v.mDownPoint; }
+    static float[] getReferencePoint(GestureView v) { return v.mReferencePoint; }
     static int getTouchSlop(GestureView v) { return v.mDefaultMargin; }
     static int getItemSwitchDistance(GestureView v) { return v.mScaledTouchSlop; }
     static Context getContextOf(GestureView v) { return v.mContext; }
