@@ -409,7 +409,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements LauncherTransit
 		if (mDrawerGroupLayout.mTabStyle == TabStyle.SMALL) {
 			mDrawerGroupLayout.mAlpha = 0;
 			mDrawerGroupLayout.mPaint.setAlpha(mDrawerGroupLayout.mAlpha);
-			mDrawerGroupLayout.mViewGroup2.invalidate();
+			mDrawerGroupLayout.mTabContainer.invalidate();
 		}
 		if (mDrawerGroupLayout.mTabStyle == TabStyle.MATERIAL) {
 			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mTabContainer

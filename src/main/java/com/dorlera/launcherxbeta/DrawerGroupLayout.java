@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 /**
  * Tracks the drawer's current tab and swipe offset, draws the moving tab indicator onto the tab
  * strip's canvas, and for the SMALL style fades the strip in and out. setOrientation must run
- * before setCurrentTabPos or drawTabCircle, because both use mViewGroup1 and mView.
+ * before setCurrentTabPos or drawTabCircle, because both use mTabsView and mView.
  */
 public final class DrawerGroupLayout implements View.OnClickListener, DrawerGroupInterface {
     public interface IDrawerGroupListener {
@@ -43,11 +43,11 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
     public AppsCustomizeTabHost.TabStyle mTabStyle;
     public View mBackView;
     public AppsCustomizeTabHost mTabView;
-    private ViewGroup mViewGroup1;
+    private ViewGroup mTabsView;
     private View mView;
-    private ObjectAnimator mObjAnimator2;
-    public final ViewGroup mViewGroup2;
-    private ObjectAnimator mObjAnimator1;
+    private ObjectAnimator mFadeOutAnimator;
+    public final ViewGroup mTabContainer;
+    private ObjectAnimator mFadeInAnimator;
     private Runnable mRunnable;
 
     /**
@@ -111,8 +111,8 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
         this.mTabStyle = AppsCustomizeTabHost.TabStyle.MATERIAL;
         this.mBackView = null;
         this.mTabView = null;
-        this.mObjAnimator2 = null;
-        this.mObjAnimator1 = null;
+        this.mFadeOutAnimator = null;
+        this.mFadeInAnimator = null;
         // Posted with a delay and removed by identity in several places, so this one instance must
         // be kept for removeCallbacks to find it.
         this.mRunnable = new Runnable() {
@@ -121,7 +121,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                 setTabAlphaAnimation(0);
             }
         };
-        this.mViewGroup2 = viewGroup;
+        this.mTabContainer = viewGroup;
         // Density-converted sizes. mHeight1 is the indicator thickness for styles other than
         // MATERIAL, and mHeight2 and mHeight3 are the alternative thickness and length used at the
         // strip ends.
@@ -132,24 +132,24 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
 
     /**
      * Only acts for the SMALL style. It drops any pending delayed fade-out and cancels a running
-     * fade-out, then starts a 60 ms fade-in. mObjAnimator1 is only cleared by
+     * fade-out, then starts a 60 ms fade-in. mFadeInAnimator is only cleared by
      * setTabAlphaAnimation(0), so a second call before that starts no new fade-in.
      */
     public final void cancelAnimator() {
         if (this.mTabStyle == AppsCustomizeTabHost.TabStyle.SMALL) {
-            Handler handler = this.mViewGroup2.getHandler();
+            Handler handler = this.mTabContainer.getHandler();
             if (handler != null) {
                 handler.removeCallbacks(this.mRunnable);
             }
-            if (this.mObjAnimator2 != null) {
-                this.mObjAnimator2.cancel();
-                this.mObjAnimator2 = null;
+            if (this.mFadeOutAnimator != null) {
+                this.mFadeOutAnimator.cancel();
+                this.mFadeOutAnimator = null;
             }
-            if (this.mObjAnimator1 == null) {
-                this.mObjAnimator1 = ObjectAnimator.ofFloat(this.mViewGroup2, "alpha",
+            if (this.mFadeInAnimator == null) {
+                this.mFadeInAnimator = ObjectAnimator.ofFloat(this.mTabContainer, "alpha",
                         new float[] { 0.0f, 1.0f });
-                this.mObjAnimator1.setDuration((long) 60);
-                this.mObjAnimator1.start();
+                this.mFadeInAnimator.setDuration((long) 60);
+                this.mFadeInAnimator.start();
             }
         }
     }
@@ -160,12 +160,12 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
      * as horizontal.
      */
     public final void setOrientation() {
-        this.mView = this.mViewGroup2.findViewById(R.id.tab_scrollview);
-        this.mViewGroup1 = (ViewGroup) this.mViewGroup2.findViewById(android.R.id.tabs);
+        this.mView = this.mTabContainer.findViewById(R.id.tab_scrollview);
+        this.mTabsView = (ViewGroup) this.mTabContainer.findViewById(android.R.id.tabs);
         if (this.mView instanceof ScrollView) {
             this.isQuick = true;
-        } else if (this.mViewGroup1 instanceof LinearLayout) {
-            this.isQuick = ((LinearLayout) this.mViewGroup1).getOrientation() == 1;
+        } else if (this.mTabsView instanceof LinearLayout) {
+            this.isQuick = ((LinearLayout) this.mTabsView).getOrientation() == 1;
         } else {
             this.isQuick = false;
         }
@@ -185,7 +185,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
         }
         this.mAlpha = (int) f2;
         this.mPaint.setAlpha(this.mAlpha);
-        this.mViewGroup2.invalidate();
+        this.mTabContainer.invalidate();
     }
 
     /**
@@ -196,23 +196,23 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
     public final void setTabAlphaAnimation(int duration) {
         if (this.mTabStyle == AppsCustomizeTabHost.TabStyle.SMALL) {
             if (duration == 0) {
-                Handler handler = this.mViewGroup2.getHandler();
+                Handler handler = this.mTabContainer.getHandler();
                 if (handler != null) {
                     handler.removeCallbacks(this.mRunnable);
                 }
-                if (this.mObjAnimator1 != null) {
-                    this.mObjAnimator1.cancel();
-                    this.mObjAnimator1 = null;
+                if (this.mFadeInAnimator != null) {
+                    this.mFadeInAnimator.cancel();
+                    this.mFadeInAnimator = null;
                 }
-                if (this.mObjAnimator2 == null) {
-                    this.mObjAnimator2 = ObjectAnimator.ofFloat(this.mViewGroup2, "alpha",
+                if (this.mFadeOutAnimator == null) {
+                    this.mFadeOutAnimator = ObjectAnimator.ofFloat(this.mTabContainer, "alpha",
                             new float[] { 1.0f, 0.0f });
-                    this.mObjAnimator2.setDuration((long) 200);
-                    this.mObjAnimator2.start();
+                    this.mFadeOutAnimator.setDuration((long) 200);
+                    this.mFadeOutAnimator.start();
                 }
                 return;
             }
-            Handler handler2 = this.mViewGroup2.getHandler();
+            Handler handler2 = this.mTabContainer.getHandler();
             if (handler2 != null) {
                 handler2.removeCallbacks(this.mRunnable);
                 handler2.postDelayed(this.mRunnable, (long) duration);
@@ -239,14 +239,14 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
             int center = -1;
             // getChildAt returns null for an index outside the group, so tab is null before the
             // first tab and tab2 is null after the last one.
-            if (this.mViewGroup1.getChildCount() > 0) {
+            if (this.mTabsView.getChildCount() > 0) {
                 if (this.tabOffset < 0.0f) {
-                    tab = this.mViewGroup1.getChildAt(this.mCurrentTab - 1);
-                    tab2 = this.mViewGroup1.getChildAt(this.mCurrentTab);
+                    tab = this.mTabsView.getChildAt(this.mCurrentTab - 1);
+                    tab2 = this.mTabsView.getChildAt(this.mCurrentTab);
                     fraction = 1.0f + this.tabOffset;
                 } else {
-                    tab = this.mViewGroup1.getChildAt(this.mCurrentTab);
-                    tab2 = this.mViewGroup1.getChildAt(this.mCurrentTab + 1);
+                    tab = this.mTabsView.getChildAt(this.mCurrentTab);
+                    tab2 = this.mTabsView.getChildAt(this.mCurrentTab + 1);
                     fraction = this.tabOffset;
                 }
                 if (tab != null || tab2 != null) {
@@ -259,12 +259,12 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                     if (tab == null) {
                         if (isQuickView) {
                             if (fraction < 0.4f) {
-                                View tab3 = this.mViewGroup1.getChildAt(this.mViewGroup1.getChildCount() - 1);
+                                View tab3 = this.mTabsView.getChildAt(this.mTabsView.getChildCount() - 1);
                                 int start = this.isQuick ? tab3.getTop() : tab3.getLeft();
                                 int end = this.isQuick ? tab3.getBottom() : tab3.getRight();
                                 center = (start + end) / 2;
                             } else if (fraction > 0.6f) {
-                                View tab4 = this.mViewGroup1.getChildAt(0);
+                                View tab4 = this.mTabsView.getChildAt(0);
                                 int start = this.isQuick ? tab4.getTop() : tab4.getLeft();
                                 int end = this.isQuick ? tab4.getBottom() : tab4.getRight();
                                 center = (start + end) / 2;
@@ -273,20 +273,20 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                                 View scrollView = this.mView;
                                 int scrollPos = center
                                         - (this.isQuick ?
-                                                this.mViewGroup2.getHeight() : this.mViewGroup2.getWidth()) / 2;
+                                                this.mTabContainer.getHeight() : this.mTabContainer.getWidth()) / 2;
                                 if (this.isQuick) {
                                     scrollView.scrollTo(0, scrollPos);
                                 } else {
                                     scrollView.scrollTo(scrollPos, 0);
                                 }
                             }
-                            this.mViewGroup2.invalidate();
+                            this.mTabContainer.invalidate();
                             if (this.mTabStyle != AppsCustomizeTabHost.TabStyle.SMALL || positionOffset != 0.0f) {
-                                Handler handler = this.mViewGroup2.getHandler();
+                                Handler handler = this.mTabContainer.getHandler();
                                 if (handler != null) {
                                     handler.removeCallbacks(this.mRunnable);
                                 }
-                                if (this.mViewGroup2.getAlpha() != 1.0f) {
+                                if (this.mTabContainer.getAlpha() != 1.0f) {
                                     this.cancelAnimator();
                                     return;
                                 }
@@ -307,12 +307,12 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                     if (tab2 == null) {
                         if (isQuickView) {
                             if (fraction < 0.4f) {
-                                View tab3 = this.mViewGroup1.getChildAt(this.mViewGroup1.getChildCount() - 1);
+                                View tab3 = this.mTabsView.getChildAt(this.mTabsView.getChildCount() - 1);
                                 int start = this.isQuick ? tab3.getTop() : tab3.getLeft();
                                 int end = this.isQuick ? tab3.getBottom() : tab3.getRight();
                                 center = (start + end) / 2;
                             } else if (fraction > 0.6f) {
-                                View tab4 = this.mViewGroup1.getChildAt(0);
+                                View tab4 = this.mTabsView.getChildAt(0);
                                 int start = this.isQuick ? tab4.getTop() : tab4.getLeft();
                                 int end = this.isQuick ? tab4.getBottom() : tab4.getRight();
                                 center = (start + end) / 2;
@@ -321,20 +321,20 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                                 View scrollView = this.mView;
                                 int scrollPos = center
                                         - (this.isQuick ?
-                                                this.mViewGroup2.getHeight() : this.mViewGroup2.getWidth()) / 2;
+                                                this.mTabContainer.getHeight() : this.mTabContainer.getWidth()) / 2;
                                 if (this.isQuick) {
                                     scrollView.scrollTo(0, scrollPos);
                                 } else {
                                     scrollView.scrollTo(scrollPos, 0);
                                 }
                             }
-                            this.mViewGroup2.invalidate();
+                            this.mTabContainer.invalidate();
                             if (this.mTabStyle != AppsCustomizeTabHost.TabStyle.SMALL || positionOffset != 0.0f) {
-                                Handler handler = this.mViewGroup2.getHandler();
+                                Handler handler = this.mTabContainer.getHandler();
                                 if (handler != null) {
                                     handler.removeCallbacks(this.mRunnable);
                                 }
-                                if (this.mViewGroup2.getAlpha() != 1.0f) {
+                                if (this.mTabContainer.getAlpha() != 1.0f) {
                                     this.cancelAnimator();
                                     return;
                                 }
@@ -378,23 +378,23 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                 // 300 in a 200-pixel-high group scrolls to 200.
                 int scrollPos = center
                         - (this.isQuick ?
-                                this.mViewGroup2.getHeight() : this.mViewGroup2.getWidth()) / 2;
+                                this.mTabContainer.getHeight() : this.mTabContainer.getWidth()) / 2;
                 if (this.isQuick) {
                     scrollView.scrollTo(0, scrollPos);
                 } else {
                     scrollView.scrollTo(scrollPos, 0);
                 }
             }
-            this.mViewGroup2.invalidate();
+            this.mTabContainer.invalidate();
             // For SMALL, a swipe that has settled (offset 0) schedules a fade-out one second
             // later. Any other case cancels that pending fade and fades the strip back in if it is
             // not fully opaque.
             if (this.mTabStyle != AppsCustomizeTabHost.TabStyle.SMALL || positionOffset != 0.0f) {
-                Handler handler = this.mViewGroup2.getHandler();
+                Handler handler = this.mTabContainer.getHandler();
                 if (handler != null) {
                     handler.removeCallbacks(this.mRunnable);
                 }
-                if (this.mViewGroup2.getAlpha() != 1.0f) {
+                if (this.mTabContainer.getAlpha() != 1.0f) {
                     this.cancelAnimator();
                     return;
                 }
@@ -405,7 +405,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
     }
 
     /**
-     * Draws the indicator for the current position. mView and mViewGroup1 must already be set by
+     * Draws the indicator for the current position. mView and mTabsView must already be set by
      * setOrientation.
      */
     public final void drawTabCircle(Canvas canvas) {
@@ -416,7 +416,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
             int radius = LauncherApplication.convertByDensity(4);
             Paint localPaint = new Paint();
             localPaint.setColor(-16711936);
-            View tab = this.mViewGroup1.getChildAt(this.mCurrentTab);
+            View tab = this.mTabsView.getChildAt(this.mCurrentTab);
             if (tab != null) {
                 canvas.drawCircle(
                         (float) (tab.getLeft() + measuredWidth + tab.getWidth() / 2),
@@ -429,18 +429,18 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
         int indicatorHeight = this.mTabStyle == AppsCustomizeTabHost.TabStyle.MATERIAL
                 ? LauncherApplication.convertByDensity(3) : this.mHeight1;
         boolean hasBackgroundColor = (this.mTabStyle == AppsCustomizeTabHost.TabStyle.SMALL);
-        int count = this.mViewGroup1.getChildCount();
+        int count = this.mTabsView.getChildCount();
         if (count > 0) {
             View tab;
             View tab2;
             float f;
             if (this.tabOffset < 0.0f) {
-                tab = this.mViewGroup1.getChildAt(this.mCurrentTab - 1);
-                tab2 = this.mViewGroup1.getChildAt(this.mCurrentTab);
+                tab = this.mTabsView.getChildAt(this.mCurrentTab - 1);
+                tab2 = this.mTabsView.getChildAt(this.mCurrentTab);
                 f = 1.0f + this.tabOffset;
             } else {
-                tab = this.mViewGroup1.getChildAt(this.mCurrentTab);
-                tab2 = this.mViewGroup1.getChildAt(this.mCurrentTab + 1);
+                tab = this.mTabsView.getChildAt(this.mCurrentTab);
+                tab2 = this.mTabsView.getChildAt(this.mCurrentTab + 1);
                 f = this.tabOffset;
             }
             if (tab != null || tab2 != null) {
@@ -448,8 +448,8 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                 // Converts tab positions from the scrolled child's coordinates into the group's,
                 // so the indicator follows the scrolled tabs.
                 int scrollDelta = this.isQuick ?
-                        (this.mView.getScrollY() - this.mViewGroup2.getScrollY())
-                        : (this.mView.getScrollX() - this.mViewGroup2.getScrollX());
+                        (this.mView.getScrollY() - this.mTabContainer.getScrollY())
+                        : (this.mView.getScrollX() - this.mTabContainer.getScrollX());
                 int tabStart;
                 int tabEnd;
                 if (tab == null) {
@@ -482,7 +482,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                 if (hasBackgroundColor) {
                     barBottom = indicatorHeight;
                 } else {
-                    barBottom = this.isQuick ? this.mViewGroup2.getRight() : this.mViewGroup2.getBottom();
+                    barBottom = this.isQuick ? this.mTabContainer.getRight() : this.mTabContainer.getBottom();
                 }
                 int startColor;
                 int endColor;
@@ -502,7 +502,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                 if (this.mTabStyle != AppsCustomizeTabHost.TabStyle.COLORBLOCK) {
                     barSize = indicatorHeight;
                 } else {
-                    barSize = this.isQuick ? this.mViewGroup2.getWidth() : this.mViewGroup2.getHeight();
+                    barSize = this.isQuick ? this.mTabContainer.getWidth() : this.mTabContainer.getHeight();
                 }
                 int barTop = barBottom - barSize;
                 if (tab2 == null) {
@@ -524,7 +524,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                             this.hsvBuffer[2] = 1.2f * this.hsvBuffer[2];
                             startColor = Color.HSVToColor(this.hsvBuffer);
                             barTop = barBottom - (this.isQuick ?
-                                    this.mViewGroup2.getWidth() : this.mViewGroup2.getHeight());
+                                    this.mTabContainer.getWidth() : this.mTabContainer.getHeight());
                             progress = 1.0f - progress;
                         }
                     }
@@ -547,22 +547,22 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                             Color.colorToHSV(endColor, this.hsvBuffer);
                             this.hsvBuffer[2] = 1.2f * this.hsvBuffer[2];
                             startColor = Color.HSVToColor(this.hsvBuffer);
-                            size = this.isQuick ? this.mViewGroup2.getWidth() : this.mViewGroup2.getHeight();
+                            size = this.isQuick ? this.mTabContainer.getWidth() : this.mTabContainer.getHeight();
                         }
                         barTop = barBottom - size;
                     }
                 }
                 int barLength = barBottom - barTop;
                 float interpolated = this.mInterpolator.getInterpolation(progress);
-                int groupLength = this.isQuick ? this.mViewGroup2.getHeight() : this.mViewGroup2.getWidth();
-                int tabsLength = this.isQuick ? this.mViewGroup1.getHeight() : this.mViewGroup1.getWidth();
+                int groupLength = this.isQuick ? this.mTabContainer.getHeight() : this.mTabContainer.getWidth();
+                int tabsLength = this.isQuick ? this.mTabsView.getHeight() : this.mTabsView.getWidth();
                 int maxLength = Math.max(groupLength, tabsLength);
                 // spread is the distance from the next tab's centre to the farther end of the
                 // strip, so at interpolation 1 the reveal covers the whole length. For example,
                 // center 150 and maxLength 400 give spread 250, and at 0.5 the range is 25 to 275.
                 int center = nextStart + (nextEnd - nextStart) / 2;
                 int spread = Math.max(center, maxLength - center);
-                int groupStart = this.isQuick ? this.mViewGroup2.getTop() : this.mViewGroup2.getLeft();
+                int groupStart = this.isQuick ? this.mTabContainer.getTop() : this.mTabContainer.getLeft();
                 float lowEdge = center - spread * interpolated;
                 int lowFloor = (int) lowEdge;
                 // The cast truncates toward zero, so negative values are stepped down by one to
@@ -571,7 +571,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                     lowFloor--;
                 }
                 int rangeStart = Math.max(groupStart, lowFloor);
-                int groupEnd = (this.isQuick ? this.mViewGroup2.getTop() : this.mViewGroup2.getLeft()) + maxLength;
+                int groupEnd = (this.isQuick ? this.mTabContainer.getTop() : this.mTabContainer.getLeft()) + maxLength;
                 float highEdge = center + spread * interpolated;
                 int highCeil = (int) highEdge;
                 if (highEdge - highCeil > 0.0f) {
@@ -636,9 +636,9 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                 if (lineHeight > 0) {
                     this.mPaint.setColor(startColor);
                     this.mPaint.setAlpha(this.mAlpha);
-                    float lineStart = this.isQuick ? this.mViewGroup2.getTop() : this.mViewGroup2.getLeft();
+                    float lineStart = this.isQuick ? this.mTabContainer.getTop() : this.mTabContainer.getLeft();
                     float lineTop = barBottom - lineHeight;
-                    int lineOrigin = this.isQuick ? this.mViewGroup2.getTop() : this.mViewGroup2.getLeft();
+                    int lineOrigin = this.isQuick ? this.mTabContainer.getTop() : this.mTabContainer.getLeft();
                     drawTabRect(canvas, lineStart, lineTop, lineOrigin + maxLength, barBottom, this.mPaint);
                     this.mPaint.setColor(endColor);
                     this.mPaint.setAlpha(this.mAlpha);
@@ -649,7 +649,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                     // indicator appears to wrap around. The part that lies inside the reveal range
                     // takes the new colour.
                     if (tab == null) {
-                        tab = this.mViewGroup1.getChildAt(this.mViewGroup1.getChildCount() - 1);
+                        tab = this.mTabsView.getChildAt(this.mTabsView.getChildCount() - 1);
                         View lastTab = tab;
                         int scrollEnd = this.isQuick ? this.mView.getBottom() : this.mView.getRight();
                         int limit = scrollEnd;
@@ -685,7 +685,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                             }
                         }
                     } else if (tab2 == null) {
-                        tab2 = this.mViewGroup1.getChildAt(0);
+                        tab2 = this.mTabsView.getChildAt(0);
                         View firstTab = tab2;
                         int firstStart = (this.isQuick ? firstTab.getTop() : firstTab.getLeft()) - scrollDelta;
                         int firstEnd = (this.isQuick ? firstTab.getBottom() : firstTab.getRight()) - scrollDelta;
@@ -717,8 +717,8 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                     } else {
                         fade = 0.0f;
                     }
-                    for (int index = 0; index < this.mViewGroup1.getChildCount(); index++) {
-                        AccessibleTabView tab5 = (AccessibleTabView) this.mViewGroup1.getChildAt(index);
+                    for (int index = 0; index < this.mTabsView.getChildCount(); index++) {
+                        AccessibleTabView tab5 = (AccessibleTabView) this.mTabsView.getChildAt(index);
                         if (tab5 == tab && isLight(startColor)) {
                             // Only the red channel of the two text colours is blended, and the
                             // result is applied as a grey of that level. The tab being left moves

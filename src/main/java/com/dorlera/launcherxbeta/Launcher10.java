@@ -474,7 +474,7 @@ public class Launcher10 extends Launcher implements SharedPreferences.OnSharedPr
                     // invalidated so the new alpha shows.
                     mAppsCustomizeTabHost.mDrawerGroupLayout.mAlpha = 0x00;
                     mAppsCustomizeTabHost.mDrawerGroupLayout.mPaint.setAlpha(mAppsCustomizeTabHost.mDrawerGroupLayout.mAlpha);
-                    mAppsCustomizeTabHost.mDrawerGroupLayout.mViewGroup2.invalidate();
+                    mAppsCustomizeTabHost.mDrawerGroupLayout.mTabContainer.invalidate();
                 }
 
                 if (mAppsCustomizeTabHost.mDrawerGroupLayout.mTabStyle == AppsCustomizeTabHost.TabStyle.MATERIAL) {
