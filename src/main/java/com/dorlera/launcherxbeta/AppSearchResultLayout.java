@@ -70,13 +70,13 @@ public final class AppSearchResultLayout extends GridView implements IAppDrawerI
     private int mTopMargin;
 	private int mCellHeight;
 	
-	private boolean mInit2 = false;
-	private boolean mInit1 = false;
+	private boolean mAppDataInit = false;
+	private boolean mInitValue = false;
 	
-	private void setLayerType1() {
+	private void updateLayerType() {
 		 // A hardware layer is used only while both setInitValue(true) and InitAppData() are in
 		 // effect; either one turning off drops the layer.
-		 if (mInit1 && mInit2 ) {
+		 if (mInitValue && mAppDataInit ) {
            if (getLayerType() != View.LAYER_TYPE_HARDWARE) {	
  	            setLayerType(View.LAYER_TYPE_HARDWARE, mPaint);
            }
@@ -118,14 +118,14 @@ public final class AppSearchResultLayout extends GridView implements IAppDrawerI
     
 	@Override
 	public final void InitAppData() {
-      	mInit2 = true;
-      	setLayerType1();
+      	mAppDataInit = true;
+      	updateLayerType();
 	}
 
 	@Override
 	public final void Uninit() {
-		mInit2 = false;
-		setLayerType1();
+		mAppDataInit = false;
+		updateLayerType();
 	}
 
 	@Override
@@ -444,8 +444,8 @@ public final class AppSearchResultLayout extends GridView implements IAppDrawerI
 	
 	@Override
 	public final void setInitValue(boolean initValue) {
-        mInit1 = initValue;
-    	setLayerType1();
+        mInitValue = initValue;
+    	updateLayerType();
 	}
 
     @Override

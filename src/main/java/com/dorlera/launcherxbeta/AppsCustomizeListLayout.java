@@ -302,13 +302,13 @@ public final class AppsCustomizeListLayout extends SectionListView implements
 		return indexOfChild(paramView);
 	}
 
-	private boolean mInit1 = false;
-	private boolean mInit2 = false;
+	private boolean mInitValue = false;
+	private boolean mAppDataInit = false;
 
-	private void setLayerType1() {
+	private void updateLayerType() {
 		// A hardware layer is used only while both setInitValue(true) and InitAppData have run.
 		// Otherwise the layer is turned off.
-		if (mInit1 && mInit2) {
+		if (mInitValue && mAppDataInit) {
 			if (getLayerType() != LAYER_TYPE_HARDWARE) {
 				setLayerType(LAYER_TYPE_HARDWARE, mPaint);
 			}
@@ -532,8 +532,8 @@ public final class AppsCustomizeListLayout extends SectionListView implements
 
 	@Override
 	public final void setInitValue(boolean value) {
-		mInit1 = value;
-		setLayerType1();
+		mInitValue = value;
+		updateLayerType();
 	}
 
 	@Override
@@ -575,14 +575,14 @@ public final class AppsCustomizeListLayout extends SectionListView implements
 
 	@Override
 	public final void InitAppData() {
-		mInit2 = true;
-		setLayerType1();
+		mAppDataInit = true;
+		updateLayerType();
 	}
 
 	@Override
 	public final void Uninit() {
-		mInit2 = false;
-		setLayerType1();
+		mAppDataInit = false;
+		updateLayerType();
 	}
 
 	@Override

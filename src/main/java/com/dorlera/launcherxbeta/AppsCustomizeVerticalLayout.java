@@ -217,8 +217,8 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
     private int mGap;
     private Handler mHandler;
     private Rect mInsets;
-    private boolean mInit;
-    private boolean mInitFlag;
+    private boolean mAppDataInit;
+    private boolean mInitValue;
     private boolean mIsInit;
     int mIconHeight1;
     private int mIconHeight2;
@@ -249,8 +249,8 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
         // NaN makes the first setCameraDistance call with any number apply, since Float.compare
         // never equates NaN with a number.
         mDistance = Float.NaN;
-        mInit = false;
-        mInitFlag = false;
+        mAppDataInit = false;
+        mInitValue = false;
         setClipToPadding(false);
         mPagedView = appsCustomizePagedView;
         setVisibility(View.INVISIBLE);
@@ -388,10 +388,10 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
         return flag1;
     }
 
-    private void setLayerType1() {
+    private void updateLayerType() {
         // A hardware layer is kept only while both the init flag and drawer init are set;
         // otherwise any layer is dropped.
-        if (mInitFlag && mInit) {
+        if (mInitValue && mAppDataInit) {
             if (getLayerType() != LAYER_TYPE_HARDWARE) {
                 setLayerType(LAYER_TYPE_HARDWARE, mPaint);
             }
@@ -427,8 +427,8 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
 
     @Override
     public final void Uninit() {
-        mInit = false;
-        setLayerType1();
+        mAppDataInit = false;
+        updateLayerType();
     }
 
     @Override
@@ -551,8 +551,8 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
 
     @Override
     public final void setInitValue(boolean init) {
-        mInitFlag = init;
-        setLayerType1();
+        mInitValue = init;
+        updateLayerType();
     }
 
     @Override
@@ -574,8 +574,8 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
 
     @Override
     public final void InitAppData() {
-        mInit = true;
-        setLayerType1();
+        mAppDataInit = true;
+        updateLayerType();
     }
 
     @Override

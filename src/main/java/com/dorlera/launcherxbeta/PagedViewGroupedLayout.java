@@ -46,7 +46,7 @@ public final class PagedViewGroupedLayout extends RecyclerView implements ICellI
     private ArrayList<WidgetData> mAppData = new ArrayList<WidgetData>();
     private int mWidgetCountX;
     private static final Paint mPaint = new Paint();
-    private boolean mInit = false;
+    private boolean mAppDataInit = false;
     /**
      * Starts as NaN. Float.compare(NaN, x) is non-zero for any non-NaN x, so the first
      * setCameraDistance() call always reaches super.
@@ -55,7 +55,7 @@ public final class PagedViewGroupedLayout extends RecyclerView implements ICellI
     int mCurPosY = -1;
     private Rect mDrawablePadding = new Rect();
     private Object mTouchCallback;
-    private boolean mInit1 = false;
+    private boolean mInitValue = false;
     private int mCellX;
     private int mCellY;
     private ColorDrawable mColorDrawable = new ColorDrawable(0xCD212B30);
@@ -561,11 +561,11 @@ public final class PagedViewGroupedLayout extends RecyclerView implements ICellI
         return i;
     }
 
-    private void setLayerType1() {
+    private void updateLayerType() {
         // Layer type 2 is used only while both setInitValue(true) and InitAppData() are in effect.
         // Otherwise the type is 0. Checking the current type first avoids redundant setLayerType()
         // calls.
-        if (this.mInit1 && this.mInit) {
+        if (this.mInitValue && this.mAppDataInit) {
             if (getLayerType() != 2)
                 setLayerType(2, mPaint);
         }
@@ -575,8 +575,8 @@ public final class PagedViewGroupedLayout extends RecyclerView implements ICellI
 
     @Override
     public final void Uninit() {
-        this.mInit = false;
-        setLayerType1();
+        this.mAppDataInit = false;
+        updateLayerType();
     }
 
     /**
@@ -659,14 +659,14 @@ public final class PagedViewGroupedLayout extends RecyclerView implements ICellI
 
     @Override
     public final void setInitValue(boolean init) {
-        this.mInit1 = init;
-        setLayerType1();
+        this.mInitValue = init;
+        updateLayerType();
     }
 
     @Override
     public final void InitAppData() {
-        mInit = true;
-        setLayerType1();
+        mAppDataInit = true;
+        updateLayerType();
     }
 
     @Override

@@ -34,8 +34,8 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
   private static final Paint mPaint;
   private ArrayList<ItemInfo> mAppData = new ArrayList<>();
   private float mDistance = Float.NaN;
-  private boolean mInit1;
-  private boolean mInit2;
+  private boolean mAppDataInit;
+  private boolean mInitValue;
   private boolean mInitFlag;
   private float mProgress = 1.0F;
   public QuickDrawerAdapter mQuickAdapter;
@@ -84,9 +84,9 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
   }
 
   // Hardware layer only while both init flags are set
-  private void setLayerType1()
+  private void updateLayerType()
   {
-    if ((this.mInit2) && (this.mInit1))
+    if ((this.mInitValue) && (this.mAppDataInit))
     {
       int i = getLayerType();
       // Type 2 is LAYER_TYPE_HARDWARE and 0 is LAYER_TYPE_NONE. The type is set only when it
@@ -332,14 +332,14 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
 
   public final void InitAppData()
   {
-    this.mInit1 = true;
-    setLayerType1();
+    this.mAppDataInit = true;
+    updateLayerType();
   }
 
   public final void Uninit()
   {
-    this.mInit1 = false;
-    setLayerType1();
+    this.mAppDataInit = false;
+    updateLayerType();
   }
 
   public final void addItemInfo(ItemInfo paramItemInfo)
@@ -357,8 +357,8 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
 
   public final void setInitValue(boolean paramBoolean)
   {
-    this.mInit2 = paramBoolean;
-    setLayerType1();
+    this.mInitValue = paramBoolean;
+    updateLayerType();
   }
 
   public final void setPosY(int paramInt)
