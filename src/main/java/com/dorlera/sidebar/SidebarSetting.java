@@ -138,7 +138,7 @@ public final class SidebarSetting {
 	public final int getTopPos() {
 		// Treats mHandlePosStartRelative as a percent of the height, truncated like
 		// getToucherHeight. For example, 1920 at 10 gives 190.
-		return (int) (getDisplayHeight() / 100) * mHandlePosStartRelative;
+		return (getDisplayHeight() / 100) * mHandlePosStartRelative;
 	}
 
 	public final int getDefaultTop() {

@@ -78,11 +78,11 @@ public final class SettingsGesture {
 		mMarkerSize = (int) (40.0F * mDisplayDensity + 0.5);
 		mMinHandleHeight = (int) (60.0F * mDisplayDensity + 0.5);
 
-		mDragHandle = (Drawable) mContext.getResources().getDrawable(
+		mDragHandle = mContext.getResources().getDrawable(
 				R.drawable.drag_handle);
-		mDragHandleStart = (Drawable) mContext.getResources().getDrawable(
+		mDragHandleStart = mContext.getResources().getDrawable(
 				R.drawable.drag_handle_start);
-		mDragHandleEnd = (Drawable) mContext.getResources().getDrawable(
+		mDragHandleEnd = mContext.getResources().getDrawable(
 				R.drawable.drag_handle_end);
 
 		mSettingGestureView = (LinearLayout) ((LayoutInflater) mContext.getSystemService("layout_inflater"))
@@ -357,9 +357,9 @@ public final class SettingsGesture {
 		// On the left, the drawables are inverted and start and end swap, so the caps face the
 		// other way.
 		if (mDragHandleLocationNew == 1) {
-			draghandle = (Drawable) DrawableGenerater.getInvertDrawable(mContext.getResources(), draghandle);
-			draghandleStart = (Drawable) DrawableGenerater.getInvertDrawable(mContext.getResources(), mDragHandleEnd);
-			draghandleEnd = (Drawable) DrawableGenerater.getInvertDrawable(mContext.getResources(), mDragHandleStart);
+			draghandle = DrawableGenerater.getInvertDrawable(mContext.getResources(), draghandle);
+			draghandleStart = DrawableGenerater.getInvertDrawable(mContext.getResources(), mDragHandleEnd);
+			draghandleEnd = DrawableGenerater.getInvertDrawable(mContext.getResources(), mDragHandleStart);
 		}
 		mHandleView.setScaleType(ImageView.ScaleType.FIT_XY);
 		mHandleView.setImageDrawable(DrawableGenerater.getColorDrawable(mContext.getResources(), mDragHandleColor, draghandle));
