@@ -284,7 +284,7 @@ public final class AllAppFragment extends ThemeAppFragment {
                 });
 
                 for (int i = 0; i < resolveInfos.size(); i++) {
-                    ResolveInfo resolveInfo1 = (ResolveInfo) resolveInfos.get(i);
+                    ResolveInfo resolveInfo1 = resolveInfos.get(i);
                     // An entry whose icon resource is 0 has nothing to decode and is left out.
                     if (resolveInfo1.getIconResource() != 0) {
                         allapps.add(new AppIconInfo(resolveInfo1.activityInfo.packageName, resolveInfo1

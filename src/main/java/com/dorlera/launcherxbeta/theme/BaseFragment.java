@@ -100,9 +100,9 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         public final Bitmap getBitmap(BitmapLoadUtils paramBitmapLoadUtils, int pos, AtomicBoolean paramAtomicBoolean) {
             Bitmap bitmap = null;
             if (mFragmentList.get() != null) {
-                BaseFragment fragment = (BaseFragment) mFragmentList.get();
+                BaseFragment fragment = mFragmentList.get();
                 if ((fragment != null) && (fragment.mRecyclerListener != null))
-                    bitmap = fragment.loadBitmap(paramBitmapLoadUtils, (BaseFragment.BaseInfo) fragment.mRecyclerListener.getItem(pos), paramAtomicBoolean);
+                    bitmap = fragment.loadBitmap(paramBitmapLoadUtils, fragment.mRecyclerListener.getItem(pos), paramAtomicBoolean);
             }
             return bitmap;
 
@@ -467,7 +467,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
             pickerActivity.transitionCard = cardView;
             pickerActivity.selectedItemView.setVisibility(View.INVISIBLE);
             ViewGroup header = (ViewGroup) pickerActivity.findViewById(R.id.toolbar_background);
-            final View nameView = (View) pickerActivity.findViewById(R.id.name);
+            final View nameView = pickerActivity.findViewById(R.id.name);
             nameView.setVisibility(View.INVISIBLE);
             final Fragment prevFragment = getTargetFragment();
             // Nothing is added or animated unless the target fragment still has a view.
@@ -541,12 +541,12 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                     TypeEvaluator<Integer> temp = new TypeEvaluator<Integer>() {
                         @Override
                         public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
-                            int i = ((Integer) startValue).intValue();
+                            int i = startValue.intValue();
                             int j = i >>> 24;
                             int k = 255 & i >> 16;
                             int m = 255 & i >> 8;
                             int n = 255 & i >> 0;
-                            i = ((Integer) endValue).intValue();
+                            i = endValue.intValue();
                             int i1 = i >>> 24;
                             int i2 = 255 & i >> 16;
                             int i3 = 255 & i >> 8;

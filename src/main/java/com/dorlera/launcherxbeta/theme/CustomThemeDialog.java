@@ -205,7 +205,7 @@ public final class CustomThemeDialog implements View.OnKeyListener, View.OnTouch
                     // mDialog is assigned only after this listener is set. A click can only arrive
                     // once the dialog is shown, so the field is filled by then.
                     mDialog.dismiss();
-                    listener.onThemeSelect((CustomThemeData) themeList.get(position));
+                    listener.onThemeSelect(themeList.get(position));
                 }
             });
         }

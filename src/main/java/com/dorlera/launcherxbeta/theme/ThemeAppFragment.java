@@ -398,7 +398,7 @@ public class ThemeAppFragment extends BaseFragment {
     @Override
     public void onItemClick(AdapterView<?> parent,
             View view, int position, long id) {
-        BaseInfo localBaseInfo = (BaseInfo) this.mRecyclerListener.getItem(
+        BaseInfo localBaseInfo = this.mRecyclerListener.getItem(
                 position);
         if ((localBaseInfo instanceof AppThemeInfo)) {
             Intent localIntent = new Intent();

@@ -53,7 +53,7 @@ public final class ThemeBitmapUtils
     Bitmap localBitmap = null;
     if (i >= 0)
     {
-      localBitmap = ((SoftReferenceBitmap)this.mBitmapData.get(i)).getBitmapByIncrease();
+      localBitmap = this.mBitmapData.get(i).getBitmapByIncrease();
     }
     return localBitmap;
   }
@@ -71,7 +71,7 @@ public final class ThemeBitmapUtils
       reusableBitmap = null;
       if (i >= j)
         break;
-      SoftReferenceBitmap localSoftReferenceBitmap = (SoftReferenceBitmap)this.mBitmapData.get(i);
+      SoftReferenceBitmap localSoftReferenceBitmap = this.mBitmapData.get(i);
       if ((localSoftReferenceBitmap != null) && (localSoftReferenceBitmap.mCount == 0))
       {
         Bitmap localBitmap = localSoftReferenceBitmap.getBitmap();
@@ -103,7 +103,7 @@ public final class ThemeBitmapUtils
     SoftReferenceBitmap localSoftReferenceBitmap1 = new SoftReferenceBitmap(bitmap, this.mBitmapList);
     if (i >= 0)
     {
-      SoftReferenceBitmap localSoftReferenceBitmap2 = (SoftReferenceBitmap)this.mBitmapData.get(i);
+      SoftReferenceBitmap localSoftReferenceBitmap2 = this.mBitmapData.get(i);
       if (localSoftReferenceBitmap2 != null)
       {
         localSoftReferenceBitmap2.getBitmap();
@@ -125,12 +125,12 @@ public final class ThemeBitmapUtils
     int i = 0;
     while (i < this.mBitmapData.size())
     {
-      if (((SoftReferenceBitmap)this.mBitmapData.get(i)).getBitmap() != bitmap)
+      if (this.mBitmapData.get(i).getBitmap() != bitmap)
       {
         i++;
         continue;
       }
-      SoftReferenceBitmap localSoftReferenceBitmap = (SoftReferenceBitmap)this.mBitmapData.get(i);
+      SoftReferenceBitmap localSoftReferenceBitmap = this.mBitmapData.get(i);
       if (localSoftReferenceBitmap != null)
         localSoftReferenceBitmap.mCount = (-1 + localSoftReferenceBitmap.mCount);
       return;
@@ -149,13 +149,13 @@ public final class ThemeBitmapUtils
 
     public final Bitmap getBitmap()
     {
-      return (Bitmap)super.get();
+      return super.get();
     }
 
     public final Bitmap getBitmapByIncrease()
     {
       this.mCount = (1 + this.mCount);
-      return (Bitmap)super.get();
+      return super.get();
     }
   }
 }

@@ -162,7 +162,7 @@ final class ThemeColorUtils {
         }
         // Otherwise one box spans all kept entries and splitBoxes cuts it.
         final int lastIndex = count - 1;
-        final PriorityQueue queue = (PriorityQueue)new PriorityQueue(maxColors, (Comparator)mComparator);
+        final PriorityQueue queue = new PriorityQueue(maxColors, mComparator);
         queue.offer(new ColorData(this, 0, lastIndex));
         splitBoxes(queue, maxColors);
         mDataList = collectColors(queue);
