@@ -64,7 +64,7 @@ public class LauncherSettingAdvanced extends BasePreferenceFragment {
 
     @Override
     public void init() {
-        resetToDefault = (Preference) findPreference("preference_advance_reset_to_default");
+        resetToDefault = findPreference("preference_advance_reset_to_default");
         resetToDefault.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -102,7 +102,7 @@ public class LauncherSettingAdvanced extends BasePreferenceFragment {
             }
         });
 
-        restartLauncher=(Preference)findPreference("preference_advance_restart_launcher");
+        restartLauncher=findPreference("preference_advance_restart_launcher");
         restartLauncher.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -113,7 +113,7 @@ public class LauncherSettingAdvanced extends BasePreferenceFragment {
             }
         });
 
-        importLauncher=(Preference)findPreference("preference_advance_import");
+        importLauncher=findPreference("preference_advance_import");
         importLauncher.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -140,7 +140,7 @@ public class LauncherSettingAdvanced extends BasePreferenceFragment {
             }
         });
 
-        backupLauncher=(Preference)findPreference("preference_advance_backup");
+        backupLauncher=findPreference("preference_advance_backup");
         backupLauncher.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -194,7 +194,7 @@ public class LauncherSettingAdvanced extends BasePreferenceFragment {
             }
         });
 
-        restoreLauncher=(Preference)findPreference("preference_advance_restore");
+        restoreLauncher=findPreference("preference_advance_restore");
         restoreLauncher.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

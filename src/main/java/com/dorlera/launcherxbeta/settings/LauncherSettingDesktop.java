@@ -107,7 +107,7 @@ public class LauncherSettingDesktop extends BasePreferenceFragment {
             }
         });
 
-        mPrefSwipeChooseApplication = (Preference) findPreference("preference_desktop_swipe_choose_application");
+        mPrefSwipeChooseApplication = findPreference("preference_desktop_swipe_choose_application");
         mPrefSwipeChooseApplication.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

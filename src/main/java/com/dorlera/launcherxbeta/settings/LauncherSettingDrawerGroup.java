@@ -476,7 +476,7 @@ public class LauncherSettingDrawerGroup extends Fragment implements DrawerGroupD
 		for (int i = 0; i < ids.length; i++) {
 			long id = Long.valueOf(ids[i]).longValue();
 			for (int j = jdx; j < fis.size(); j++) {
-				FolderInfo fi = (FolderInfo)fis.get(j);
+				FolderInfo fi = fis.get(j);
 				if (id == fi.id) {
 					fis.remove(fi);
 					fis.add(jdx, fi);
@@ -500,7 +500,7 @@ public class LauncherSettingDrawerGroup extends Fragment implements DrawerGroupD
 			folderInfo.nColor = PreferenceUtils.getDrawerGroupAppColor(context);
 			folderInfo.title = PreferenceUtils.getDrawerGroupAppName(context);
 		} else {
-			folderInfo = (FolderInfo)LauncherModel.sBgFolders.get(Long.valueOf(id));
+			folderInfo = LauncherModel.sBgFolders.get(Long.valueOf(id));
 		}
 		return folderInfo;
 	}

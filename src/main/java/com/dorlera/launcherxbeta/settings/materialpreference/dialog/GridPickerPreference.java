@@ -79,12 +79,12 @@ public abstract class GridPickerPreference extends AbstractDialogPreference {
 	 * Every bound and current value defaults to 1 when its attribute is missing.
 	 */
 	private void obtainNumberOfDigits(TypedArray typedArray) {
-		this.minRows = (int) typedArray.getInteger(0, 1);
-		this.maxRows = (int) typedArray.getInteger(1, 1);
-		this.minCols = (int) typedArray.getInteger(2, 1);
-		this.maxCols = (int) typedArray.getInteger(3, 1);
-		this.curRows = (int) typedArray.getInteger(4, 1);
-		this.curCols = (int) typedArray.getInteger(5, 1);
+		this.minRows = typedArray.getInteger(0, 1);
+		this.maxRows = typedArray.getInteger(1, 1);
+		this.minCols = typedArray.getInteger(2, 1);
+		this.maxCols = typedArray.getInteger(3, 1);
+		this.curRows = typedArray.getInteger(4, 1);
+		this.curCols = typedArray.getInteger(5, 1);
 	}
 
 	@Override

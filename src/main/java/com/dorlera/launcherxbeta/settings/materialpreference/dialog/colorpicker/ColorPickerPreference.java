@@ -200,7 +200,7 @@ public class ColorPickerPreference extends AbstractDialogPreference implements I
 						boolean arg2) {
 					// Integer division truncates. With a max of 100, progress 40 gives 40*255/100
 					// = 102 and the label shows 40%.
-					int alpha = (int) (value * 255 / transparency.getMax());
+					int alpha = value * 255 / transparency.getMax();
 					materialAdapter.setTransparency(alpha);
 					recentAdapter.setTransparency(alpha);
 					
@@ -211,7 +211,7 @@ public class ColorPickerPreference extends AbstractDialogPreference implements I
 					// Quick-theme titles fade as transparency rises. Theme 1 shows an icon and is
 					// left as it is.
 					for(int i = 0; i<themeIDs.length; i++){
-						TextView theme = (TextView) ((View)mView.findViewById(themeIDs[i])).findViewById(R.id.title);
+						TextView theme = (TextView) mView.findViewById(themeIDs[i]).findViewById(R.id.title);
 						if(themeIDs[i] != R.id.theme1){
 							theme.setAlpha(((float)(255 - alpha))/255);
 						}
@@ -585,12 +585,12 @@ public class ColorPickerPreference extends AbstractDialogPreference implements I
 	@Override
 	public void onMaterialColor(int color) {
 		// Without a transparency slider, selections are saved as fully opaque.
-		setValues(color, transparency == null ? 0 : (int) (transparency.getProgress() * 255 / transparency.getMax()), MODE_MATERIAL);
+		setValues(color, transparency == null ? 0 : transparency.getProgress() * 255 / transparency.getMax(), MODE_MATERIAL);
 	}
 
 	@Override
 	public void onQuickTheme(int index) {
-		setValues(index, transparency == null ? 0 : (int) (transparency.getProgress() * 255 / transparency.getMax()), MODE_QUICKTHEME);
+		setValues(index, transparency == null ? 0 : transparency.getProgress() * 255 / transparency.getMax(), MODE_QUICKTHEME);
 	}
 
 	@Override
@@ -602,7 +602,7 @@ public class ColorPickerPreference extends AbstractDialogPreference implements I
 		  
 					@Override
 					public void onColorSelected(int color) {
-						int i = transparency == null ? 0 : (int) (transparency.getProgress() * 255 / transparency.getMax());
+						int i = transparency == null ? 0 : transparency.getProgress() * 255 / transparency.getMax();
 						setValues(color, i, MODE_CUSTOMCOLOR);
 					}
 		});
