@@ -374,7 +374,7 @@ public final class AppEditDialog {
 			}else{
 				AtomicInteger anim = new AtomicInteger(0);
 				Bitmap bitmap = 
-					mLauncher.mWorkspace.createDragBitmap((View)mIconView, anim);
+					mLauncher.mWorkspace.createDragBitmap(mIconView, anim);
 				mIconImageView.setImageBitmap(bitmap);
 			}
 			mEditText.setText(folderInfo.title);

@@ -51,7 +51,7 @@ public final class AppsCustomizeListLayout extends SectionListView implements
 
 		@Override
 		public final boolean handleMessage(Message paramMessage) {
-			Handler.Callback callback = (Handler.Callback) this.mWeakHandler.get();
+			Handler.Callback callback = this.mWeakHandler.get();
 			if (callback != null) {
 				return callback.handleMessage(paramMessage);
 			}
@@ -156,7 +156,7 @@ public final class AppsCustomizeListLayout extends SectionListView implements
 
 		@Override
 		public final View getView(int position, View convertView, ViewGroup parent) {
-			ItemInfo localApplicationInfo = (ItemInfo) getItem(position);
+			ItemInfo localApplicationInfo = getItem(position);
 			AppData localViewHolder;
 			if (convertView == null) {
 				if (getItemViewType(position) == 0) {

@@ -264,8 +264,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
     private void syncAppPages() {
         DeviceProfile grid = CellLayout.getDeviceProfile();
-        int cols = grid != null ? Math.max(1, (int) grid.allAppsNumCols) : 4;
-        int rows = grid != null ? Math.max(1, (int) grid.allAppsNumRows) : 5;
+        int cols = grid != null ? Math.max(1, grid.allAppsNumCols) : 4;
+        int rows = grid != null ? Math.max(1, grid.allAppsNumRows) : 5;
         if (appDrawerStyle == 0) {
             ArrayList<ItemInfo> items = getTabItems(mCurrentTab);
             int perPage = cols * rows;

@@ -148,7 +148,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
             if (this.mFadeInAnimator == null) {
                 this.mFadeInAnimator = ObjectAnimator.ofFloat(this.mTabContainer, "alpha",
                         new float[] { 0.0f, 1.0f });
-                this.mFadeInAnimator.setDuration((long) 60);
+                this.mFadeInAnimator.setDuration(60);
                 this.mFadeInAnimator.start();
             }
         }
@@ -207,7 +207,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
                 if (this.mFadeOutAnimator == null) {
                     this.mFadeOutAnimator = ObjectAnimator.ofFloat(this.mTabContainer, "alpha",
                             new float[] { 1.0f, 0.0f });
-                    this.mFadeOutAnimator.setDuration((long) 200);
+                    this.mFadeOutAnimator.setDuration(200);
                     this.mFadeOutAnimator.start();
                 }
                 return;
@@ -215,7 +215,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
             Handler handler2 = this.mTabContainer.getHandler();
             if (handler2 != null) {
                 handler2.removeCallbacks(this.mRunnable);
-                handler2.postDelayed(this.mRunnable, (long) duration);
+                handler2.postDelayed(this.mRunnable, duration);
                 return;
             }
         }

@@ -296,7 +296,7 @@ public class Launcher10 extends Launcher implements SharedPreferences.OnSharedPr
                 // Every page's transform is reset to identity before the new effect is set, so no
                 // page stays scaled, faded or rotated from the previous effect.
                 for (int i = 0; i < mWorkspace.getChildCount(); i++) {
-                    View child = (View) mWorkspace.getChildAt(i);
+                    View child = mWorkspace.getChildAt(i);
                     child.setVisibility(View.VISIBLE);
                     child.setPivotX(child.getWidth() / 2);
                     child.setPivotY(child.getHeight() / 2);
@@ -397,7 +397,7 @@ public class Launcher10 extends Launcher implements SharedPreferences.OnSharedPr
             if (mAppsCustomizeContent != null) {
 
                 for (int i = 0; i < mAppsCustomizeContent.getChildCount(); i++) {
-                    View child = (View) mAppsCustomizeContent.getChildAt(i);
+                    View child = mAppsCustomizeContent.getChildAt(i);
                     child.setVisibility(View.VISIBLE);
                     child.setPivotX(child.getWidth() / 2);
                     child.setPivotY(child.getHeight() / 2);

@@ -468,10 +468,10 @@ public final class PagedViewGroupedLayout extends RecyclerView implements ICellI
                         localWidgetPkgInfo = new WidgetPkgInfo(str, localString, localBitmap);
                         localHashMap.put(localWidgetPkgInfo, new ArrayList<WidgetData>());
                         localArrayList.add(localWidgetPkgInfo);
-                        ((List<WidgetData>) localHashMap.get(localWidgetPkgInfo)).add(widgetData);
+                        localHashMap.get(localWidgetPkgInfo).add(widgetData);
                     }
                 } else {
-                    ((List<WidgetData>) localHashMap.get(localWidgetPkgInfo)).add(widgetData);
+                    localHashMap.get(localWidgetPkgInfo).add(widgetData);
                 }
             }
             // Groups are ordered by trimmed label with the default-locale Collator. setSection()
@@ -502,8 +502,8 @@ public final class PagedViewGroupedLayout extends RecyclerView implements ICellI
             WidgetPkgInfo localWidgetPkgInfo = this.mList.get(position);
             ViewHolder localViewHolder = view;
             localViewHolder.mPkgInfo = localWidgetPkgInfo;
-            ((ViewHolder)view).mTxtView.setText(localWidgetPkgInfo.mSize);
-            ((ViewHolder)view).mImgView.setImageBitmap(localWidgetPkgInfo.mPreview);
+            view.mTxtView.setText(localWidgetPkgInfo.mSize);
+            view.mImgView.setImageBitmap(localWidgetPkgInfo.mPreview);
 
             // Every entry in mList got a list in mMap when it was created, so widgets is never
             // null here.

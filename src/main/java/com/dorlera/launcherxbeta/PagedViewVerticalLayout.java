@@ -437,7 +437,7 @@ public final class PagedViewVerticalLayout extends EdgeGlowGridView implements I
         }
 
         public final View getView(int position, View convertView, ViewGroup parent) {
-            AppData appData = (AppData) getItem(position);
+            AppData appData = getItem(position);
             if (convertView == null) {
 
                 convertView = mInflater.inflate(R.layout.apps_customize_widget, parent, false);
@@ -518,7 +518,7 @@ public final class PagedViewVerticalLayout extends EdgeGlowGridView implements I
 
         public final Bitmap getBitmap(int index) {
             PagedViewVerticalLayout pagedViewVerticalLayout = mWeakReference.get();
-            AppData appData = (AppData) pagedViewVerticalLayout.mAdapter.getItem(index);
+            AppData appData = pagedViewVerticalLayout.mAdapter.getItem(index);
             Bitmap previewBitmap;
             AppsCustomizePagedView pagedView = pagedViewVerticalLayout.mAppsCustomizePagedView;
             if (pagedView.mWidgetPreviewLoader == null) {
@@ -532,12 +532,12 @@ public final class PagedViewVerticalLayout extends EdgeGlowGridView implements I
 
         public final Bitmap getBitmap(BitmapLoadUtils bitmapLoadUtils, int position, AtomicBoolean mCancelLoad2) {
             Bitmap bitmap = null;
-            PagedViewVerticalLayout pagedViewVerticalLayout = (PagedViewVerticalLayout) mWeakReference.get();
+            PagedViewVerticalLayout pagedViewVerticalLayout = mWeakReference.get();
             if (!(pagedViewVerticalLayout == null ||
                     pagedViewVerticalLayout.mAppsCustomizePagedView == null ||
                     pagedViewVerticalLayout.mAdapter == null ||
                     pagedViewVerticalLayout.mAdapter.getCount() <= position)) {
-                AppData item = (AppData) pagedViewVerticalLayout.mAdapter.getItem(position);
+                AppData item = pagedViewVerticalLayout.mAdapter.getItem(position);
                 try {
                     if (pagedViewVerticalLayout.mAppsCustomizePagedView.mWidgetPreviewLoader == null) {
                         pagedViewVerticalLayout.mAppsCustomizePagedView.mWidgetPreviewLoader = pagedViewVerticalLayout.mAppsCustomizePagedView.getWidgetPreviewLoader();

@@ -251,7 +251,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
     {
       // j is a section index, and getPositionForSection turns it into the adapter position where
       // that section starts. Unmatched characters leave the list where it is.
-      if (((TitleCharaterHelper.BaseCharater)this.mSectionList.valueAt(i)).isSameCharater(paramChar))
+      if (this.mSectionList.valueAt(i).isSameCharater(paramChar))
       {
         j = i;
         break;
@@ -414,7 +414,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
         c = localItemInfo.title.charAt(0);
       for (int k = 0; k < this.mSectionList.size(); k++)
       {
-        if (((TitleCharaterHelper.BaseCharater)this.mSectionList.valueAt(k)).isSameCharater(c))
+        if (this.mSectionList.valueAt(k).isSameCharater(c))
         {
           bool = false;
           break;
@@ -599,7 +599,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
 
     public final boolean handleMessage(Message paramMessage)
     {
-      Handler.Callback localCallback = (Handler.Callback)this.mWeakReference.get();
+      Handler.Callback localCallback = this.mWeakReference.get();
       return localCallback != null ? localCallback.handleMessage(paramMessage) : false;
     }
   }
@@ -763,13 +763,13 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
     {
       String[] arrayOfString = new String[QuickDrawerLayout.this.mSectionList.size()];
       for (int i = 0; i < QuickDrawerLayout.this.mSectionList.size(); i++)
-        arrayOfString[i] = ((TitleCharaterHelper.BaseCharater)QuickDrawerLayout.this.mSectionList.valueAt(i)).getShort();
+        arrayOfString[i] = QuickDrawerLayout.this.mSectionList.valueAt(i).getShort();
       return arrayOfString;
     }
 
     public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
-      ItemInfo localItemInfo = (ItemInfo)getItem(paramInt);
+      ItemInfo localItemInfo = getItem(paramInt);
       QuickDrawerLayout.AppData localAppData;
       if (paramView == null)
       {
@@ -829,7 +829,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
           i++;
         int j = i - 1;
         if (j >= 0)
-          this.mAppData.mTxtView.setText(((TitleCharaterHelper.BaseCharater)QuickDrawerLayout.this.mSectionList.valueAt(j)).getTitle());
+          this.mAppData.mTxtView.setText(QuickDrawerLayout.this.mSectionList.valueAt(j).getTitle());
         paramHelper.setPadding(getPositionForSection(j + 1));
       }
     }

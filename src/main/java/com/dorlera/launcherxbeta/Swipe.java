@@ -474,7 +474,7 @@ public class Swipe extends LinearLayout implements View.OnClickListener, View.On
      * widget to this panel.
      */
     boolean bind(ItemInfo info, boolean bSwipeUp) {
-        mInfo = (ItemInfo)info;
+        mInfo = info;
         mSwipeName.setText(mInfo.title);
         if (bSwipeUp) {
             if (info.mProviderUp == null || info.mWidgetProviderInfoUp == null)
@@ -486,8 +486,8 @@ public class Swipe extends LinearLayout implements View.OnClickListener, View.On
                 showHostView(bSwipeUp);
             } else {
                 PendingAddWidgetInfo createItemInfo = new PendingAddWidgetInfo(info.mWidgetProviderInfoUp, null, null);
-                ((PendingAddWidgetInfo)createItemInfo).boundWidget = info.hostViewUp;
-                ((Launcher)getContext()).addAppWidgetToSwipe((PendingAddWidgetInfo)createItemInfo, this, bSwipeUp);
+                createItemInfo.boundWidget = info.hostViewUp;
+                ((Launcher)getContext()).addAppWidgetToSwipe(createItemInfo, this, bSwipeUp);
             }
         } else {
             if (info.mProviderDown == null || info.mWidgetProviderInfoDown == null)
@@ -498,8 +498,8 @@ public class Swipe extends LinearLayout implements View.OnClickListener, View.On
                 showHostView(bSwipeUp);
             } else {
                 PendingAddWidgetInfo createItemInfo = new PendingAddWidgetInfo(info.mWidgetProviderInfoDown, null, null);
-                ((PendingAddWidgetInfo)createItemInfo).boundWidget = info.hostViewDown;
-                ((Launcher)getContext()).addAppWidgetToSwipe((PendingAddWidgetInfo)createItemInfo, this, bSwipeUp);
+                createItemInfo.boundWidget = info.hostViewDown;
+                ((Launcher)getContext()).addAppWidgetToSwipe(createItemInfo, this, bSwipeUp);
             }
         }
         return true;
@@ -1063,7 +1063,7 @@ public class Swipe extends LinearLayout implements View.OnClickListener, View.On
     }
 
     public void refreshSwipe(int swipeType, boolean bRemove, String strComponent) {
-        ItemInfo itemInfo = (ItemInfo)mInfo;
+        ItemInfo itemInfo = mInfo;
 
         // The stored gesture list is a flat array read in groups of five: item id, swipe type,
         // action, component, extra. Every loop below reads i through i+4, so the array length must

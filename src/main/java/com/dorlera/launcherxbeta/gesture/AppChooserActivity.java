@@ -315,7 +315,7 @@ public class AppChooserActivity extends Activity {
             }
             else {
                 Intent intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-                String title = (String) data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+                String title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
                 if (intent == null) {
                     setResultData(true);
                     return;

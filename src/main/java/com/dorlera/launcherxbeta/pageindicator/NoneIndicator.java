@@ -93,7 +93,7 @@ public final class NoneIndicator implements PageIndicator.IPageIndicatorInterfac
                             startX = (int) (temp + 0.5); // 四舍五入
                     }
                     else if (value > 1) {  // 越过最后一页
-                        width = (int)mCurPos;
+                        width = mCurPos;
                         // Equals mCurPos*(count-1)*(value-1) + totalWidth - mCurPos, which is
                         // totalWidth-mCurPos at value 1 and matches the in-range end.
                         float temp = mCurPos*count*value-mCurPos*value+totalWidth-mCurPos*count;
@@ -106,8 +106,8 @@ public final class NoneIndicator implements PageIndicator.IPageIndicatorInterfac
                         if(totalWidth-width == 0)
                             startX = 0;
                         else
-                            startX = (totalWidth-(int)mCurPos) * startX / (totalWidth-width); // 修正指示器起始点的位置
-                        width = (int)mCurPos;
+                            startX = (totalWidth-mCurPos) * startX / (totalWidth-width); // 修正指示器起始点的位置
+                        width = mCurPos;
                     }
                 }
                 
@@ -128,7 +128,7 @@ public final class NoneIndicator implements PageIndicator.IPageIndicatorInterfac
                 // Clamped to [ba, br]; fillRight never drops below fillleft, so a segment pushed
                 // fully outside gives an empty rect.
                 int fillRight = Math.max(fillleft, Math.min(br, b2));  // 填充右坐标位置
-                int fillHeight = (int) (v.getHeight()/2 - mLineHeight/2);  // 填充y坐标位置
+                int fillHeight = v.getHeight()/2 - mLineHeight/2;  // 填充y坐标位置
                 
                 mBackRect.set(fillleft, fillHeight, fillRight, fillHeight+mLineHeight);  // 指示线垂直居中
                 
@@ -170,7 +170,7 @@ public final class NoneIndicator implements PageIndicator.IPageIndicatorInterfac
 
             if (height < mCurPos) {
                 if (value < 0) {
-                    height = (int)mCurPos;
+                    height = mCurPos;
                     float temp = (count-1)*value*height;
                     if (temp < 0)
                         startY = (int) (temp - 0.5);
@@ -178,7 +178,7 @@ public final class NoneIndicator implements PageIndicator.IPageIndicatorInterfac
                         startY = (int) (temp + 0.5);
                 }
                 else if (value > 1) {
-                    height = (int)mCurPos;
+                    height = mCurPos;
                     float temp = mCurPos*count*value-mCurPos*value+totalHeight-height*count;
                     if (temp < 0)
                         startY = (int) (temp - 0.5);
@@ -190,8 +190,8 @@ public final class NoneIndicator implements PageIndicator.IPageIndicatorInterfac
                     if (totalHeight-height == 0)
                         startY = 0;
                     else
-                        startY = (totalHeight-(int)mCurPos)*startY / (totalHeight-height);
-                    height = (int)mCurPos;
+                        startY = (totalHeight-mCurPos)*startY / (totalHeight-height);
+                    height = mCurPos;
                 }
             }
             
@@ -202,7 +202,7 @@ public final class NoneIndicator implements PageIndicator.IPageIndicatorInterfac
             
             int fillleft = Math.max(ba, b1);
             int fillRight = Math.max(fillleft, Math.min(br, b2));
-            int fillx = (int) (v.getWidth()/2 - mLineHeight/2);
+            int fillx = v.getWidth()/2 - mLineHeight/2;
             
             mBackRect.set(fillx, fillleft, fillx+mLineHeight, fillRight);
             
