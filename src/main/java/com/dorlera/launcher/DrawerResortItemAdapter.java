@@ -44,7 +44,7 @@ final class DrawerResortItemAdapter extends ArrayAdapter {
         if (this.activity.apps == null) {
             return view;
         }
-        final AppInfo appInfo = (AppInfo)this.activity.apps.get(position);
+        final AppInfo appInfo = this.activity.apps.get(position);
         final ImageView icon = (ImageView)view.findViewById(R.id.icon);
         ((TextView)view.findViewById(R.id.appname)).setText(appInfo.title);
         if (appInfo.iconBitmap != null && !appInfo.iconBitmap.isRecycled()) {

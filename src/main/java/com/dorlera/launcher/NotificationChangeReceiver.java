@@ -92,7 +92,7 @@ public final class NotificationChangeReceiver extends BroadcastReceiver {
                 int size = Launcher.getNotificationList(launcher).size();
                 if(size != 0){
                     for(int i2 = 0; i2 < size; i2 ++ )
-                        if(((String)Launcher.getNotificationList(launcher).get(i2)).equals(pkgName)){
+                        if(Launcher.getNotificationList(launcher).get(i2).equals(pkgName)){
                             location = i2;
                             break;
                         }

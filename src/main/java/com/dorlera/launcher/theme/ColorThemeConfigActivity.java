@@ -99,8 +99,8 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
 		color = prefs.getInt("pref_color_theme_color", Color.WHITE);
 		below = prefs.getString("pref_color_theme_below", "none");
 
-		final Preference colorRandomPref = (Preference) findPreference("pref_color_theme_color_random");
-		final Preference colorPref = (Preference) findPreference("pref_color_theme_color");
+		final Preference colorRandomPref = findPreference("pref_color_theme_color_random");
+		final Preference colorPref = findPreference("pref_color_theme_color");
 		// The color choice is disabled while random color is checked. The click listener runs
 		// after the checkbox toggles, so isChecked() already gives the new state.
 		colorPref.setEnabled(!((CheckBoxPreference) colorRandomPref).isChecked());

@@ -49,7 +49,7 @@ public class LauncherSharedPrefs {
                         // Keys from all files share one namespace. If two files use the same key,
                         // the file listed later wins.
                         for (Map.Entry<String, ?> entry : origSp.getAll().entrySet()) {
-                            String entryKey = (String) entry.getKey();
+                            String entryKey = entry.getKey();
                             Object entryV = entry.getValue();
                             // Only these five value types are copied, and any other type is
                             // skipped.
