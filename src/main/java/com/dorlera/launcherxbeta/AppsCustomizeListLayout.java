@@ -166,7 +166,7 @@ public final class AppsCustomizeListLayout extends SectionListView implements
 							(TextView) convertView.findViewById(R.id.info),
 							(ImageView) convertView.findViewById(R.id.icon)
 							);
-					localViewHolder.mTitle.setVisibility(8);
+					localViewHolder.mTitle.setVisibility(View.GONE);
 					convertView.setTag(localViewHolder);
 				} else {
 					convertView = this.mInflater.inflate(R.layout.list_section, parent, false);

@@ -522,7 +522,7 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
             mRecyclerAdapter.notifyDataSetChanged();
             mIsInit = false;
         }
-        if (getVisibility() != 0) {
+        if (getVisibility() != View.VISIBLE) {
             setVisibility(View.VISIBLE);
         }
     }

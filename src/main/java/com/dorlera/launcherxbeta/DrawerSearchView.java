@@ -371,8 +371,8 @@ public abstract class DrawerSearchView extends LinearLayout implements Insettabl
         // Invisible rather than gone, so both keep their measured sizes, which the posted runnable
         // reads. animator3's start listener shows them. getHandler() is null on a detached view,
         // so this needs an attached view.
-        this.mContentScrollviewParent.setVisibility(4);
-        this.mSearchbarBackground.setVisibility(4);
+        this.mContentScrollviewParent.setVisibility(View.INVISIBLE);
+        this.mSearchbarBackground.setVisibility(View.INVISIBLE);
         getHandler().post(new Runnable() {
             @SuppressLint("NewApi")
 			public final void run() {
@@ -453,8 +453,8 @@ public abstract class DrawerSearchView extends LinearLayout implements Insettabl
                 animator3.addListener(new AnimatorListenerAdapter() {
                     public final void onAnimationStart(Animator animation) {
                         mIsVisibility = true;
-                        mSearchbarBackground.setVisibility(0);
-                        mContentScrollviewParent.setVisibility(0);
+                        mSearchbarBackground.setVisibility(View.VISIBLE);
+                        mContentScrollviewParent.setVisibility(View.VISIBLE);
                     }
 
                     public final void onAnimationEnd(Animator arg0) {

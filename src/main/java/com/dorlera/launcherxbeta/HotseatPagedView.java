@@ -838,25 +838,25 @@ implements ViewGroup.OnHierarchyChangeListener {
                                View child = this.getChildAt(childIndex);
                                if ((curScreen > childIndex) || (childIndex > endPos))
                                {
-                                       child.setVisibility(4);
+                                       child.setVisibility(View.INVISIBLE);
                                        if (this.mInfinite)
                                        {
                                                // The opposite end page stays drawn so the dock can wrap around
                                                if ((childIndex == 0) && (endPos == -1 + this.getChildCount()))
                                                {
-                                                       child.setVisibility(0);
+                                                       child.setVisibility(View.VISIBLE);
                                                        this.drawChild(canvas, child, drawingTime);
                                                }
                                                else if ((curScreen == 0) && (childIndex == -1 + this.getChildCount()))
                                                {
-                                                       child.setVisibility(0);
+                                                       child.setVisibility(View.VISIBLE);
                                                        this.drawChild(canvas, child, drawingTime);
                                                }
                                        }
                                }
                                else
                                {
-                                       child.setVisibility(0);
+                                       child.setVisibility(View.VISIBLE);
                                        this.drawChild(canvas, child, drawingTime);
                                }
                        }
@@ -1113,7 +1113,7 @@ implements ViewGroup.OnHierarchyChangeListener {
                                for (int i = 0; i < count; i++)
                                {
                                        View child = this.getChildAt(i);
-                                       if (child.getVisibility() != 8)
+                                       if (child.getVisibility() != View.GONE)
                                        {
                                                int width;
                                                if (!this.isVerticalHotseat)

@@ -64,8 +64,8 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
   public QuickDrawerLayout(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
-    // 4 is INVISIBLE. The drawer stays hidden until showApps makes it VISIBLE (0).
-    setVisibility(4);
+    // The drawer stays hidden until showApps makes it VISIBLE.
+    setVisibility(View.INVISIBLE);
     setSoundEffectsEnabled(false);
     QuickDrawerAdapter localQuickDrawerAdapter = new QuickDrawerAdapter(getContext(), this.mAppData);
     this.mQuickAdapter = localQuickDrawerAdapter;
@@ -128,7 +128,7 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
     this.mAppData.clear();
     this.mQuickAdapter.clear();
     this.mQuickAdapter.notifyDataSetChanged();
-    setVisibility(4);
+    setVisibility(View.INVISIBLE);
   }
 
   /**
@@ -434,8 +434,8 @@ public final class QuickDrawerLayout extends SectionListViewQuickDrawer implemen
       this.mQuickAdapter.notifyDataSetChanged();
       this.mInitFlag = false;
     }
-    if (getVisibility() != 0)
-      setVisibility(0);
+    if (getVisibility() != View.VISIBLE)
+      setVisibility(View.VISIBLE);
   }
 
   // Clips drawing to the visible fraction while the drawer slides in or out

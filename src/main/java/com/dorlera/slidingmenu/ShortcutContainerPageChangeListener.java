@@ -1,6 +1,7 @@
 package com.dorlera.slidingmenu;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 final class ShortcutContainerPageChangeListener
   implements ViewPager.OnPageChangeListener
@@ -21,12 +22,12 @@ final class ShortcutContainerPageChangeListener
   @Override
   public final void onPageSelected(int position)
   {
-    // Page 1 hides the indicator. INVISIBLE (4) keeps its space, so the layout does not shift.
-    // Other pages show it (0, VISIBLE).
+    // Page 1 hides the indicator. INVISIBLE keeps its space, so the layout does not shift.
+    // Other pages show it.
     if (position == 1) {
-      ShortcutContainerView.getPageIndicator(this.container).setVisibility(4);
+      ShortcutContainerView.getPageIndicator(this.container).setVisibility(View.INVISIBLE);
     } else {
-      ShortcutContainerView.getPageIndicator(this.container).setVisibility(0);
+      ShortcutContainerView.getPageIndicator(this.container).setVisibility(View.VISIBLE);
     }
   }
 }

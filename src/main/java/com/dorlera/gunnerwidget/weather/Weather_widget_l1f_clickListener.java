@@ -15,9 +15,9 @@ final class Weather_widget_l1f_clickListener
   @Override
   public final void onClick(View view)
   {
-    // The callback runs before the swap. Layer 1 becomes GONE (8) and layer 2 VISIBLE (0).
+    // The callback runs before the swap. Layer 1 becomes GONE and layer 2 VISIBLE.
     MainView.onShowWidgetLayer2(this.mainView);
-    MainView.getWidgetLayer1(this.mainView).setVisibility(8);
-    MainView.getWidgetLayer2(this.mainView).setVisibility(0);
+    MainView.getWidgetLayer1(this.mainView).setVisibility(View.GONE);
+    MainView.getWidgetLayer2(this.mainView).setVisibility(View.VISIBLE);
   }
 }

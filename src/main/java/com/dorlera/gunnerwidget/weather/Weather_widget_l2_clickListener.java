@@ -15,10 +15,10 @@ final class Weather_widget_l2_clickListener
   @Override
   public final void onClick(View view)
   {
-    // Reverse of the layer 1 click: the callback runs first, then layer 2 becomes GONE (8) and
-    // layer 1 VISIBLE (0).
+    // Reverse of the layer 1 click: the callback runs first, then layer 2 becomes GONE and
+    // layer 1 VISIBLE.
     MainView.onShowWidgetLayer1(this.mainView);
-    MainView.getWidgetLayer2(this.mainView).setVisibility(8);
-    MainView.getWidgetLayer1(this.mainView).setVisibility(0);
+    MainView.getWidgetLayer2(this.mainView).setVisibility(View.GONE);
+    MainView.getWidgetLayer1(this.mainView).setVisibility(View.VISIBLE);
   }
 }

@@ -150,8 +150,8 @@ public class LauncherSettingDrawerGroup extends Fragment implements DrawerGroupD
 				// again.
 				View trashImage = mActionBar.findViewById(R.id.trash);
 				View layout = mActionBar.findViewById(R.id.layout_title);
-				trashImage.setVisibility(8);
-				layout.setVisibility(0);
+				trashImage.setVisibility(View.GONE);
+				layout.setVisibility(View.VISIBLE);
 			}
 
 			@Override

@@ -316,7 +316,7 @@ public class SectionListView extends ListViewOverride {
 					if (flag)
 						childIndex = getChildDrawingOrder(childCount, j);
 					View view = getChildAt(childIndex);
-					if (view.getVisibility() == 0 && (float) view.getLeft() <= fx
+					if (view.getVisibility() == View.VISIBLE && (float) view.getLeft() <= fx
 							&& (float) view.getRight() > fx
 							&& (float) view.getTop() <= fy
 							&& (float) view.getBottom() > fy) {

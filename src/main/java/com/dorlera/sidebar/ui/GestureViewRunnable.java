@@ -1,9 +1,10 @@
 package com.dorlera.sidebar.ui;
 
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 /**
- * Makes the scroll view fully opaque and hides all three row views (visibility 8 is GONE).
+ * Makes the scroll view fully opaque and hides all three row views.
  */
 final class GestureViewRunnable implements Runnable {
     final GestureView gestureView;
@@ -18,8 +19,8 @@ final class GestureViewRunnable implements Runnable {
     public final void run() {
         this.scrollView.setAlpha(1.0F);
         // Indices 0 to 2 are used, so getRowViews must return at least three views.
-        GestureView.getRowViews(GestureViewRunnable.this.gestureView)[0].setVisibility(8);
-        GestureView.getRowViews(GestureViewRunnable.this.gestureView)[1].setVisibility(8);
-        GestureView.getRowViews(GestureViewRunnable.this.gestureView)[2].setVisibility(8);
+        GestureView.getRowViews(GestureViewRunnable.this.gestureView)[0].setVisibility(View.GONE);
+        GestureView.getRowViews(GestureViewRunnable.this.gestureView)[1].setVisibility(View.GONE);
+        GestureView.getRowViews(GestureViewRunnable.this.gestureView)[2].setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.dorlera.sidebar.ui;
 
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 /**
@@ -31,7 +32,7 @@ final class GestureViewShowRowRunnable implements Runnable{
                     .withEndAction(new Runnable() {
                         @Override
                         public void run() {
-                            animatedView.setVisibility(8);
+                            animatedView.setVisibility(View.GONE);
                             animatedView.setScaleY(1);
                         }
                     });

@@ -75,15 +75,15 @@ public class PaletteGridAdapter
     // palette.
     if ((this.isAdd) && (position == getCount() - 1))
     {
-      checkmark.setVisibility(8);
+      checkmark.setVisibility(View.GONE);
     }
     else if (this.selectedColor == this.mPalette.getColor(position))
     {
-      checkmark.setVisibility(0);
+      checkmark.setVisibility(View.VISIBLE);
     }
     else
     {
-      checkmark.setVisibility(8);
+      checkmark.setVisibility(View.GONE);
     }
     // The extra last cell opens the custom color picker
     if ((this.isAdd) && (position == getCount() - 1))
