@@ -928,7 +928,7 @@ implements ViewGroup.OnHierarchyChangeListener {
                        this.addMovement(ev);
                        int action = ev.getAction();
                        // While dragging, every move is intercepted without further checks.
-                       if ((action == 2) && (this.mState == 1))
+                       if ((action == MotionEvent.ACTION_MOVE) && (this.mState == 1))
                        {
                                bool = true;
                        }
@@ -942,9 +942,9 @@ implements ViewGroup.OnHierarchyChangeListener {
                                int remaining;
                                int size;
                                boolean finished;
-                               switch (action & 0xFF)
+                               switch (action & MotionEvent.ACTION_MASK)
                                {
-                               case 0:
+                               case MotionEvent.ACTION_DOWN:
                                        mPointX1 = x;
                                        this.mPointX2 = x;
                                        this.mPointY1 = y;
@@ -1001,7 +1001,7 @@ implements ViewGroup.OnHierarchyChangeListener {
                                        }
                                        break;
 
-                               case 2:
+                               case MotionEvent.ACTION_MOVE:
                                        // A move with no tracked pointer means no down was seen
                                        // here, so it starts the gesture as a down would.
                                        if (mCurPointerIndex != -1)
@@ -1066,9 +1066,9 @@ implements ViewGroup.OnHierarchyChangeListener {
                                        }
                                        break;
 
-                               // Up (1) and cancel (3) end the gesture and release the tracker.
-                               case 1:
-                               case 3:
+                               // Up and cancel end the gesture and release the tracker.
+                               case MotionEvent.ACTION_UP:
+                               case MotionEvent.ACTION_CANCEL:
                                        mState = 0;
                                        mLongPressState = false;
                                        mCurPointerIndex = -1;
@@ -1264,9 +1264,9 @@ implements ViewGroup.OnHierarchyChangeListener {
                } else {
                    addMovement(ev);
 
-                   int action = ev.getAction() & 0xFF;
+                   int action = ev.getAction() & MotionEvent.ACTION_MASK;
 
-                   if (action == 0) {
+                   if (action == MotionEvent.ACTION_DOWN) {
 
                        if (!this.mScroller.isFinished()) {
                            this.mScroller.abortAnimation();
@@ -1285,7 +1285,7 @@ implements ViewGroup.OnHierarchyChangeListener {
                            initDownState();
                        }
 
-                   } else if (action == 1) {
+                   } else if (action == MotionEvent.ACTION_UP) {
 
                        // States 2 and 3 come from a down in the leading or trailing margin, so a
                        // tap there turns one page. At the first or last page it snaps to the
@@ -1417,7 +1417,7 @@ implements ViewGroup.OnHierarchyChangeListener {
                        this.mCurPointerIndex = -1;
                        this.recycleVelocityTracker();
 
-                   } else if (action == 2) {
+                   } else if (action == MotionEvent.ACTION_MOVE) {
 
                        if (this.mState == 1) {
 
@@ -1498,7 +1498,7 @@ implements ViewGroup.OnHierarchyChangeListener {
                            clearState(ev);
                        }
 
-                   } else if (action == 3) {
+                   } else if (action == MotionEvent.ACTION_CANCEL) {
 
                        if (mState == 1) {
                            // A cancelled drag snaps to whichever page is nearest the center.
@@ -1508,8 +1508,7 @@ implements ViewGroup.OnHierarchyChangeListener {
                        this.mCurPointerIndex = -1;
                        this.recycleVelocityTracker();
 
-                   } else if (action == 6) {
-                       // Action 6 is ACTION_POINTER_UP.
+                   } else if (action == MotionEvent.ACTION_POINTER_UP) {
                        clearVelocityValues(ev);
                    }
                }

@@ -75,8 +75,8 @@ public class KitKatSearchBar extends LinearLayout {
       int action = motionEvent.getAction();
       float x = motionEvent.getX();
       float y = motionEvent.getY();
-      // 1 is ACTION_UP. findView is still null here, so lifting the finger clears the highlight.
-      if (action == 1) {
+      // On ACTION_UP, findView is still null here, so lifting the finger clears the highlight.
+      if (action == MotionEvent.ACTION_UP) {
          View touchView = getTouchView(x, y);
          if (touchView != null) {
             touchView.performClick();
@@ -87,7 +87,7 @@ public class KitKatSearchBar extends LinearLayout {
             this.mY = y;
             invalidate();
          }
-      } else if (action == 0 || action == 2) {
+      } else if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
          findView = getTouchView(x, y);
          if (findView != null) {
             int size;

@@ -78,7 +78,7 @@ public class TouchFeedbackLinearLayout extends LinearLayout {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         // On ACTION_UP, view is still null, so lifting the finger removes the highlight.
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             View touchView = getTouchView(x, y);
             if (touchView != null) {
                 touchView.performClick();
@@ -89,7 +89,7 @@ public class TouchFeedbackLinearLayout extends LinearLayout {
                 this.mY = y;
                 invalidate();
             }
-        } else if (action == 0 || action == 2) {
+        } else if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             view = getTouchView(x, y);
             if (view != null) {
                 if (getOrientation() == 0) {

@@ -305,7 +305,7 @@ public class SectionListView extends ListViewOverride {
 		public final boolean onTouchEvent(MotionEvent event) {
 			// On ACTION_DOWN, search from the topmost child, honouring custom drawing order, for a
 			// visible child under the touch.
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				mCurindex = -1;
 				float fx = event.getX();
 				float fy = event.getY();

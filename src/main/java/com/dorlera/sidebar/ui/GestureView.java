@@ -115,7 +115,7 @@ public final class GestureView {
         mGestureView = ((FrameLayout) ((LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.gesture_view, null, false));
-        // Action codes are MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. getAction() is
+        // getAction() is
         // compared unmasked, so secondary-pointer events carry index bits, match no case and are
         // consumed.
         mGestureView.setOnTouchListener(new View.OnTouchListener() {
@@ -129,7 +129,7 @@ public final class GestureView {
                 float rawX = event.getRawX();
                 float rawY = event.getRawY();
                 switch (action) {
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         mHandler.removeCallbacks(mGestureRunnable);
                         // On UP the handle window is restored only if mGestureRunnable had already
                         // run; CANCEL below always restores it.
@@ -138,11 +138,11 @@ public final class GestureView {
                             break;
                         }
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         mHandler.removeCallbacks(mGestureRunnable);
                         addDragHandleView();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (!isGestureRunnable) {
                             // Before mGestureRunnable runs, horizontal travel beyond
                             // mDefaultMargin from the DOWN point hands off to the overlay. With
@@ -208,7 +208,7 @@ public final class GestureView {
                     return false;
                 }
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         // When the handle is auto-hidden, the first touch only reveals it and
                         // schedules the hide again after 3000 ms. The event is consumed, so no
                         // gesture starts.

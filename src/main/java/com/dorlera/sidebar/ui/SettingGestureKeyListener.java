@@ -11,9 +11,9 @@ final class SettingGestureKeyListener implements View.OnKeyListener{
 
     @Override
     public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
-        // Action 0 is ACTION_DOWN. Any key press closes the settings and consumes the event; other
+        // Any key press closes the settings and consumes the event; other
         // actions return false.
-        boolean flag = (event.getAction() == 0);
+        boolean flag = (event.getAction() == KeyEvent.ACTION_DOWN);
         if (flag)
             SettingGestureKeyListener.this.settings.close();
         return flag;

@@ -13,7 +13,7 @@ final class SettingGestureResetListener implements View.OnTouchListener{
     public final boolean onTouch(final View view, final MotionEvent event) {
         switch (event.getAction())
         {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 settings.restoreDefaults();
             default:
                 break;

@@ -18,7 +18,7 @@ final class SettingGestureSaveListener implements View.OnTouchListener {
     public final boolean onTouch(final View view, final MotionEvent event) {
         switch (event.getAction())
         {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 SharedPreferences.Editor editor = SettingsGesture.getPrefs(settings).edit();
                 editor.putInt("drag_handle_location_new", SettingsGesture.getSide(settings));
                 // Start position is stored as a percentage of the height

@@ -16,7 +16,7 @@ final class SettingGestureSideListener implements View.OnTouchListener {
     public final boolean onTouch(final View view, final MotionEvent event) {
         switch (event.getAction())
         {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Toggle the handle between the two screen sides
                 if (SettingsGesture.getSide(settings) == 1) {
                     SettingsGesture.setSide(settings, 0);
