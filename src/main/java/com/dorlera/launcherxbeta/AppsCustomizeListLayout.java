@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -201,7 +202,7 @@ public final class AppsCustomizeListLayout extends SectionListView implements
 				convertView.getLayoutParams().width = parent.getMeasuredWidth();
 				if (grid.allAppsShowText) {
 					localViewHolder.mSummary.setVisibility(View.VISIBLE);
-					localViewHolder.mSummary.setTextSize(0, grid.allAppsIconTextSizePx * grid.allAppsTextScale * 1.2f);
+					localViewHolder.mSummary.setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.allAppsIconTextSizePx * grid.allAppsTextScale * 1.2f);
 					localViewHolder.mSummary.setSingleLine(PreferenceUtils.getDrawerIconLabelSingleLine(getContext()));
 					localViewHolder.mSummary.setMaxLines(2);
 					localViewHolder.mSummary.setTypeface(FontStyleManager.getTypeFace(getContext(),PreferenceUtils.getDrawerLabelFontName(getContext())));

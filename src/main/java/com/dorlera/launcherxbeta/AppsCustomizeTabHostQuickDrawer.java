@@ -3,6 +3,8 @@ package com.dorlera.launcherxbeta;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -69,9 +71,8 @@ public class AppsCustomizeTabHostQuickDrawer extends FrameLayout implements Laun
         layoutParams.width = DensityUtils.getPixelFromInt(60);
         layoutParams.height = DensityUtils.getPixelFromInt(60);
         this.mTxtView.setBackgroundResource(R.drawable.bg_fastscroll);
-        // Gravity 17 is Gravity.CENTER, and text size unit 2 is sp.
-        this.mTxtView.setGravity(17);
-        this.mTxtView.setTextSize(2, 30.0f);
+        this.mTxtView.setGravity(Gravity.CENTER);
+        this.mTxtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30.0f);
         this.mTxtView.setText("1");
         // Opaque ARGB 0xFF333333.
         this.mTxtView.setTextColor(-13421773);

@@ -156,7 +156,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
 
     /**
      * isQuick means the tabs run along the vertical axis. A ScrollView wrapper always counts as
-     * vertical. For a LinearLayout, orientation 1 is LinearLayout.VERTICAL. Anything else counts
+     * vertical. For a LinearLayout, its orientation decides. Anything else counts
      * as horizontal.
      */
     public final void setOrientation() {
@@ -165,7 +165,7 @@ public final class DrawerGroupLayout implements View.OnClickListener, DrawerGrou
         if (this.mView instanceof ScrollView) {
             this.isQuick = true;
         } else if (this.mTabsView instanceof LinearLayout) {
-            this.isQuick = ((LinearLayout) this.mTabsView).getOrientation() == 1;
+            this.isQuick = ((LinearLayout) this.mTabsView).getOrientation() == LinearLayout.VERTICAL;
         } else {
             this.isQuick = false;
         }

@@ -91,7 +91,7 @@ public class KitKatSearchBar extends LinearLayout {
          findView = getTouchView(x, y);
          if (findView != null) {
             int size;
-            if (getOrientation() == 0) {
+            if (getOrientation() == LinearLayout.HORIZONTAL) {
                size = findView.getWidth();
             } else {
                size = findView.getHeight();

@@ -92,9 +92,8 @@ public class TouchFeedbackLinearLayout extends LinearLayout {
         } else if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             view = getTouchView(x, y);
             if (view != null) {
-                if (getOrientation() == 0) {
-                    // action is reused to hold the child's size along the layout axis (0 means
-                    // horizontal).
+                if (getOrientation() == LinearLayout.HORIZONTAL) {
+                    // action is reused to hold the child's size along the layout axis.
                     action = view.getWidth();
                 } else {
                     action = view.getHeight();

@@ -97,8 +97,8 @@ public class LauncherSettingDrawerGroup extends Fragment implements DrawerGroupD
 
 		this.mActionBar = getActivity().findViewById(R.id.layout_actionbar);
 		this.mPager = ((ViewPager)view.findViewById(R.id.pager));
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the page gap is 16dp in pixels.
-		int margin = (int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics());
+		// The page gap is 16dp in pixels.
+		int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics());
 
 		this.mPager.setPageMargin(margin);
 		ViewGroup selector = (ViewGroup)view.findViewById(R.id.dialog_tabs);

@@ -31,7 +31,7 @@ public class SwipeUtils {
      * Action code without the pointer index, bits 0-7; 0x0105 gives 5.
      */
     public static int getActionMasked(MotionEvent motionEvent) {
-        return motionEvent.getAction() & 255;
+        return motionEvent.getAction() & MotionEvent.ACTION_MASK;
     }
 
     public static float getAxisValue(MotionEvent motionEvent, int axis) {
