@@ -104,8 +104,7 @@ public final class AppSearchResultLayout extends GridView implements IAppDrawerI
 
 	@Override
 	public int computeVerticalScrollOffset() {
-		int offset = super.computeVerticalScrollOffset();
-		return offset;
+		return super.computeVerticalScrollOffset();
 	}
 	
     @Override

@@ -322,8 +322,7 @@ public final class AppsCustomizeListLayout extends SectionListView implements
 
 	@Override
 	public final int computeVerticalScrollOffset() {
-		int i = super.computeVerticalScrollOffset();
-		return i;
+		return super.computeVerticalScrollOffset();
 	}
 
 	public static AppsCustomizeListLayout getInstance(

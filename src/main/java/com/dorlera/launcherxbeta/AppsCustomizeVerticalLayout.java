@@ -314,8 +314,7 @@ public final class AppsCustomizeVerticalLayout extends GridView implements IAppD
 
     @Override
     public int computeVerticalScrollOffset() {
-        int i = super.computeVerticalScrollOffset();
-        return i;
+        return super.computeVerticalScrollOffset();
     }
 
     /**

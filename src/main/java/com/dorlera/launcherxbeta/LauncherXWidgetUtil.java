@@ -45,8 +45,7 @@ public final class LauncherXWidgetUtil
      */
     public static Point getActionSize(int i)
     {
-        Point point = new Point(1, 1);
-        return point;
+        return new Point(1, 1);
     }
 
     /**

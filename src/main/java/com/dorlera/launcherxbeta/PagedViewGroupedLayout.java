@@ -557,8 +557,7 @@ public final class PagedViewGroupedLayout extends RecyclerView implements ICellI
 
     @Override
     public int computeVerticalScrollOffset() {
-        int i = super.computeVerticalScrollOffset();
-        return i;
+        return super.computeVerticalScrollOffset();
     }
 
     private void updateLayerType() {

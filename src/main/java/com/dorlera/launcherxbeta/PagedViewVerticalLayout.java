@@ -125,9 +125,7 @@ public final class PagedViewVerticalLayout extends EdgeGlowGridView implements I
     }
 
     public int computeVerticalScrollOffset() {
-        int offset = super.computeVerticalScrollOffset();
-
-        return offset;
+        return super.computeVerticalScrollOffset();
     }
 
     private void updateLayerType() {

@@ -14,8 +14,7 @@ class PendingAddShortcutInfo extends PendingAddItemInfo {
     }
 
     public final String getPackageName() {
-        String str = this.resolveInfo.activityInfo.packageName;
-        return str;
+        return this.resolveInfo.activityInfo.packageName;
     }
 
     public final CharSequence getLabelName(Context context) {

@@ -821,8 +821,7 @@ public class ToggleBar extends ViewGroup implements GestureDetector.ScrollTarget
 		
 		private float getVal(float v1, Quadrant quad)
 		{
-			float result = v1;
-			return result;
+			return v1;
 	
 		}
 		

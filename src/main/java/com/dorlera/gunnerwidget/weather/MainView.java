@@ -178,8 +178,7 @@ public class MainView extends LinearLayout {
 			// default locale.
 			formatter = new SimpleDateFormat("EE dd, MMM yyyy");
 		Date curDate = new Date(System.currentTimeMillis());
-		String date = formatter.format(curDate);
-		return date;
+		return formatter.format(curDate);
 	}
 
 	public static boolean isDay()

@@ -34,9 +34,7 @@ public final class WallpaperBitmapUtil {
 		if(backgroundBitmap == null)
 			return null;
 
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(backgroundBitmap);
-
-		return bitmapDrawable;
+		return new BitmapDrawable(backgroundBitmap);
 	}
 	
 

@@ -261,8 +261,7 @@ public final class BitmapLoadUtils implements Handler.Callback {
             @Override
             public final IBitmapUtilListener getListener() {
                 synchronized (this) {
-                    IBitmapUtilListener iBitmapUtilListener = this.mListener.getListener();
-                    return iBitmapUtilListener;
+                    return this.mListener.getListener();
                 }
             }
 

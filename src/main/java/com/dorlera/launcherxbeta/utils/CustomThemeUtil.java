@@ -68,8 +68,7 @@ public final class CustomThemeUtil {
 
     public static Bitmap getIconBitmap1(String pkgName, String clsName) {
         File path = getFilePath(pkgName, getPkgClsName1(pkgName, clsName));
-        Bitmap bitmap = BitmapUtil.getBitmapFromFile(path.getAbsolutePath());
-        return bitmap;
+        return BitmapUtil.getBitmapFromFile(path.getAbsolutePath());
     }
 
     /**
@@ -77,8 +76,7 @@ public final class CustomThemeUtil {
      */
     public static Bitmap getIconBitmap2(String pkgName, String clsName) {
         File path = getFilePath(pkgName, getPkgClsName2(pkgName, clsName));
-        Bitmap bitmap = BitmapUtil.getBitmapFromFile(path.getAbsolutePath());
-        return bitmap;
+        return BitmapUtil.getBitmapFromFile(path.getAbsolutePath());
     }
 
     /**

@@ -159,8 +159,7 @@ public class GLFogRender extends LiveWeatherGLRender {
         l[1] = (float) Math.sqrt((P2.x - P1.x) * (P2.x - P1.x) + (P2.y - P1.y) * (P2.y - P1.y));
         l[2] = (float) Math.sqrt((P2.x - P0.x) * (P2.x - P0.x) + (P2.y - P0.y) * (P2.y - P0.y));
         float cos = (float) (Math.pow(l[0], 2) + Math.pow(l[1], 2) - Math.pow(l[2], 2)) / (2 * l[0] * l[1]);
-        float res = (float) Math.toDegrees(Math.acos(cos));
-        return res;
+        return (float) Math.toDegrees(Math.acos(cos));
     }
 
     /**

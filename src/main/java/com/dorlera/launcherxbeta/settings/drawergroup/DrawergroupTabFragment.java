@@ -178,8 +178,7 @@ public class DrawergroupTabFragment extends Fragment{
     		long _id = (Long) item.get("_id");
     		if(id == _id)
     		{
-    			FolderInfo folderInfo = (FolderInfo) item.get("data");
-    			return folderInfo;
+    			return (FolderInfo) item.get("data");
     		}
     	}
     	
@@ -220,8 +219,7 @@ public class DrawergroupTabFragment extends Fragment{
     		long _id = (Long) item.get("_id");
     		if(id == _id)
     		{
-    			FolderInfo folderInfo = (FolderInfo) item.get("data");
-    			return folderInfo;
+    			return (FolderInfo) item.get("data");
     		}
     	}
     	
