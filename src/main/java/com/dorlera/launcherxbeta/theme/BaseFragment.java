@@ -25,7 +25,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.custom.widget.CardView;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -533,9 +533,9 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                 // The card's maximum elevation is captured once. The colour animator fades
                 // elevation from it to 0 while the background blends from white to
                 // getBackgroundColor().
-                final float cardElevation = CardView.IMPL.getMaxElevation(c);
+                final float cardElevation = c.getMaxCardElevation();
                 ValueAnimator colorValueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-                c.setMaxCardElevation(CardView.IMPL.getMaxElevation(c));
+                c.setMaxCardElevation(c.getMaxCardElevation());
                 colorValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     TypeEvaluator<Integer> temp = new TypeEvaluator<Integer>() {
