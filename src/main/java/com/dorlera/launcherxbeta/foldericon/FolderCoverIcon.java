@@ -12,7 +12,6 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -182,7 +181,7 @@ public class FolderCoverIcon extends FolderIconPreviewBase {
         Rect oldBounds = new Rect();
         if (d != null) {
             oldBounds.set(d.getBounds());
-            boolean oldFilterBitmap = Build.VERSION.SDK_INT < 23 || d.isFilterBitmap();
+            boolean oldFilterBitmap = isFilterBitmap(d);
             d.setBounds(0, 0, mIconSize, mIconSize);
             d.setFilterBitmap(true);
             d.setColorFilter(Color.argb(iconDrawable.mAlpha, 255, 255, 255), PorterDuff.Mode.DST_IN);

@@ -4,6 +4,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import com.dorlera.launcherxbeta.DragLayer;
 import com.dorlera.launcherxbeta.DragView;
@@ -36,6 +37,14 @@ public abstract class FolderIconPreviewBase {
      * Called before drawing and animating so that subclasses can recompute their geometry.
      */
     public abstract void initValues(int drawableWidth, int measureWidth);
+
+    /**
+     * Whether the item's shared icon filters its bitmap, so that a preview can put the flag back
+     * after drawing. Drawable.isFilterBitmap exists only from API 23; below it, true is assumed.
+     */
+    protected static boolean isFilterBitmap(Drawable drawable) {
+        return Build.VERSION.SDK_INT < 23 || drawable.isFilterBitmap();
+    }
 
     public abstract int getPreviewStyle();
 

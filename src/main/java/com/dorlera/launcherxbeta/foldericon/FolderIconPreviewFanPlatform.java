@@ -11,7 +11,6 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -163,7 +162,7 @@ public class FolderIconPreviewFanPlatform extends FolderIconPreviewBase {
 		if (drawable.mDrawable != null) {
 			oldBounds.set(drawable.mDrawable.getBounds());
 			drawable.mDrawable.setBounds(0, 0, mIconSize, mIconSize);
-			boolean oldFilterBitmap = Build.VERSION.SDK_INT < 23 || drawable.mDrawable.isFilterBitmap();
+			boolean oldFilterBitmap = isFilterBitmap(drawable.mDrawable);
 			drawable.mDrawable.setFilterBitmap(true);
 			// SRC_ATOP darkens only the icon's own pixels; alpha 0 leaves the center untinted.
 			drawable.mDrawable.setColorFilter(Color.argb(drawable.mAlpha, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);

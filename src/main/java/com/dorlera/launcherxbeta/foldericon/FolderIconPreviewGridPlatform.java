@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -122,7 +121,7 @@ public class FolderIconPreviewGridPlatform extends FolderIconPreviewBase {
         	 // put back after drawing at mItemSize.
         	 oldBounds.set(folderDrawable.mDrawable.getBounds());
             folderDrawable.mDrawable.setBounds(0, 0, mItemSize, mItemSize);
-            boolean oldFilterBitmap = Build.VERSION.SDK_INT < 23 || folderDrawable.mDrawable.isFilterBitmap();
+            boolean oldFilterBitmap = isFilterBitmap(folderDrawable.mDrawable);
             folderDrawable.mDrawable.setFilterBitmap(true);
             folderDrawable.mDrawable.draw(canvas);
             folderDrawable.mDrawable.clearColorFilter();

@@ -13,7 +13,6 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -116,7 +115,7 @@ public class FolderIconPreviewStack extends FolderIconPreviewBase {
         if (d != null) {
             oldBounds.set(d.getBounds());
             ColorFilter oldColorFilter = d.getColorFilter();
-            boolean oldFilterBitmap = Build.VERSION.SDK_INT < 23 || d.isFilterBitmap();
+            boolean oldFilterBitmap = isFilterBitmap(d);
             d.setBounds(0, 0, mIconSize, mIconSize);
             d.setFilterBitmap(true);//图像抗锯齿
             // SRC_ATOP tints only the icon's opaque pixels, using white at the slot's alpha.
