@@ -149,7 +149,6 @@ final class WeatherDataGetting
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                is.close();
                 json = sb.toString();
             } catch (Exception e) {
             } finally {

@@ -114,9 +114,10 @@ public final class BitmapUtil {
             h = WALLPAPER_MAX_SIZE;
         }
         float ratio = Math.min(1f, (float) WALLPAPER_MAX_SIZE / Math.max(w, h));
+        int width = Math.max(1, (int) (w * ratio));
+        int height = Math.max(1, (int) (h * ratio));
         try {
-            return scale(toBitmap(drawable, Math.max(1, (int) (w * ratio)), Math.max(1, (int) (h * ratio))),
-                    Math.max(1, (int) (w * ratio)), Math.max(1, (int) (h * ratio)));
+            return scale(toBitmap(drawable, width, height), width, height);
         } catch (Throwable e) {
             return null;
         }

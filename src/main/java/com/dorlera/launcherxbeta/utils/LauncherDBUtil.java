@@ -92,9 +92,7 @@ public final class LauncherDBUtil {
 					bytes = fi.read(byteBuffer);
 				}
 
-				fi.close();
 				fo.flush();
-				fo.close();
 			}
 		} catch (IOException e) {
 		}
