@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import com.dorlera.launcherxbeta.R;
 
 /**
- * onShow forwards to onClick, so if this is registered as a show listener, the confirm logic runs
- * as soon as the dialog appears. It repeats onPositive in AppShortItemEditDialog.
+ * The confirm button's listener. It repeats onPositive in AppShortItemEditDialog.
  */
 final class AppShortItemEditDialogConfirmListener implements
-		DialogInterface.OnShowListener {
+		DialogInterface.OnClickListener {
 	final AppShortItemEditDialog dialog;
 	private final EditText editText;
 
@@ -91,10 +90,5 @@ final class AppShortItemEditDialogConfirmListener implements
 		}
 		AppShortItemEditDialog.setApplyAll(dialog, false);
 		AppShortItemEditDialog.getLauncher(dialog).onItemEditFinished();
-	}
-
-	@Override
-	public void onShow(DialogInterface dialog) {
-		onClick(dialog, 0);
 	}
 }

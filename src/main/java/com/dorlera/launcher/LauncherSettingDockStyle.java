@@ -47,7 +47,7 @@ import java.io.IOException;
 
 /**
  * Settings screen for the dock background: picks an image or color, fill mode, shape and
- * transparency, previews them, and saves them when the screen stops.
+ * transparency, previews them, and saves them when the screen stops for any reason but the picker.
  */
 public class LauncherSettingDockStyle extends Activity implements
 		OnClickListener {
@@ -65,6 +65,7 @@ public class LauncherSettingDockStyle extends Activity implements
 	private DockStyleDrawable.FillMode mFillMode;
 	private DockStyleDrawable.Shape mShape;
 	private boolean bSetChanged;
+	private boolean isPicking;
 	private boolean bShowBgFill = false;
 
 	/**
@@ -164,6 +165,7 @@ public class LauncherSettingDockStyle extends Activity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		isPicking = false;
 
 		if (Activity.RESULT_OK == resultCode) {
 			// 101 is the request code used when the picker is started in onClick.
@@ -224,6 +226,7 @@ public class LauncherSettingDockStyle extends Activity implements
 			// The current color goes to the picker only in color mode.
 			if (isColor)
 				mIntent.putExtra("color", mColor);
+			isPicking = true;
 			startActivityForResult(mIntent, 101);
 			break;
 
@@ -472,8 +475,8 @@ public class LauncherSettingDockStyle extends Activity implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Nothing is saved after discard.
-		if (!bSetChanged)
+		// Nothing is saved after discard, nor while the picker covers this screen.
+		if (!bSetChanged || isPicking)
 			return;
 		SharePrefSetting
 				.setDockStyleSwitch(this, switchDockCustomStyle.isChecked());

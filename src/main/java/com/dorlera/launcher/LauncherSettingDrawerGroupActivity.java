@@ -61,6 +61,13 @@ public class LauncherSettingDrawerGroupActivity extends FragmentActivity {
 
 	}
 
+	private FolderInfo getFolderInfo(long id) {
+		if (this.drawerGroupFragment != null) {
+			return this.drawerGroupFragment.getFolderInfo(id);
+		}
+		return null;
+	}
+
 	private FolderInfo getTabInfo(long id) {
 		if (this.drawerGroupFragment != null) {
 			return this.drawerGroupFragment.getTabInfo(id);

@@ -69,8 +69,8 @@ final class SimpleHideCellLayout extends ViewGroup implements Page {
 		double diagonalPixels = Math.sqrt((width * width) + (height * height));
 		float screenSize = (float) diagonalPixels / densityDpi;
 
-		// Screens under 4.1 in use 4x2 in landscape and 3x3 in portrait. Larger screens use 4
-		// columns, with 3 rows in landscape and 4 in portrait.
+		// Screens under 4.1 in use 4x2 in landscape and 3x3 in portrait. Larger screens use 4x3,
+		// the 12 apps per page that SimpleHideAppsView counts pages by.
 		if (screenSize < 4.1f) {
 			if (isLandscape) {
 				columns = 4;
@@ -81,7 +81,7 @@ final class SimpleHideCellLayout extends ViewGroup implements Page {
 			}
 		} else {
 			columns = 4;
-			rows = isLandscape ? 3 : 4;
+			rows = 3;
 		}
 		
 		if (!isBigTablet) {

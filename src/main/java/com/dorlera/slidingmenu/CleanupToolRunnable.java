@@ -12,11 +12,14 @@ final class CleanupToolRunnable implements Runnable
 {
   final CleanupToolTask task;
   private final float targetPercent;
+  // the used memory before this clean, read before the task stores the new value
+  private final long usedBefore;
   
   CleanupToolRunnable(CleanupToolTask task, float targetPercent)
   {
     this.task = task;
     this.targetPercent = targetPercent;
+    this.usedBefore = CleanupToolTask.getView(task).mRemainMemorySize;
   }
   
   @Override
@@ -39,7 +42,7 @@ final class CleanupToolRunnable implements Runnable
     {
       // sizes in megabytes
       float usedMegabytes = this.task.remainMemory >> 20;
-      int released = (int)((CleanupToolTask.getView(this.task).mRemainMemorySize >> 20) - usedMegabytes);
+      int released = (int)((this.usedBefore >> 20) - usedMegabytes);
       if (released <= 0) {
         Toast.makeText(CleanupToolView.getViewContext(CleanupToolTask.getView(this.task)), R.string.cleaner_widget_toast_have_nothing_to_release, 0).show();
       } else {

@@ -61,5 +61,15 @@ public class CleanupToolViewTest {
         assertEquals("256 MB freed", ShadowToast.getTextOfLatestToast());
         // The launcher's own processes come last and are spared, so the last one killed is music.
         assertEquals("com.example.music", shadowAm.getBackgroundPackage());
+
+        // the split-out task reports what its own clean freed
+        memory.availMem = 896L << 20;
+        new CleanupToolTask(panel).execute();
+        for (int i = 0; i < 300 && !free.getText().toString().startsWith("896"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("128 MB freed", ShadowToast.getTextOfLatestToast());
     }
 }

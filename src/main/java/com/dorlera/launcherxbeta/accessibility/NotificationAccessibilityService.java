@@ -159,7 +159,7 @@ public class NotificationAccessibilityService extends AccessibilityService
                 // 电话通知只处理特定图标，并标记跳过下一次事件
                 if (str.equals("com.android.phone"))
                 {
-                    if (localNotification.icon != R.drawable.ic_qs_stat_sys_battery_0)
+                    if (localNotification.icon != android.R.drawable.stat_notify_missed_call)
                     {
                         return;
                     }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.dorlera.launcherxbeta.R;
+
 /**
  * Search bar layout that tints its icon child with foreColor while the bar is touched or focused.
  */
@@ -73,7 +75,7 @@ public class IcecreamSearchBar extends LinearLayout {
     }
 
     public void onFinishInflate() {
-        this.mImageView = (ImageView) findViewById(this.backColor);
+        this.mImageView = (ImageView) findViewById(R.id.search_button);
     }
 
     public void onWindowFocusChanged(boolean hasWindowFocus) {

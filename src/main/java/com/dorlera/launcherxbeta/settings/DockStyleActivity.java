@@ -60,7 +60,8 @@ import java.io.IOException;
 
 /**
  * Screen for editing the dock background: image, fill mode, shape, tint colour and transparency.
- * Changes are written to preferences in onStop unless the discard menu item cleared bSetChanged.
+ * Changes are written to preferences in onStop unless the discard menu item cleared bSetChanged,
+ * or the screen stopped for the picker, so that a later discard still drops them.
  */
 public class DockStyleActivity extends Activity implements OnClickListener, IColorSelectListener {
     private SwitchButton switchDockCustomStyle;
@@ -85,6 +86,7 @@ public class DockStyleActivity extends Activity implements OnClickListener, ICol
      * resizes mBitmap and rewrites the saved image file.
      */
     private boolean isUseFrame;
+    private boolean isPicking;
     
     /**
      * Applies a new image, mode or colour to the preview and remembers it for saving. Needs
@@ -169,6 +171,7 @@ public class DockStyleActivity extends Activity implements OnClickListener, ICol
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        isPicking = false;
         
             // Request code 101 is the one used in onClick to start PickerActivity.
             if ((resultCode == RESULT_OK) && (requestCode == 101)) {
@@ -233,6 +236,7 @@ public class DockStyleActivity extends Activity implements OnClickListener, ICol
             if (isColor) {
             	intent.putExtra("color", mColor);
             }
+            isPicking = true;
             startActivityForResult(intent, 101);
         } else if (v.getId() == R.id.select_color) {
             showColorDialog();
@@ -649,14 +653,10 @@ public class DockStyleActivity extends Activity implements OnClickListener, ICol
 
 	}
 	
-	/**
-	 * This also runs when PickerActivity covers this screen, so settings may be saved before the
-	 * user returns.
-	 */
 	@Override
 	public void onStop() {
 	    super.onStop();
-	    if (bSetChanged) {
+	    if (bSetChanged && !isPicking) {
 		    PreferenceUtils.setDockStyleSwitch(this, switchDockCustomStyle.isChecked());
 		    PreferenceUtils.setDockStyleTransparency(this, 255 - seekbarTransParency.getProgress());
 

@@ -124,9 +124,11 @@ public class ThemeParseUtils {
             // item.
             return bRetXml | retVal;
         } else if (themeState == ThemeState.ICON) { // Icon
-            // mResName is used here without a null or zero check. Resources.getXml throws
-            // Resources.NotFoundException when the id does not resolve.
+            // A pack without the xml resource has no icon list to read.
             int resId = resources.getIdentifier(themeState.mResName, "xml", packageName);
+            if (resId == 0) {
+                return false;
+            }
             XmlResourceParser xml = resources.getXml(resId);
 
             int eventType;

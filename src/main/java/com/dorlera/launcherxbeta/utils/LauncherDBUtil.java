@@ -72,8 +72,8 @@ public final class LauncherDBUtil {
 	}
 	
 	/**
-	 * Creates missing parent folders, then overwrites outputFile. Any IOException ends the copy
-	 * silently.
+	 * Creates missing parent folders, then overwrites outputFile. An IOException is passed on
+	 * unchecked, so the caller reports the failure.
 	 */
 	private static void copyFile(File inputFile, File outputFile) {
 		try {
@@ -95,6 +95,7 @@ public final class LauncherDBUtil {
 				fo.flush();
 			}
 		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 	

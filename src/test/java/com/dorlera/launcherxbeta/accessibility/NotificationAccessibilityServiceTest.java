@@ -39,5 +39,13 @@ public class NotificationAccessibilityServiceTest {
         assertEquals("com.dorlera.launcher.accessibility.CHANGE_NOTIFICATION", relayed.getAction());
         assertEquals("com.example.mail", relayed.getStringExtra("extra_notification_package"));
         assertEquals("[2 new messages]", relayed.getStringExtra("extra_notification_text"));
+
+        // of the phone app's notifications, the missed call is relayed
+        AccessibilityEvent call = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        call.setPackageName("com.android.phone");
+        call.setParcelableData(new Notification.Builder(app, "calls").setSmallIcon(android.R.drawable.stat_notify_missed_call).build());
+        service.onAccessibilityEvent(call);
+        sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.android.phone", sent.get(sent.size() - 1).getStringExtra("extra_notification_package"));
     }
 }

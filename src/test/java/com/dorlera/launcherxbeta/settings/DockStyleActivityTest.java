@@ -45,4 +45,18 @@ public class DockStyleActivityTest {
         assertTrue(prefs.getBoolean("preference_dock_style_color_available", false));
         assertTrue(new File(activity.getFilesDir(), "preference_dock_background_image").length() > 0);
     }
+
+    @Test
+    public void discardAfterThePickerDropsTheEdits() {
+        ActivityController<DockStyleActivity> controller = Robolectric.buildActivity(DockStyleActivity.class).setup();
+        DockStyleActivity activity = controller.get();
+        activity.findViewById(R.id.shape_rect).performClick();
+        activity.findViewById(R.id.select_theme).performClick();
+        controller.pause().stop(); // the picker covers the screen
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        controller.start().resume();
+        shadowOf(activity).clickMenuItem(R.id.menu_discard);
+        controller.pause().stop();
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("preference_dock_style_shape", -1));
+    }
 }

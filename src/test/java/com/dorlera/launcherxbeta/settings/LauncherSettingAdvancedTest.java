@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Advanced page: backup, restore, reset to defaults and restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +97,22 @@ public class LauncherSettingAdvancedTest {
     }
 
     @Test
+    public void backupThatCannotBeWrittenReportsAnError() throws Exception {
+        LauncherSettingActivity activity = open();
+        File backups = new File(sdcard.getRoot(), "GunnerLauncher/backups");
+        backups.mkdirs();
+        Files.write(new File(backups, "mine").toPath(), new byte[] {1}); // a file where the folder must go
+        clickPreference(activity, "preference_advance_backup");
+        ((EditText) dialog().getCustomView().findViewById(R.id.backupTitleId)).setText("mine");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.pref_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backupKeepsTenNewest() throws Exception {
         LauncherSettingActivity activity = open();
+        activity.getDatabasePath("launcher.db").getParentFile().mkdirs();
+        activity.getDatabasePath("launcher.db").createNewFile();
         File backups = new File(sdcard.getRoot(), "GunnerLauncher/backups");
         for (int i = 0; i < 10; i++) {
             File old = new File(backups, "b" + i);

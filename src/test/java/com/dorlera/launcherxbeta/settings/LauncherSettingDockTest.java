@@ -3,6 +3,8 @@ package com.dorlera.launcherxbeta.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,5 +64,21 @@ public class LauncherSettingDockTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(7, PreferenceUtils.getDockIcons(app));
+    }
+
+    /** The open picker shows again when the page is recreated, as on rotation. */
+    @Test
+    public void openPickerOutlivesRecreation() {
+        StartHarness.installApps();
+        ActivityController<LauncherSettingActivity> controller = Robolectric.buildActivity(LauncherSettingActivity.class,
+                new Intent(app, LauncherSettingActivity.class).putExtra(LauncherSettingActivity.CATEGORY_NAME,
+                        LauncherSettingActivity.DOCK_PAGE)).setup();
+        StartHarness.clickPreference(controller.get(), "preference_dock_icons");
+        AlertDialog before = (AlertDialog) ShadowDialog.getLatestDialog();
+        controller.recreate();
+        AlertDialog after = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(before, after);
+        assertTrue(after.isShowing());
+        assertNotNull(after.findViewById(R.id.hoziontal_picker));
     }
 }

@@ -169,6 +169,27 @@ public class PickerActivityTest {
     }
 
     @Test
+    public void iconPackWithoutIconListStillOffersItsIconForTheApp() throws Exception {
+        install("com.example.icons", "Icons", new IntentFilter("org.adw.launcher.THEMES"));
+        StartHarness.installApps();
+        // the pack has an icon_pack array and an appfilter, but no res/xml/drawable
+        Resources own = app.getResources();
+        ShadowPackageManager.resources.put("com.example.icons", new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+            @Override public int getIdentifier(String name, String type, String pkg) {
+                return "appfilter".equals(name) ? R.xml.appfilter_android_l : "icon_pack".equals(name) ? R.array.menu_icons : 0;
+            }
+        });
+        Intent mail = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, new Intent(app, PickerActivity.class)
+                .setAction(Intent.ACTION_GET_CONTENT).putExtra("themeType", ThemeState.ICON.ordinal())
+                .putExtra("defaultIconIntent", mail)).setup().get();
+        tapRow(await(picker, TextView.class, "Icons"));
+        tapFirstItem(picker);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    }
+
+    @Test
     public void wallpaperPickerOffersTheWallpaperApps() throws Exception {
         IntentFilter walls = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
         walls.addCategory(Intent.CATEGORY_DEFAULT);

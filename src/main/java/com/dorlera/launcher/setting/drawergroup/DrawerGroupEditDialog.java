@@ -126,8 +126,8 @@ public class DrawerGroupEditDialog extends Dialog implements View.OnKeyListener,
 					if(mStyle==MODE_FOLDER_EDIT)
 					{
 						mFolderInfo.setTitle(title.getText());
-						((LauncherSettingDrawerGroupActivity)mContext).updateFolderInfo(mFolderInfo);						
 						mFolderInfo.mKeepFlag=keep_apps.isChecked()?1:0;
+						((LauncherSettingDrawerGroupActivity)mContext).updateFolderInfo(mFolderInfo);
 					}
 					else if(mStyle==MODE_FOLDER_ADD)
 					{
@@ -137,11 +137,11 @@ public class DrawerGroupEditDialog extends Dialog implements View.OnKeyListener,
 						// mFolderInfo.
 						FolderInfo mFolderInfo=new FolderInfo();
 						mFolderInfo.title=name;						
+						mFolderInfo.mKeepFlag=keepFlag;
 						// Container -200 marks a drawer folder, the only kind
 						// DrawergroupFolderFragment lists. The id is read right after as the
 						// sBgFolders key, so it must be set by this call.
 						LauncherModel.addItemToDatabase(mContext, mFolderInfo, -200L, 0, 0, 0, false);
-						mFolderInfo.mKeepFlag=keepFlag;
 						// Putting it in sBgFolders lets lists built from that map include the new
 						// folder.
 						LauncherModel.sBgFolders.put(mFolderInfo.id, mFolderInfo);

@@ -22,12 +22,17 @@ import com.dorlera.launcher.preference.dialog.MaterialDialogBuilder;
 public abstract class AbstractDialogPreference extends DialogPreference {
 
     /**
-     * Base of the subclasses' saved states.
+     * Base of the subclasses' saved states. It holds the dialog's state while the dialog shows,
+     * since DialogPreference saves only a dialog of its own.
      */
     public static class SavedState extends BaseSavedState {
+        boolean isDialogShowing;
+        Bundle dialogBundle;
 
         public SavedState(Parcel source) {
             super(source);
+            isDialogShowing = source.readInt() == 1;
+            dialogBundle = source.readBundle();
         }
 
         public SavedState(Parcelable superState) {
@@ -37,6 +42,8 @@ public abstract class AbstractDialogPreference extends DialogPreference {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
+            dest.writeInt(isDialogShowing ? 1 : 0);
+            dest.writeBundle(dialogBundle);
         }
     }
 
@@ -120,6 +127,31 @@ public abstract class AbstractDialogPreference extends DialogPreference {
         }
         mDialog.setOnDismissListener(this);
         mDialog.show();
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        if (mDialog == null || !mDialog.isShowing()) {
+            return superState;
+        }
+        SavedState state = new SavedState(superState);
+        state.isDialogShowing = true;
+        state.dialogBundle = mDialog.onSaveInstanceState();
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof SavedState)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+        SavedState savedState = (SavedState) state;
+        super.onRestoreInstanceState(savedState.getSuperState());
+        if (savedState.isDialogShowing) {
+            showDialog(savedState.dialogBundle);
+        }
     }
 
     @Override
