@@ -78,6 +78,7 @@ public class LauncherSettingDockTest {
         controller.recreate();
         AlertDialog after = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(before, after);
+        assertFalse(before.isShowing());
         assertTrue(after.isShowing());
         assertNotNull(after.findViewById(R.id.hoziontal_picker));
     }

@@ -1,6 +1,7 @@
 package com.dorlera.launcherxbeta.settings.materialpreference.dialog;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -138,6 +139,10 @@ public abstract class AbstractDialogPreference extends DialogPreference {
         SavedState state = new SavedState(superState);
         state.isDialogShowing = true;
         state.dialogBundle = mDialog.onSaveInstanceState();
+        // The recreated screen shows it again, so this one goes with the old window.
+        if (getContext() instanceof Activity && ((Activity) getContext()).isChangingConfigurations()) {
+            mDialog.dismiss();
+        }
         return state;
     }
 
