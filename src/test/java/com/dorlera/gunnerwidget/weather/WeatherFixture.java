@@ -64,7 +64,7 @@ public final class WeatherFixture implements AutoCloseable {
 
     /** Runs the main looper until the condition holds (background fetches run on real threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

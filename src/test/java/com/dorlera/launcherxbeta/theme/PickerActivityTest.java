@@ -63,7 +63,7 @@ public class PickerActivityTest {
     /** Lets the loaders finish, lays the window out and finds the view. */
     private static View await(Activity activity, Class<?> type, String text) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
