@@ -24,15 +24,13 @@ public abstract class AbstractDialogPreference extends DialogPreference {
 
     /**
      * Base of the subclasses' saved states. It holds the dialog's state while the dialog shows,
-     * since DialogPreference saves only a dialog of its own.
+     * and null otherwise, since DialogPreference saves only a dialog of its own.
      */
     public static class SavedState extends BaseSavedState {
-        boolean isDialogShowing;
         Bundle dialogBundle;
 
         public SavedState(Parcel source) {
             super(source);
-            isDialogShowing = source.readInt() == 1;
             dialogBundle = source.readBundle();
         }
 
@@ -43,7 +41,6 @@ public abstract class AbstractDialogPreference extends DialogPreference {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
-            dest.writeInt(isDialogShowing ? 1 : 0);
             dest.writeBundle(dialogBundle);
         }
     }
@@ -137,7 +134,6 @@ public abstract class AbstractDialogPreference extends DialogPreference {
             return superState;
         }
         SavedState state = new SavedState(superState);
-        state.isDialogShowing = true;
         state.dialogBundle = mDialog.onSaveInstanceState();
         // The recreated screen shows it again, so this one goes with the old window.
         if (getContext() instanceof Activity && ((Activity) getContext()).isChangingConfigurations()) {
@@ -154,7 +150,7 @@ public abstract class AbstractDialogPreference extends DialogPreference {
         }
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
-        if (savedState.isDialogShowing) {
+        if (savedState.dialogBundle != null) {
             showDialog(savedState.dialogBundle);
         }
     }
